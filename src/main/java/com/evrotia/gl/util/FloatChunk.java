@@ -1,0 +1,68 @@
+package com.evrotia.gl.util;
+
+class FloatChunk implements Poolable {
+    /**
+     * Both tables are indexed by type: pool i keeps at most POOL_LIMITS[i] idle chunks of
+     * CAPACITIES[i] floats.
+     */
+    static final int[] CAPACITIES = {
+        128, 1024, 32768
+    };
+    static final int[] POOL_LIMITS = {
+        1024, 512, 32
+    };
+    static final Pool[] POOLS = new Pool[CAPACITIES.length];
+
+    @Override
+    public void setNext(Object next) {
+        setNext((FloatChunk) next);
+    }
+
+    @Override
+    public Object getNext2() {
+        return getNext();
+    }
+
+    static FloatChunk obtain(int type) {
+        return (FloatChunk)POOLS[type].obtain();
+    }
+
+    int used;
+    int level; // position of this chunk in its buffer's chain
+    final int type;
+    final float[] data;
+
+    FloatChunk next;
+    FloatChunk prev;
+
+    FloatChunk(int type) {
+        this.type = type;
+        this.data = new float[CAPACITIES[type]];
+    }
+
+    static {
+        // POOLS is filled when the class loads, before any obtain can run.
+        for (int i = 0; i < CAPACITIES.length; i++) {
+            int limit = POOL_LIMITS[i]; 
+            POOLS[i] = Pools.createPool(new FloatChunkFactory(i), limit);
+        }
+    }
+
+    public void setNext(FloatChunk next) {
+        this.next = next;
+    }
+
+    public FloatChunk getNext() {
+        return next;
+    }
+
+    void recycleAll() {
+        FloatChunk head = this, next;
+        while (head != null) {
+            // next is saved first because release relinks the chunk through next.
+            next = head.next;
+            POOLS[type].release(head);
+            head = next;
+        }
+    }
+}

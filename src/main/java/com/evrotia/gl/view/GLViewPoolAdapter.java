@@ -1,0 +1,34 @@
+package com.evrotia.gl.view;
+
+import com.evrotia.gl.util.PoolFactory;
+import com.evrotia.gl.util.Poolable;
+
+/**
+ * Pool factory that makes plain ViewState objects. The acquire and release hooks do nothing here.
+ */
+final class GLViewPoolAdapter implements PoolFactory {
+    @Override
+    public Poolable newInstance() {
+        return createState();
+    }
+
+    @Override
+    public void onAcquired(Poolable poolable) {
+        onAcquire((ViewState) poolable);
+    }
+
+    @Override
+    public void onReleased(Poolable poolable) {
+        onRelease((ViewState) poolable);
+    }
+
+    public ViewState createState() {
+        return new ViewState();
+    }
+
+    public void onAcquire(ViewState state) {
+    }
+
+    public void onRelease(ViewState state) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.go.launchershell.glwidget.switcher;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+class SwitchObserver extends ContentObserver {
+    final SwitchWidgetLarge widget;
+
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        widget.hasData = false;
+        // Removing a pending message 1 first collapses a burst of changes into one re-query, and
+        // hasData is cleared so the widget reloads.
+        widget.queryHandler.removeMessages(1);
+        Handler queryhandler = widget.queryHandler;
+        int queryid = 1;
+        long delay = 0;
+        queryhandler.sendEmptyMessageDelayed(queryid, delay);
+    }
+
+    public SwitchObserver(SwitchWidgetLarge switchwidgetlarge, Handler handler) {
+        super(handler);
+        widget = switchwidgetlarge;
+    }
+}

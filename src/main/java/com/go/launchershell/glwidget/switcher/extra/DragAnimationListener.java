@@ -1,0 +1,8 @@
+package com.go.launchershell.glwidget.switcher.extra;
+
+public interface DragAnimationListener {
+	/**
+	 * Receives the animation that reached full progress.
+	 */
+	public void onAnimationFinished(DragAnimation animation);
+}

@@ -1,0 +1,33 @@
+package com.go.launchershell.glwidget.switcher.extra;
+
+import android.content.Context;
+
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.widget.GLImageView;
+
+class FadingImageView extends GLImageView {
+	final DragView view;
+
+	public FadingImageView(DragView view, Context context) {
+		super(context);
+		this.view = view;
+	}
+
+	@Override
+	public void draw(GLCanvas canvas) {
+		// Nothing is drawn once progress reaches 1.
+		if (view.progress == 1) {
+			return;
+		}
+		canvas.save();
+		// 动画后半段才开始透明
+		if (view.isDropAnimating && view.progress >= 0.5f) {
+			// Alpha falls from 255 at progress 0.5 to 0 at progress 1. For example, 0.75 gives
+			// 127.
+			int alpha = (int) (255 * 2 * (1 - view.progress));
+			canvas.setAlpha(alpha);
+		}
+		super.draw(canvas);
+		canvas.restore();
+	}
+}

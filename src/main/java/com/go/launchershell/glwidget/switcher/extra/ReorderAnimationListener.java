@@ -1,0 +1,76 @@
+package com.go.launchershell.glwidget.switcher.extra;
+
+import com.go.gl.animation.AlphaAnimation;
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.animation.AnimationSet;
+import com.go.gl.animation.TranslateAnimation;
+import com.go.gl.view.GLView;
+
+import java.util.ArrayList;
+
+/**
+ * 重新排列绑定动画监听
+ */
+class ReorderAnimationListener extends AnimationListenerAdapter {
+	final DragLayer layer;
+	final ArrayList pending;
+
+	ReorderAnimationListener(DragLayer layer, ArrayList pending) {
+		this.layer = layer;
+		this.pending = pending;
+	}
+
+	/**
+	 * 重绑动画播完后操作
+	 */
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// Every finished animation leaves the shared pending list; only the last one to end starts
+		// the follow-up.
+		pending.remove(animation);
+		if (pending.isEmpty()) {
+			int start1 = 0;
+			int end1 = 5;
+
+			// Page 0 animates views 5..9 from the positions of views 0..4; other pages animate
+			// views 0..4 from views 5..9. showViews needs at least ten entries.
+			if (layer.page == 0) {
+				start1 = 5;
+				end1 = 5 + 5;
+			} else {
+				end1 = 5;
+			}
+			int offset = 0;
+			if (layer.page == 0) {
+				offset = 0;
+			} else {
+				offset = 5;
+			}
+
+			for (int i = start1; i < end1; i++, offset++) {
+				AnimationSet set = new AnimationSet(true);
+				set.setInterpolator(DragLayer.decelerateInterpolator);
+
+				// The start offset is the gap between the two views. For example, lefts of 100 and
+				// 400 give -300, which then slides to 0.
+				int left = layer.showViews[offset].getLeft()
+						- layer.showViews[i].getLeft();
+				int top = layer.showViews[offset].getTop()
+						- layer.showViews[i].getTop();
+
+				TranslateAnimation translateAnimation = new TranslateAnimation(
+						left, 0, top, 0);
+				AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+
+				set.addAnimation(translateAnimation);
+				set.addAnimation(alphaAnimation);
+			
+				set.setDuration(300);
+				layer.showViews[i].setVisibility(GLView.VISIBLE);
+				layer.showViews[i].setHasPixelOverlayed(false);
+				layer.showViews[i].startAnimation(set);
+			}
+		}
+	}
+}

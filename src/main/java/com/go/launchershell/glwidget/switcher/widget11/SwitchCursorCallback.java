@@ -1,0 +1,18 @@
+package com.go.launchershell.glwidget.switcher.widget11;
+
+import android.database.Cursor;
+
+import com.go.launchershell.glwidget.switcher.util.CursorQueryCallback;
+
+class SwitchCursorCallback extends CursorQueryCallback {
+	final Switch11View view;
+	SwitchCursorCallback(Switch11View view){
+		this.view=view;
+	}
+	@Override
+	public void onQueryComplete(int i, Object obj, Cursor cursor) {
+		// Passes the cursor to the view unchanged.
+		view.loadFromCursor(cursor);
+	}
+
+}

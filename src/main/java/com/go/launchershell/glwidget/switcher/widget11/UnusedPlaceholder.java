@@ -1,0 +1,7 @@
+package com.go.launchershell.glwidget.switcher.widget11;
+
+/**
+ * Empty class.
+ */
+class UnusedPlaceholder{
+}
