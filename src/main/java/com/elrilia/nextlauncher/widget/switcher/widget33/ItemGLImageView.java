@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.view.GLLinearLayout;
-import com.go.gl.view.GLViewGroup;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.view.GLLinearLayout;
+import com.evrotia.gl.view.GLViewGroup;
 import com.go.launchershell.glwidget.switcher.util.DimenUtil;
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.elrilia.nextlauncher.widget.switcher.widget33.editview.DrawLineView;

@@ -9,12 +9,12 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.go.gl.animation.AlphaAnimation;
-import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLLayoutInflater;
-import com.go.gl.view.GLView;
-import com.go.gl.view.GLViewGroup;
-import com.go.gl.widget.GLImageView;
+import com.evrotia.gl.animation.AlphaAnimation;
+import com.evrotia.gl.view.GLFrameLayout;
+import com.evrotia.gl.view.GLLayoutInflater;
+import com.evrotia.gl.view.GLView;
+import com.evrotia.gl.view.GLViewGroup;
+import com.evrotia.gl.widget.GLImageView;
 import com.go.gowidget.core.IGoWidget3D;
 import com.go.gowidget.core.WidgetCallback;
 import com.go.launchershell.glwidget.switcher.SwitchService;
@@ -167,7 +167,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	@Override
 	public boolean onDeactivate(boolean arg0, Bundle arg1) {
 		// The edit menu is collapsed only when it is not mid-animation.
-		if (!editView.animating) {
+		if (editView != null && !editView.animating) {
 			editView.collapseMenu();
 		}
 		return true;
@@ -178,7 +178,9 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 		dataManager.clearItems();
 		// The observer is removed before this widget's rows are deleted, so a change notification
 		// from the delete reaches no callback of this widget.
-		getContext().getContentResolver().unregisterContentObserver(dataObserver);
+		if (dataObserver != null) {
+			getContext().getContentResolver().unregisterContentObserver(dataObserver);
+		}
 		getContext().getContentResolver().delete(SwitcherProvider.CONTENT_URI, "widget_id = " + widgetId, null);
 		if (editView != null) {
 			editView.cleanup();
@@ -702,7 +704,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 					break;
 				case 19:
 					// This switch is toggled 200 ms after the tap, on this view's handler.
-					postDelayed(new DelayedSwitchRunnable(this, layout), 200L);
+					postDelayed(new PressResetRunnable(this, layout), 200L);
 					break;
 
 				default:

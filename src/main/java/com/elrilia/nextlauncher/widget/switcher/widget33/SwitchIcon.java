@@ -13,8 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.widget.GLImageView;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.widget.GLImageView;
 import com.elrilia.nextlauncher.widget.switcher.R;
 
 /**

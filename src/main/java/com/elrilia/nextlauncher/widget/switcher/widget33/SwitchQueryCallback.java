@@ -38,6 +38,8 @@ class SwitchQueryCallback extends QueryCallback {
 				} finally {
 					c.close();
 				}
+			} else {
+				c.close();
 			}
 		}
 

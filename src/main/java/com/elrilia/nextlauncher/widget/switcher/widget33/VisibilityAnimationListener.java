@@ -2,8 +2,8 @@ package com.elrilia.nextlauncher.widget.switcher.widget33;
 
 import android.view.View;
 
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationListenerAdapter;
 
 /**
  * Sets the view's final visibility when a show or hide animation ends.

@@ -6,9 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.graphics.NinePatchGLDrawable;
-import com.go.gl.view.GLLinearLayout;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.state.NinePatchGLDrawable;
+import com.evrotia.gl.view.GLLinearLayout;
 import com.go.launchershell.glwidget.switcher.util.DimenUtil;
 import com.elrilia.nextlauncher.widget.switcher.R;
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.go.gl.animation.TranslateAnimation;
-import com.go.gl.view.GLLinearLayout;
+import com.evrotia.gl.animation.TranslateAnimation;
+import com.evrotia.gl.view.GLLinearLayout;
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.elrilia.nextlauncher.widget.switcher.widget33.ItemGLImageView;
 import com.elrilia.nextlauncher.widget.switcher.widget33.SwitchIcon;
@@ -52,6 +52,7 @@ public class DrawSliderView extends GLLinearLayout {
 		this.mEndIcon.setImageDrawable(image2.getDrawable());
 
 		setVisible(true);
+		requestLayout();
 		startItem.getIcon().setVisibility(View.GONE);
 		endItem.getIcon().setVisibility(View.GONE);
 	}

@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.widget.switcher.widget33.editview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.view.GLLinearLayout;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.view.GLLinearLayout;
 import com.go.launchershell.glwidget.switcher.util.DimenUtil;
 import com.elrilia.nextlauncher.widget.switcher.widget33.ItemGLImageView;
 

@@ -11,16 +11,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.animation.OvershootInterpolator;
 
-import com.go.gl.animation.AlphaAnimation;
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationSet;
-import com.go.gl.animation.Rotate3DAnimation;
-import com.go.gl.animation.ScaleAnimation;
-import com.go.gl.animation.TranslateAnimation;
-import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLLayoutInflater;
-import com.go.gl.view.GLView;
-import com.go.gl.widget.GLImageView;
+import com.evrotia.gl.animation.AlphaAnimation;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationSet;
+import com.evrotia.gl.animation.Rotate3DAnimation;
+import com.evrotia.gl.animation.ScaleAnimation;
+import com.evrotia.gl.animation.TranslateAnimation;
+import com.evrotia.gl.view.GLFrameLayout;
+import com.evrotia.gl.view.GLLayoutInflater;
+import com.evrotia.gl.view.GLView;
+import com.evrotia.gl.widget.GLImageView;
 import com.go.launchershell.glwidget.switcher.SwitchService;
 import com.go.launchershell.glwidget.switcher.SwitcherChangeReceiver;
 import com.go.launchershell.glwidget.switcher.SwitcherProvider;
@@ -458,10 +458,10 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 
 	@Override
 	public void cleanup() {
-		// Quitting the looper stops the query thread. Anything still posted to queryHandler will
-		// not run afterwards.
+		// Quitting the looper stops the query thread once the messages already due, such as a
+		// pending save, have run.
 		if (this.queryThread != null && this.queryThread.getLooper() != null)
-			this.queryThread.getLooper().quit();
+			this.queryThread.getLooper().quitSafely();
 		super.cleanup();
 	}
 
@@ -755,7 +755,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		// top-left.
 		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * paramsX );
 		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * paramsX);
-		com.go.gl.animation.ScaleAnimation scale = new com.go.gl.animation.ScaleAnimation(1f, paramsX, 1f, paramsX, 0, 0);
+		com.evrotia.gl.animation.ScaleAnimation scale = new com.evrotia.gl.animation.ScaleAnimation(1f, paramsX, 1f, paramsX, 0, 0);
 		scale.setDuration(300);
 		AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
 		alpha.setDuration(300);
@@ -977,7 +977,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		}
 	}
 
-	private void restoreChangedItems(ItemGLImageView paramItemImageView, boolean[] paramArrayOfBoolean) {
+	void restoreChangedItems(ItemGLImageView paramItemImageView, boolean[] paramArrayOfBoolean) {
 		int[] arrayOfInt = this.switchData.getSlots();
 		int coun = arrayOfInt.length;
 		ItemGLImageView localItemImageView2 = this.pressedItem;
