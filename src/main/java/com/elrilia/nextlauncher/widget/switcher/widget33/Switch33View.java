@@ -106,7 +106,9 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 			sliderView.addView(itemView);
 			itemViews[i] = itemView;
 		}
-		setOnLongClickListener(this);
+		// Long-clickable for the whole gesture; its own long click is left to a host listener, since
+		// onLongClick forwards to performLongClick.
+		setLongClickable(true);
 	}
 
 	@Override
