@@ -49,8 +49,9 @@ public class SwitcherProvider extends ContentProvider{
 		SQLiteDatabase db = mSwitchDbHelper.getWritableDatabase();
 		long rowId = db.insert(cdbUrl.table, null, values);
 		// SQLiteDatabase.insert returns -1 on failure, so that case returns null instead of a row
-		// URI.
+		// URI. Observers are told of each new row, as delete and update tell of theirs.
 		if(rowId > 0){
+			getContext().getContentResolver().notifyChange(uri, null);
 			return ContentUris.withAppendedId(uri, rowId);
 		}
 		return null;
