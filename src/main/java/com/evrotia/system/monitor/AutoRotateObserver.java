@@ -2,7 +2,7 @@ package com.evrotia.system.monitor;
 
 import android.database.ContentObserver;
 import android.os.Handler;
-import com.evrotia.system.setting.RotationUtils;
+import com.evrotia.system.setting.AutoRotateSwitch;
 
 class AutoRotateObserver extends ContentObserver {
 	
@@ -19,7 +19,7 @@ class AutoRotateObserver extends ContentObserver {
 		
 		// The cache is updated only after the broadcast, and the -1 start value makes the first
 		// reading always broadcast.
-		if (RotationUtils.isAutoRotateEnabled(monitor.context)) {
+		if (AutoRotateSwitch.isAutoRotateOn(monitor.context)) {
 			if (monitor.rotationState != 1) {
 				monitor.broadcastState("com.evrotia.system.GO_ACTION_AUTOROTATE_CHANGED", 1);
 				monitor.rotationState = 1;

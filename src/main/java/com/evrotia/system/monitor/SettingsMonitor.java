@@ -234,7 +234,7 @@ public class SettingsMonitor {
 		// onChange is then delivered on that thread.
 		Handler handler = new Handler();
 		locationResolver = context.getContentResolver();
-		Uri uri = Settings.System.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		Uri uri = Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		gpsObserver = new GpsObserver(this, handler);
 		locationResolver.registerContentObserver(uri, true, gpsObserver);
 	}

@@ -50,6 +50,16 @@ public class WifiUtil {
 	}
 
 	/**
+	 * @param context
+	 *            The context.
+	 * @return <code>true</code> if the WIFI state cannot be read.
+	 */
+	public static boolean isWifiStateUnknown(Context context) {
+		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		return wm.getWifiState() == WifiManager.WIFI_STATE_UNKNOWN;
+	}
+
+	/**
 	 * Alias for isWifiDisabling().
 	 * 
 	 * @param context

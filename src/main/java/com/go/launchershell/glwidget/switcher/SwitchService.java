@@ -22,18 +22,18 @@ import com.go.launchershell.glwidget.switcher.business.SwitchStatusHelper;
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.evrotia.system.connection.AirplaneModeSwitch;
 import com.evrotia.system.connection.BluetoothSwitch;
-import com.evrotia.system.connection.GpsSwitch;
-import com.evrotia.system.connection.MobileDataSwitch;
-import com.evrotia.system.connection.WifiApSwitch;
-import com.evrotia.system.connection.WifiSwitch;
-import com.evrotia.system.hardware.PowerInfo;
-import com.evrotia.system.hardware.StorageState;
+import com.evrotia.system.hardware.BatteryUtil;
+import com.evrotia.system.hardware.UsbStorageUtil;
 import com.evrotia.system.monitor.SettingsMonitor;
+import com.evrotia.system.network.LocationState;
+import com.evrotia.system.network.MobileDataUtil;
+import com.evrotia.system.network.WifiApUtil;
+import com.evrotia.system.network.WifiUtil;
+import com.evrotia.system.setting.AudioUtil;
 import com.evrotia.system.setting.AutoRotateSwitch;
 import com.evrotia.system.setting.AutoSyncSwitch;
 import com.evrotia.system.setting.HapticFeedbackSwitch;
-import com.evrotia.system.setting.RingerModeSwitch;
-import com.evrotia.system.setting.ScreenSettings;
+import com.evrotia.system.setting.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +61,9 @@ public class SwitchService extends Service {
 	public static void initSwitch(Context context, int switchId) {
 		Intent intent = new Intent(
 				"com.go.launchershell.glwidget.switcher.SwitchService");
+		// The widgets call from the launcher's process, where an intent without a package is
+		// refused (targetSdk 21 and later), so each names this package.
+		intent.setPackage("com.elrilia.nextlauncher.widget.switcher");
 		intent.putExtra("switch_id", switchId);
 		intent.putExtra("switch_init", true);
 		context.startService(intent);
@@ -69,6 +72,7 @@ public class SwitchService extends Service {
 	public static void initAllSwitches(Context context) {
 		Intent intent = new Intent(
 				"com.go.launchershell.glwidget.switcher.SwitchService");
+		intent.setPackage("com.elrilia.nextlauncher.widget.switcher");
 		intent.putExtra("switch_init_all", true);
 		context.startService(intent);
 	}
@@ -81,6 +85,7 @@ public class SwitchService extends Service {
 			int targetState) {
 		Intent intent = new Intent(
 				"com.go.launchershell.glwidget.switcher.SwitchService");
+		intent.setPackage("com.elrilia.nextlauncher.widget.switcher");
 		intent.putExtra("switch_id", switchId);
 		intent.putExtra("switch_state", targetState);
 		context.startService(intent);
@@ -280,7 +285,7 @@ public class SwitchService extends Service {
 	 * only for 2 and 3. Switches 8 and 11 send a level index instead. Switch 13 sends the power
 	 * state, with the changing flag carrying whether the plugged type is 2.
 	 */
-	private void broadcastSwitchStatus(int id, int state, boolean changing) {
+	final void broadcastSwitchStatus(int id, int state, boolean changing) {
 		String action = "com.go.launchershell.glwidget.switcher.glwidget_switch_status_change";
 		Intent intent = new Intent(action);
 		intent.putExtra("switch_id", id);
@@ -294,18 +299,18 @@ public class SwitchService extends Service {
 	}
 
 	// targetState is the switch's current state; most switches are toggled
-	private void applySwitchState(int id, int targetState) {
+	final void applySwitchState(int id, int targetState) {
 		switch (id) {
 		case 1:
 			boolean targetSwich = toSwitchFlag(targetState) != 0;
 			boolean succeed;
 			// When Wi-Fi is to be turned on, the hotspot is switched off first.
 			if (!targetSwich) {
-				if (WifiApSwitch.isWifiApEnabled(this)) {
-					WifiApSwitch.setWifiApEnabled(this, false);
+				if (WifiApUtil.isWifiApEnabled(this)) {
+					WifiApUtil.setWifiApEnabled(this, false);
 				}
 			}
-			succeed = WifiSwitch.setWifiEnabled(this, !targetSwich);
+			succeed = WifiUtil.setWifiEnabled(this, !targetSwich);
 			// If setting Wi-Fi fails, the system Wi-Fi settings screen is opened instead. The
 			// toast appears only when that screen does not exist.
 			if (!succeed) {
@@ -345,7 +350,7 @@ public class SwitchService extends Service {
 				boolean isSwitcher;
 				isSwitcher = toSwitchFlag(targetState) != 0;
 				isSwitcher = !isSwitcher;
-				MobileDataSwitch.setMobileDataEnabled(this, isSwitcher);
+				MobileDataUtil.setMobileDataEnabled(this, isSwitcher);
 			}
 			break;
 		case 3:
@@ -383,11 +388,11 @@ public class SwitchService extends Service {
 			break;
 		case 6:
 			targetSwich = toSwitchFlag(targetState) != 0;
-			AutoSyncSwitch.setAutoSyncOn(this, !targetSwich);
+			AutoRotateSwitch.setAutoRotateOn(this, !targetSwich);
 			break;
 		case 7:
 			targetSwich = toSwitchFlag(targetState) != 0;
-			AutoRotateSwitch.setAutoRotateOn(this, !targetSwich);
+			AutoSyncSwitch.setAutoSyncOn(this, !targetSwich);
 			break;
 		case 8:
 			// The incoming state is the current level index, and the next entry is chosen with
@@ -399,13 +404,13 @@ public class SwitchService extends Service {
 			int newLevel = SwitchConstants.BRIGHTNESS_LEVELS[targetState];
 			// -1 selects automatic brightness
 			if (newLevel == -1) {
-				ScreenSettings.setAutoBrightness(this, true);
+				ScreenUtil.setAutoBrightnessEnabled(this, true);
 				Intent intentRoot = new Intent(getBaseContext(),
 						BrightnessSettingActivity.class);
 				intentRoot.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intentRoot);
 			} else {
-				ScreenSettings.setAutoBrightness(this, false);
+				ScreenUtil.setAutoBrightnessEnabled(this, false);
 
 				Intent intent2 = new Intent(getBaseContext(),
 						BrightnessSettingActivity.class);
@@ -424,7 +429,7 @@ public class SwitchService extends Service {
 			targetState = (targetState + 1)
 					% SwitchConstants.TIMEOUT_MILLIS.length;
 			int newTimeout = SwitchConstants.TIMEOUT_MILLIS[targetState];
-			ScreenSettings.setScreenTimeout(this, newTimeout);
+			ScreenUtil.setScreenTimeout(this, newTimeout);
 			break;
 		case 12:
 			LockScreenLauncher.start(this);
@@ -439,11 +444,11 @@ public class SwitchService extends Service {
 			boolean currOpen = toSwitchFlag(targetState) != 0;
 			if (!currOpen) {
 				// These checks apply only when switching on. Switching off is never blocked here.
-				if (!StorageState.isMassStorageAvailable(this)) {
+				if (!UsbStorageUtil.isUsbMassStorageConnected(this)) {
 					showToast(R.string.sdcard_not_connect_or_not_support_mass);
 					break;
 				}
-				if (!StorageState.isSdcardMounted(this)) {
+				if (!UsbStorageUtil.isStorageMounted(this)) {
 					showToast(R.string.mount_sdcard_first);
 					break;
 				}
@@ -460,7 +465,7 @@ public class SwitchService extends Service {
 		case 15:
 			currOpen = toSwitchFlag(targetState) != 0;
 			// 先判断mass模式，不允许mass模式挂载
-			if (!currOpen && StorageState.isMassStorageEnabled(this)) {
+			if (!currOpen && UsbStorageUtil.isUsbMassStorageEnabled(this)) {
 				showToast(R.string.sdcard_using_mass_mode);
 				break;
 			}
@@ -480,12 +485,12 @@ public class SwitchService extends Service {
 			// if it is on or turning on.
 			if (!targetSwich) {
 				Context context = getApplicationContext();
-				if (WifiSwitch.isWifiEnabled(context)
-						|| WifiSwitch.isWifiEnabling(context)) {
-					WifiSwitch.setWifiEnabled(context, false);
+				if (WifiUtil.isWifiEnabled(context)
+						|| WifiUtil.isWifiEnabling(context)) {
+					WifiUtil.setWifiEnabled(context, false);
 				}
 			}
-			succeed = WifiApSwitch.setWifiApEnabled(this, !targetSwich);
+			succeed = WifiApUtil.setWifiApEnabled(this, !targetSwich);
 			if (!succeed) {
 				try {
 					Intent intent1 = new Intent(Intent.ACTION_MAIN);
@@ -503,35 +508,35 @@ public class SwitchService extends Service {
 			targetSwich = toSwitchFlag(targetState) != 0;
 			// Switch 9 is sound, where 1 means not silent, and its toggle keeps the current
 			// vibrate setting. Switch 10 toggles vibrate and keeps the silent setting.
-			boolean isVibrate = RingerModeSwitch.isVibrateOn(this);
+			boolean isVibrate = AudioUtil.isVibrateOn(this);
 			if (targetSwich) {
 				if (isVibrate) {
-					RingerModeSwitch.setSilentWithVibrate(this);
+					AudioUtil.setRingerVibrate(this);
 				} else {
-					RingerModeSwitch.setSilentWithoutVibrate(this);
+					AudioUtil.setRingerSilent(this);
 				}
 			} else {
 				if (isVibrate) {
-					RingerModeSwitch.setSoundWithVibrate(this);
+					AudioUtil.setNormalWithVibrate(this);
 				} else {
-					RingerModeSwitch.setSoundWithoutVibrate(this);
+					AudioUtil.setNormalWithoutVibrate(this);
 				}
 			}
 			break;
 		case 10:
 			targetSwich = toSwitchFlag(targetState) != 0;
-			boolean isSilent = RingerModeSwitch.isSilent(this);
+			boolean isSilent = !AudioUtil.isRingerNormal(this);
 			if (targetSwich) {
 				if (isSilent) {
-					RingerModeSwitch.setSilentWithoutVibrate(this);
+					AudioUtil.setRingerSilent(this);
 				} else {
-					RingerModeSwitch.setSoundWithoutVibrate(this);
+					AudioUtil.setNormalWithoutVibrate(this);
 				}
 			} else {
 				if (isSilent) {
-					RingerModeSwitch.setSilentWithVibrate(this);
+					AudioUtil.setRingerVibrate(this);
 				} else {
-					RingerModeSwitch.setSoundWithVibrate(this);
+					AudioUtil.setNormalWithVibrate(this);
 				}
 			}
 			break;
@@ -589,7 +594,7 @@ public class SwitchService extends Service {
 		int state;
 		switch (id) {
 		case 14:
-			state = StorageState.isMassStorageEnabled(this) ? 1 : 0;
+			state = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
 			gpsState = state;
 			gpsChanging = changing;
 			broadcastSwitchStatus(id, state, changing);
@@ -601,7 +606,7 @@ public class SwitchService extends Service {
 				sdcardState = 0;
 				broadcastSwitchStatus(id, 0, false);
 			} else {
-				state = StorageState.isSdcardMounted(this) ? 1 : 0;
+				state = UsbStorageUtil.isStorageMounted(this) ? 1 : 0;
 				sdcardState = state;
 				broadcastSwitchStatus(id, state, changing);
 			}			
@@ -619,13 +624,13 @@ public class SwitchService extends Service {
 
 		case 14:
 			// Without a USB connection, switch 14 is reported off whatever the storage state is.
-			if (!PowerInfo.isUsbConnected(this)) {
+			if (!BatteryUtil.isCharging(this)) {
 				gpsState = 0;
 				broadcastSwitchStatus(id, 0, false);
 			} else {
-				gpsState = StorageState.isMassStorageEnabled(this) ? 1 : 0;
+				gpsState = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
 				broadcastSwitchStatus(id,
-						StorageState.isMassStorageEnabled(this) ? 1 : 0, false);
+						UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0, false);
 			}
 			gpsChanging = false;
 			break;
@@ -635,32 +640,32 @@ public class SwitchService extends Service {
 				sdcardState = 0;
 				broadcastSwitchStatus(id, 0, false);
 			} else {
-				sdcardState = StorageState.isSdcardMounted(this) ? 1 : 0;
+				sdcardState = UsbStorageUtil.isStorageMounted(this) ? 1 : 0;
 				broadcastSwitchStatus(id, sdcardState, false);
 			}			
 			break;
 		case 1:
-			if (WifiSwitch.isWifiDisabling(this)) {
+			if (WifiUtil.isWifiDisabling(this)) {
 				broadcastSwitchStatus(id, 3, true);
-			} else if (WifiSwitch.isWifiDisabled(this)) {
+			} else if (WifiUtil.isWifiDisabled(this)) {
 				broadcastSwitchStatus(id, 0, false);
-			} else if (WifiSwitch.isWifiEnabling(this)) {
+			} else if (WifiUtil.isWifiEnabling(this)) {
 				broadcastSwitchStatus(id, 2, true);
-			} else if (WifiSwitch.isWifiEnabled(this)) {
+			} else if (WifiUtil.isWifiEnabled(this)) {
 				broadcastSwitchStatus(id, 1, false);
-			} else if (WifiSwitch.isWifiStateUnknown(this)) {
+			} else if (WifiUtil.isWifiStateUnknown(this)) {
 				broadcastSwitchStatus(id, 0, false);
 			}
 			break;
 		case 2:
-			if (MobileDataSwitch.isMobileDataEnabled(this)) {
+			if (MobileDataUtil.isMobileDataEnabled(this)) {
 				broadcastSwitchStatus(id, 1, false);
 			} else {
 				broadcastSwitchStatus(id, 0, false);
 			}
 			break;
 		case 3:
-			if (GpsSwitch.isGpsEnabled(this)) {
+			if (LocationState.isGpsEnabled(this)) {
 				broadcastSwitchStatus(id, 1, false);
 			} else {
 				broadcastSwitchStatus(id, 0, false);
@@ -694,14 +699,14 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 6:
-			if (AutoSyncSwitch.isAutoSyncOn(this)) {
+			if (AutoRotateSwitch.isAutoRotateOn(this)) {
 				broadcastSwitchStatus(id, 1, false);
 			} else {
 				broadcastSwitchStatus(id, 0, false);
 			}
 			break;
 		case 7:
-			if (AutoRotateSwitch.isAutoRotateOn(this)) {
+			if (AutoSyncSwitch.isAutoSyncOn(this)) {
 				broadcastSwitchStatus(id, 1, false);
 			} else {
 				broadcastSwitchStatus(id, 0, false);
@@ -711,12 +716,12 @@ public class SwitchService extends Service {
 			broadcastSwitchStatus(
 					id,
 					computeBrightnessLevel(
-							ScreenSettings.isAutoBrightness(this),
-							ScreenSettings.getBrightness(this)), false);
+							ScreenUtil.isAutoBrightnessEnabled(this),
+							ScreenUtil.getScreenBrightness(this)), false);
 			break;
 		case 11:
 			broadcastSwitchStatus(id,
-					getTimeoutLevel(ScreenSettings.getScreenTimeout(this)), false);
+					getTimeoutLevel(ScreenUtil.getScreenTimeout(this)), false);
 			break;
 		case 17:
 			if (HapticFeedbackSwitch.isHapticFeedbackOn(this)) {
@@ -730,26 +735,26 @@ public class SwitchService extends Service {
 			broadcastSwitchStatus(id, 0, false);
 			break;
 		case 13:
-			int powerState = PowerInfo.getPowerState(this);
-			boolean pluggedUsb = PowerInfo.getPluggedType(this) == 2;
+			int powerState = BatteryUtil.getBatteryLevel(this);
+			boolean pluggedUsb = BatteryUtil.isCharging(this);
 			broadcastSwitchStatus(id, powerState, pluggedUsb);
 			break;
 		case 16:
-			if (WifiApSwitch.isWifiApEnabled(this)) {
+			if (WifiApUtil.isWifiApEnabled(this)) {
 				broadcastSwitchStatus(id, 1, false);
 			} else {
 				broadcastSwitchStatus(id, 0, false);
 			}
 			break;
 		case 9:
-			if (RingerModeSwitch.isSilent(this)) {
+			if (!AudioUtil.isRingerNormal(this)) {
 				broadcastSwitchStatus(id, 0, false);
 			} else {
 				broadcastSwitchStatus(id, 1, false);
 			}
 			break;
 		case 10:
-			if (RingerModeSwitch.isVibrateOn(this)) {
+			if (AudioUtil.isVibrateOn(this)) {
 				broadcastSwitchStatus(id, 1, false);
 			} else {
 				broadcastSwitchStatus(id, 0, false);

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import com.evrotia.system.toggles.AutoRotationUtil;
-import com.evrotia.system.toggles.BluetoothUtil;
+import com.evrotia.system.connection.AirplaneModeSwitch;
+import com.evrotia.system.connection.BluetoothSwitch;
 import com.evrotia.system.network.LocationState;
 import com.evrotia.system.network.MobileDataUtil;
 import com.evrotia.system.network.WifiApUtil;
 import com.evrotia.system.network.WifiUtil;
-import com.evrotia.system.settings.AirplaneModeUtil;
 import com.evrotia.system.setting.AudioUtil;
-import com.evrotia.system.settings.KeepScreenOnUtil;
-import com.evrotia.system.setting.RotationUtils;
+import com.evrotia.system.setting.AutoRotateSwitch;
+import com.evrotia.system.setting.AutoSyncSwitch;
+import com.evrotia.system.setting.HapticFeedbackSwitch;
 import com.evrotia.system.setting.ScreenUtil;
 import com.evrotia.system.hardware.BatteryUtil;
 import com.evrotia.system.hardware.UsbStorageUtil;
@@ -70,7 +70,7 @@ public class SwitchStatusHelper {
 		case 4: //Bluetooth
 			// Maps adapter states to the same codes as wifi. -1 gives 0, and any state not listed
 			// keeps 0 and leaves transitional[0] untouched.
-			switch (BluetoothUtil.getState(context)) {
+			switch (BluetoothSwitch.getBluetoothState(context)) {
             case -1:
                 ret = 0;
                 transitional[0] = false;
@@ -93,41 +93,41 @@ public class SwitchStatusHelper {
                 break;
         }
 			break;
-		case 5: //AutoRotation
-			if (AutoRotationUtil.isEnabled(context)) {
+		case 5: //airplane mode
+			if (AirplaneModeSwitch.isAirplaneModeOn(context)) {
 				ret = 1;
 			}
 			transitional[0] = false;
 			break;
-		case 6: //HeadRotation
-			if (RotationUtils.isEnabled(context)) {
+		case 6: //auto rotate
+			if (AutoRotateSwitch.isAutoRotateOn(context)) {
 				ret = 1;
 			}
 			transitional[0] = false;
 			break;
-		case 7: //KeepScreenOn
-			if (KeepScreenOnUtil.isEnabled(context)) {
+		case 7: //sync
+			if (AutoSyncSwitch.isAutoSyncOn(context)) {
 				ret = 1;
 			}
 			transitional[0] = false;
 			break;
 		case 8: //Brightness
-			boolean autoBrightness = ScreenUtil.isAutoBrightness(context);
-			int brightness = ScreenUtil.getBrightness(context);
+			boolean autoBrightness = ScreenUtil.isAutoBrightnessEnabled(context);
+			int brightness = ScreenUtil.getScreenBrightness(context);
 			ret = brightnessLevel(autoBrightness, brightness);
 			transitional[0] = false;
 			break;
-		case 9: //Min sound
-			boolean min = AudioUtil.isMinVolume(context);
-			// 1 here means the volume is above its minimum, not that a minimum mode is on.
-			if (!min) {
+		case 9: //sound
+			boolean silent = !AudioUtil.isRingerNormal(context);
+			// 1 here means the ringer plays sound: neither silent nor vibrate mode.
+			if (!silent) {
 				ret = 1;
 			}
 			transitional[0] = false;
 			break;
-		case 10: //Max sound
-			boolean max = AudioUtil.isMaxVolume(context);
-			if (max) {
+		case 10: //vibrate
+			boolean vibrate = AudioUtil.isVibrateOn(context);
+			if (vibrate) {
 				ret = 1;
 			}
 			transitional[0] = false;
@@ -143,43 +143,43 @@ public class SwitchStatusHelper {
 		case 13: //battery
 			// Returns the battery level itself rather than an on/off code. transitional carries
 			// the charging flag instead.
-			ret = BatteryUtil.getLevel(context);
-			int status = BatteryUtil.getStatus(context);
+			ret = BatteryUtil.getBatteryLevel(context);
+			int status = BatteryUtil.getBatteryStatus(context);
 			boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
 			transitional[0] = charging;
 			break;
 		case 14:
-			if (BatteryUtil.isAvailable(context)) {
-				boolean isUsbStorageEnable = UsbStorageUtil.isUsbStorageEnabled(context);
+			if (BatteryUtil.isCharging(context)) {
+				boolean isUsbStorageEnable = UsbStorageUtil.isUsbMassStorageEnabled(context);
 				ret = isUsbStorageEnable ? 1 : 0;
 				transitional[0] = false;
 			} else {
 				transitional[0] = false;
 			}
 			break;
-		case 15: //HotSpot
+		case 15: //SD card mounted
 			if (Build.VERSION.SDK_INT >= 8) {
-			boolean isWifiApEnable =UsbStorageUtil.isHotSpotEnabled(context);
-					ret = isWifiApEnable ? 1 : 0;
+			boolean isMounted =UsbStorageUtil.isStorageMounted(context);
+					ret = isMounted ? 1 : 0;
 					transitional[0] = false;
 			} else {
 				transitional[0] = false;
 			}
 			break;
 		case 16: //wifiAP
-			boolean isWifiApEnable = WifiApUtil.isEnabled(context);
+			boolean isWifiApEnable = WifiApUtil.isWifiApEnabled(context);
 			ret = isWifiApEnable ? 1 : 0;
 			transitional[0] = false;
 			break;
-		case 17: //airportmode
-			boolean isFlyModeOpened = AirplaneModeUtil.isEnabled(context);
-			ret = isFlyModeOpened ? 1 : 0;
+		case 17: //haptic feedback
+			boolean isHapticOn = HapticFeedbackSwitch.isHapticFeedbackOn(context);
+			ret = isHapticOn ? 1 : 0;
 			transitional[0] = false;
 			break;
-		case 18: //bestSaver
+		case 18: //flashlight
 			transitional[0] = false;
 			break;
-		case 19: //SaverCustom
+		case 19: //volume
 			transitional[0] = false;
 			break;
 		default:
