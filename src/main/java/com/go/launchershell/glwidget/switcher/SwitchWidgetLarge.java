@@ -28,7 +28,7 @@ import com.go.launchershell.glwidget.switcher.business.SwitchActions;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimation;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimationListener;
 import com.go.launchershell.glwidget.switcher.extra.DragLayer;
-import com.go.launchershell.glwidget.switcher.query.ContentQueryHandler;
+import com.go.launchershell.glwidget.switcher.util.ContentQueryHandler;
 import com.elrilia.nextlauncher.widget.switcher.R;
 
 import java.util.ArrayList;
@@ -575,7 +575,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
             if(item == null)
                 return;
 
-            int value = state.value;
+            int value = state.state;
             int flag = itemView.getFlag();
             itemView.setState(value);
             
@@ -633,7 +633,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
                 invalidate();
             }
         }
-        state.value = value;
+        state.state = value;
         state.enabled = enabled;
         
         SwitchItemView itemView = findItemById(switchId);

@@ -548,7 +548,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 						itemStates.put(mode, itemState);
 					}
 					itemState.state = state;
-					itemState.mask = mask;
+					itemState.enabled = mask;
 					applyItemState(itemView, item, state, mask);
 				}
 			}

@@ -705,8 +705,8 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 						showPendingIfReady();
 					}
 				}
-				state.level = level;
-				state.active = isActive;
+				state.state = level;
+				state.enabled = isActive;
 				updateItemValue(item, switchItem, level, isActive);
 			}
 		}
@@ -941,7 +941,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 				SwitchItemState state = (SwitchItemState) switchStates
 						.get(Integer.valueOf(switchId));
-				updateItemValue(item, switchItem, state.level, state.active);
+				updateItemValue(item, switchItem, state.state, state.enabled);
 			}
 		}
 
@@ -984,7 +984,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 						SwitchItemState state = (SwitchItemState) switchStates
 								.get(Integer.valueOf(switchId));
 						if (state != null) {
-							updateItemValue(item, switchItem, state.level, state.active);
+							updateItemValue(item, switchItem, state.state, state.enabled);
 						}
 					}
 					// Shift animations hide switch views, so every rebound slot is made visible
