@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** SwitchService started as the widgets start it, heard through SwitcherChangeReceiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +177,22 @@ public class SwitchServiceTest {
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertEquals(1, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertFalse(wifi.isWifiEnabled());
+	}
+
+	@Test
+	public void brightnessTapShowsNextLevelThenFinishes() {
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 150);
+		SwitchService.setSwitchState(app, 8, 2);
+		run();
+		assertEquals(255, system(Settings.System.SCREEN_BRIGHTNESS));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(BrightnessSettingActivity.class.getName(), started.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(BrightnessSettingActivity.class, started).setup().get();
+		assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertFalse(screen.isFinishing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
