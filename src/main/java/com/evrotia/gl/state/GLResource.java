@@ -32,7 +32,7 @@ class GLResource implements Poolable {
     }
 
     @Override
-    public GLResource getNext() {
+    public Object getNext2() {
         return nextFree;
     }
 }

@@ -1,21 +1,22 @@
 package com.evrotia.gl.state;
 
 import com.evrotia.gl.util.PoolFactory;
+import com.evrotia.gl.util.Poolable;
 
 /**
  * Hooks do nothing because every delete* call overwrites glName and kind.
  */
-final class GLResourcePoolFactory implements PoolFactory<GLResource> {
+final class GLResourcePoolFactory implements PoolFactory {
     GLResourcePoolFactory() {}
 
     @Override
-    public void onAcquire(GLResource value) {}
+    public void recycle(Poolable value) {}
 
     @Override
-    public void onRelease(GLResource value) {}
+    public void reset(Poolable value) {}
 
     @Override
-    public GLResource create() {
+    public Poolable create() {
         return new GLResource();
     }
 }

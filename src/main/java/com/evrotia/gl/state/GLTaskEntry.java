@@ -25,7 +25,7 @@ class GLTaskEntry implements Poolable {
     }
 
     @Override
-    public GLTaskEntry getNext() {
+    public Object getNext2() {
         return nextFree;
     }
 

@@ -1,18 +1,19 @@
 package com.evrotia.gl.state;
 
 import com.evrotia.gl.util.PoolFactory;
+import com.evrotia.gl.util.Poolable;
 
-final class GLTaskPoolFactory implements PoolFactory<GLTaskEntry> {
+final class GLTaskPoolFactory implements PoolFactory {
     GLTaskPoolFactory() {}
 
     @Override
-    public void onAcquire(GLTaskEntry value) {}
+    public void recycle(Poolable value) {}
 
     @Override
-    public void onRelease(GLTaskEntry value) {}
+    public void reset(Poolable value) {}
 
     @Override
-    public GLTaskEntry create() {
+    public Poolable create() {
         return new GLTaskEntry();
     }
 }

@@ -8,7 +8,7 @@ import com.evrotia.gl.view.GLContentView;
 
 public class GLTaskScheduler {
     static long frameTime;
-    static final Pool taskPool = Pools.create(
+    static final Pool taskPool = Pools.createPool(
             new GLTaskPoolFactory(), 1024);
     static final RingBuffer taskQueue = new RingBuffer(1024);
     static final Object lock = new Object();
@@ -25,7 +25,7 @@ public class GLTaskScheduler {
             synchronized (lock) {
                 // Same lock the executor takes to release or requeue, so pool and queue changes do
                 // not interleave.
-                GLTaskEntry entry = (GLTaskEntry) taskPool.acquire();
+                GLTaskEntry entry = (GLTaskEntry) taskPool.obtain();
                 entry.task = lifecycle;
                 entry.time = GLContentView.getCurrentFrameTime();
                 entry.type = GLTaskEntry.START;

@@ -16,7 +16,7 @@ import java.util.HashSet;
  * issues the GL calls, so it must run on the thread with the current GL context.
  */
 public class TextureManager {
-    private static final Pool resourcePool = Pools.create(
+    private static final Pool resourcePool = Pools.createPool(
             new GLResourcePoolFactory(), 1024);
     private static final RingBuffer recycleQueue = new RingBuffer(1024);
 
@@ -124,7 +124,7 @@ public class TextureManager {
     public void deleteFramebuffer(int name) {
         // Name 0 is GL's reserved "no object" name and is never queued.
         if (name != 0) {
-            GLResource res = (GLResource) resourcePool.acquire();
+            GLResource res = (GLResource) resourcePool.obtain();
             res.glName = name;
             res.kind = GLResource.FRAMEBUFFER;
             recycleQueue.add(res);
@@ -133,7 +133,7 @@ public class TextureManager {
 
     public void deleteRenderbuffer(int name) {
         if (name != 0) {
-            GLResource res = (GLResource) resourcePool.acquire();
+            GLResource res = (GLResource) resourcePool.obtain();
             res.glName = name;
             res.kind = GLResource.RENDERBUFFER;
             recycleQueue.add(res);
@@ -142,7 +142,7 @@ public class TextureManager {
 
     public void deleteTexture(int name) {
         if (name != 0) {
-            GLResource res = (GLResource) resourcePool.acquire();
+            GLResource res = (GLResource) resourcePool.obtain();
             res.glName = name;
             res.kind = GLResource.TEXTURE;
             recycleQueue.add(res);
@@ -151,7 +151,7 @@ public class TextureManager {
 
     public void deleteBuffer(int name) {
         if (name != 0) {
-            GLResource res = (GLResource) resourcePool.acquire();
+            GLResource res = (GLResource) resourcePool.obtain();
             res.glName = name;
             res.kind = GLResource.BUFFER;
             recycleQueue.add(res);

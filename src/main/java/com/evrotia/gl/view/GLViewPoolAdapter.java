@@ -8,17 +8,17 @@ import com.evrotia.gl.util.Poolable;
  */
 final class GLViewPoolAdapter implements PoolFactory {
     @Override
-    public Poolable newInstance() {
+    public Poolable create() {
         return createState();
     }
 
     @Override
-    public void onAcquired(Poolable poolable) {
+    public void recycle(Poolable poolable) {
         onAcquire((ViewState) poolable);
     }
 
     @Override
-    public void onReleased(Poolable poolable) {
+    public void reset(Poolable poolable) {
         onRelease((ViewState) poolable);
     }
 
