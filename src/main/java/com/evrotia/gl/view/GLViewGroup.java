@@ -18,7 +18,7 @@ import android.view.animation.Transformation;
 import com.evrotia.gl.animation.Animation;
 import com.evrotia.gl.animation.GLTransformation;
 import com.evrotia.gl.state.GLCanvas;
-import com.evrotia.gl.state.GLEffect;
+import com.evrotia.gl.state.RenderTarget;
 import com.evrotia.gl.state.callback.StateCallback;
 
 import java.util.ArrayList;
@@ -321,7 +321,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 
 			boolean scalingRequired = false;
 
-			GLEffect effect = null;
+			RenderTarget effect = null;
 
 			// An effect is requested only when bit 0x8000 or bit 0x4000 (setChildrenAnimated) is
 			// set.
@@ -343,10 +343,10 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				// With an effect the canvas is moved by the position only, and each state callback
 				// receives the effect returned by the previous one; only the first call gets false
 				// as its last argument.
-				if (child.hasStateCallbacks) {
+				if (child.stateCallbacksEnabled) {
 					boolean first = true;
 					for (StateCallback callback : child.stateCallbacks) {
-						effect = callback.apply(canvas, getRenderContext(), effect, !first);
+						effect = callback.apply(canvas, getResources(), effect, !first);
 						first = false;
 					}
 				}
@@ -516,10 +516,48 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		addView(child, -1);
 	}
 
+	public void addView(GLView child) {
+		addView(child, -1);
+	}
+
+	public void addView(GLView child, int width, int height) {
+		ViewGroup.LayoutParams params = generateDefaultLayoutParams();
+		params.width = width;
+		params.height = height;
+		addViewInternal(child, -1, params);
+	}
+
+	@Override
+	public void removeChild(GLView child) {
+		removeView(child);
+	}
+
+	@Override
+	public boolean hasChild(GLView child) {
+		return indexOfChild(child) >= 0;
+	}
+
+	@Override
+	public void bringChildToFront(GLView child) {
+		int index = indexOfChild(child);
+		if (index >= 0) {
+			removeChildAt(index);
+			addChildAt(child, this.childCount);
+			child.parent = this;
+			requestLayout();
+			invalidate();
+		}
+	}
+
+	@Override
+	public GLViewParent2 getParentWrapper() {
+		return this.parent;
+	}
+
 	public void addView(GLView child, int index) {
 		ViewGroup.LayoutParams params = child.getLayoutParams();
 		if (params == null) {
-			params = generateDefaultLayoutParams2();
+			params = generateDefaultLayoutParams();
 			if (params == null) {
 				throw new IllegalArgumentException("generateDefaultLayoutParams() cannot return null");
 			}
@@ -559,7 +597,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			throw new IllegalStateException("The specified child already has a parent. You must call removeView() on the child's parent first.");
 		}
 		if (!checkLayoutParams(params)) {
-			params = convertLayoutParams(params);
+			params = generateLayoutParams(params);
 		}
 		// Assigning the field directly avoids setLayoutParams, which is used only when a layout
 		// request is wanted.
@@ -595,7 +633,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		}
 	}
 
-	public void removeView2(GLView view) {
+	public void removeView(GLView view) {
 		removeViewInner(view);
 	}
 
@@ -671,11 +709,11 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		return new ViewGroup.LayoutParams(getContext(), attrs);
 	}
 
-	protected ViewGroup.LayoutParams convertLayoutParams(ViewGroup.LayoutParams p) {
+	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
 		return p;
 	}
 
-	protected ViewGroup.LayoutParams generateDefaultLayoutParams2() {
+	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
 		return new ViewGroup.LayoutParams(-2, -2);
 	}
 
@@ -810,7 +848,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				this.touchTarget = null;
 			}
 
-			if ((disallowIntercept) || (!interceptTouchEvent(ev))) {
+			if ((disallowIntercept) || (!onInterceptTouchEvent(ev))) {
 				ev.setAction(0);
 
 				int scrolledXInt = (int) scrolledXFloat;
@@ -858,7 +896,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			return handled;
 		}
 		else {
-			if ((disallowIntercept) || (!interceptTouchEvent(ev))) {
+			if ((disallowIntercept) || (!onInterceptTouchEvent(ev))) {
 				if (isUpOrCancel) {
 					this.touchTarget = null;
 				}
@@ -904,7 +942,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		}
 	}
 
-	public boolean interceptTouchEvent(MotionEvent ev) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return false;
 	}
 

@@ -28,4 +28,12 @@ public interface GLViewParent2 {
 	GLViewParent2 getParentWrapper();
 	
 	GLViewParent2 focusSearch(int[] position, Rect previousFocusRect);
+
+	boolean showContextMenuForChild(GLView child);
+
+	void clearChildFocus(GLView child);
+
+	void focusableViewAvailable(GLView child);
+
+	void childDrawableStateChanged(GLView child);
 }

@@ -20,7 +20,7 @@ import com.evrotia.gl.state.BitmapTexture;
 import com.evrotia.gl.state.BitmapUtils;
 import com.evrotia.gl.state.CleanupListener;
 import com.evrotia.gl.state.GLCanvas;
-import com.evrotia.gl.state.GLDrawable;
+import com.evrotia.gl.state.RenderTarget;
 import com.evrotia.gl.state.ResultHandle;
 import com.evrotia.gl.state.ResultListener;
 import com.evrotia.gl.state.TextureManager;
@@ -165,7 +165,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     	
     	// add container to viewgroup
         if (container.getParent() == null) {
-        	final GLContentView p = getContentView();
+        	final GLContentView p = getGLContentView();
         	if (p != null) {
         		final ViewGroup host = p.getHostViewGroup();
         		if (host != null) {
@@ -191,7 +191,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     	// Lets refreshDensity spot texture loss that happens while detached.
     	lastVersion = m.getGeneration();
     	
-    	final GLContentView p = getContentView();
+    	final GLContentView p = getGLContentView();
     	if (p != null) {
     		final ViewGroup host = p.getHostViewGroup();
     		if (host != null) {
@@ -437,7 +437,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
             // Each callback wraps the drawable returned by the one before. The first gets
             // needVariable false and the rest true. The last drawable returned is drawn.
             if (stateCallbacksEnabled) {
-                GLDrawable s = rootDrawable;
+                RenderTarget s = rootDrawable;
                 StateCallback[] cbs = stateCallbacks;
                 int N = cbs.length;
                 boolean needVariable = false;
