@@ -1,0 +1,100 @@
+package com.evrotia.gl.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import com.evrotia.gl.GLActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** A GL tree in a GLContentView inside a GLActivity: drawn where it is laid out, and touched. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GLContentViewTest {
+	private GLActivity activity;
+	private GLContentView content;
+	private GLFrameLayout root;
+	private GLView box;
+	private int clicks;
+	private int longClicks;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(GLActivity.class).setup().get();
+		content = new GLContentView(activity, false);
+		activity.setSurfaceView(content, false);
+		root = new GLFrameLayout(activity);
+		box = new GLView(activity);
+		box.setId(7);
+		box.setBackgroundDrawable(new ColorDrawable(Color.RED));
+		root.addView(box, new GLFrameLayout.LayoutParams(40, 30, Gravity.RIGHT | Gravity.BOTTOM));
+		activity.setContentGlView(root);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void activityShowsTheTreeWhereTheLayoutPutsIt() {
+		assertSame(box, activity.findGLViewById(7));
+		int w = content.getWidth();
+		int h = content.getHeight();
+		assertTrue(w > 40 && h > 30);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		content.draw(new Canvas(bitmap));
+		assertEquals(Color.RED, bitmap.getPixel(w - 20, h - 15));
+		assertEquals(Color.BLACK, bitmap.getPixel(w - 60, h - 15));
+		assertEquals(Color.BLACK, bitmap.getPixel(w - 20, h - 45));
+	}
+
+	@Test
+	public void tapClicksAndHeldPressLongClicks() {
+		box.setOnClickListener(v -> clicks++);
+		box.setOnLongClickListener(v -> {
+			longClicks++;
+			return true;
+		});
+		int x = content.getWidth() - 10;
+		int y = content.getHeight() - 10;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		assertEquals(1, clicks);
+		assertEquals(0, longClicks);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
+		assertFalse(box.isPressed());
+
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 1));
+		assertTrue(box.isPressed());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+		touch(MotionEvent.ACTION_UP, x, y);
+		assertEquals(1, longClicks);
+		assertEquals(1, clicks);
+		assertFalse(box.isPressed());
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		content.dispatchTouchEvent(e);
+		e.recycle();
+	}
+}
