@@ -2,6 +2,7 @@ package com.evrotia.gl.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.evrotia.gl.GLActivity;
+import com.evrotia.gl.animation.AlphaAnimation;
+import com.evrotia.gl.animation.Animation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,34 @@ public class GLContentViewTest {
 		assertEquals(1, longClicks);
 		assertEquals(1, clicks);
 		assertFalse(box.isPressed());
+	}
+
+	@Test
+	public void framesKeepComingWhileAChildAnimates() {
+		AlphaAnimation fade = new AlphaAnimation(1, 0);
+		fade.setDuration(300);
+		boolean[] ended = new boolean[1];
+		fade.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationStart(Animation a) {
+			}
+
+			public void onAnimationEnd(Animation a) {
+				ended[0] = true;
+			}
+
+			public void onAnimationRepeat(Animation a) {
+			}
+		});
+		box.startAnimation(fade);
+		// Robolectric has no surface, so frames are drawn here by hand; each one asks for the next.
+		Canvas canvas = new Canvas(Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 8; i++) {
+			content.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			assertTrue(ended[0] || content.isDirty());
+		}
+		assertTrue(ended[0]);
+		assertNull(box.getAnimation());
 	}
 
 	private void touch(int action, float x, float y) {

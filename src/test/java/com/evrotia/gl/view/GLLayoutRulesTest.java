@@ -8,16 +8,15 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The layout and hit-testing rules the GL widgets rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GLLayoutRulesTest {
-	private final Context context = ApplicationProvider.getApplicationContext();
+	private final Context context = RuntimeEnvironment.getApplication();
 
 	private static void layout(GLView root, int w, int h) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
