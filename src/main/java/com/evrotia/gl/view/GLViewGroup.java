@@ -66,8 +66,8 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 	
 	private void initGroup() {
-		// Starts with bits 16, 64, 128 and 16384 set, before-descendants focus and room for 12
-		// children.
+		// Starts with group bits 16, 64 and 16384 set, view flag 128 (will not draw) set,
+		// before-descendants focus and room for 12 children.
 		setFlags(128, 128);
 		this.flags |= 16;
 		this.flags |= 64;
