@@ -51,7 +51,6 @@ public class GLContentView extends View implements GLViewParent2 {
 		windowHost.handler = new Handler(Looper.getMainLooper());
 		rootGroup = new GLFrameLayout(context);
 		rootGroup.assignParent(this);
-		setFocusableInTouchMode(true);
 	}
 
 	public static long getCurrentFrameTime() {

@@ -3,7 +3,6 @@ package com.evrotia.gl.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -161,10 +160,11 @@ public class GLView implements Drawable.Callback {
 		if (padding >= 0) {
 			setPadding(padding, padding, padding, padding);
 		} else {
-			setPadding(a.getDimensionPixelSize(attr(android.R.attr.paddingLeft), 0),
-					a.getDimensionPixelSize(attr(android.R.attr.paddingTop), 0),
-					a.getDimensionPixelSize(attr(android.R.attr.paddingRight), 0),
-					a.getDimensionPixelSize(attr(android.R.attr.paddingBottom), 0));
+			// A side without its own attribute keeps the background's padding.
+			setPadding(a.getDimensionPixelSize(attr(android.R.attr.paddingLeft), paddingLeft),
+					a.getDimensionPixelSize(attr(android.R.attr.paddingTop), paddingTop),
+					a.getDimensionPixelSize(attr(android.R.attr.paddingRight), paddingRight),
+					a.getDimensionPixelSize(attr(android.R.attr.paddingBottom), paddingBottom));
 		}
 		int flags = 0;
 		if (a.getBoolean(attr(android.R.attr.focusable), false)) {
@@ -1009,14 +1009,14 @@ public class GLView implements Drawable.Callback {
 
 	/** Frees what the view holds; subclasses release their drawables and textures. */
 	public void cleanup() {
-		onDetachedFromWindow();
+		cancelLongPress();
+		if (unsetPressedState != null) {
+			handler().removeCallbacks(unsetPressedState);
+		}
 		if (background != null) {
 			background.setCallback(null);
 		}
-		if (animation != null) {
-			animation.cancel();
-			animation = null;
-		}
+		animation = null;
 	}
 
 	protected void dispatchSaveState(SparseArray container) {
