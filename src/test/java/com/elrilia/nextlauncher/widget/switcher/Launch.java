@@ -7,6 +7,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evrotia.gl.view.GLContentView;
+import com.evrotia.gl.view.GLView;
+import com.evrotia.gl.view.GLViewGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,13 +59,39 @@ public class Launch {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String id = view.getId() > 0 ? " " + view.getResources().getResourceEntryName(view.getId()) : "";
-		System.out.println(indent + view.getClass().getSimpleName() + id + " " + view.getWidth() + "x" + view.getHeight());
+		System.out.println(indent + view.getClass().getSimpleName() + name(view.getResources(), view.getId()) + " "
+				+ view.getWidth() + "x" + view.getHeight());
+		if (view instanceof GLContentView && ((GLContentView) view).getContentView() != null) {
+			describe(((GLContentView) view).getContentView(), indent + "  ");
+		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				describe(group.getChildAt(i), indent + "  ");
 			}
+		}
+	}
+
+	private static void describe(GLView view, String indent) {
+		if (view.getVisibility() != GLView.VISIBLE) {
+			return;
+		}
+		System.out.println(indent + view.getClass().getSimpleName() + name(view.getResources(), view.getId()) + " "
+				+ view.getWidth() + "x" + view.getHeight()
+				+ " at " + view.getLeft() + "," + view.getTop() + (view.isSelected() ? " selected" : ""));
+		if (view instanceof GLViewGroup) {
+			GLViewGroup group = (GLViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
+	private static String name(android.content.res.Resources resources, int id) {
+		try {
+			return id > 0 ? " " + resources.getResourceEntryName(id) : "";
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return "";
 		}
 	}
 }
