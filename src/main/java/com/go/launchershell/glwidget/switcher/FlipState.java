@@ -1,6 +1,6 @@
 package com.go.launchershell.glwidget.switcher;
 
-import com.go.gl.animation.Rotate3DAnimation;
+import com.evrotia.gl.animation.Rotate3DAnimation;
 
 /**
  * Holds one item's flip animation; flipping starts false.

@@ -23,7 +23,7 @@ public class SaveSwitchesTask extends AsyncTask<Void, Void, Void> {
 			// Replaces this widget's rows: all are deleted, then the current ids are written back.
 			// widgetId is an int, so no quoting is needed.
 			resolver.delete(SwitcherProvider.CONTENT_URI, where.toString(), null);
-			int switchIds[] = widget.switchConfig.getSwitchIds();
+			int switchIds[] = widget.switchConfig.getOrder();
 			ContentValues valuesArray[] = new ContentValues[switchIds.length];
 			int i = 0;
 			for (i = 0; i < switchIds.length; i++) {

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import com.go.gl.view.GLView;
+import com.evrotia.gl.view.GLView;
 
 public class SwipeGestureDetector {
 	private SwipeListener listener;

@@ -1,6 +1,6 @@
 package com.go.launchershell.glwidget.switcher;
 
-import com.go.gl.view.GLView;
+import com.evrotia.gl.view.GLView;
 
 /**
  * 简单滑动事件侦听器

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.go.gl.view.GLView;
+import com.evrotia.gl.view.GLView;
 
 class SwitchHandler extends Handler {
 	final SwitchWidgetLarge widget;

@@ -10,12 +10,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
-import com.go.gl.animation.Transformation3D;
-import com.go.gl.graphics.BitmapGLDrawable;
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.graphics.GLDrawable;
-import com.go.gl.graphics.MaskBitmapGLDrawable;
-import com.go.gl.view.GLViewGroup;
+import com.evrotia.gl.animation.Transformation3D;
+import com.evrotia.gl.state.BitmapGLDrawable;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.state.GLDrawable;
+import com.evrotia.gl.state.MaskBitmapGLDrawable;
+import com.evrotia.gl.view.GLViewGroup;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimation;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimationListener;
 import com.elrilia.nextlauncher.widget.switcher.R;

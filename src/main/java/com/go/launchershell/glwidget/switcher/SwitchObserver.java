@@ -12,8 +12,8 @@ class SwitchObserver extends ContentObserver {
         widget.hasData = false;
         // Removing a pending message 1 first collapses a burst of changes into one re-query, and
         // hasData is cleared so the widget reloads.
-        widget.queryHandler.removeMessages(1);
-        Handler queryhandler = widget.queryHandler;
+        widget.delayHandler.removeMessages(1);
+        Handler queryhandler = widget.delayHandler;
         int queryid = 1;
         long delay = 0;
         queryhandler.sendEmptyMessageDelayed(queryid, delay);

@@ -13,22 +13,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.go.gl.animation.AlphaAnimation;
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.InterpolatorFactory;
-import com.go.gl.animation.Rotate3DAnimation;
-import com.go.gl.graphics.BitmapGLDrawable;
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.view.GLLayoutInflater;
-import com.go.gl.view.GLView;
-import com.go.gl.view.GLViewGroup;
+import com.evrotia.gl.animation.AlphaAnimation;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.InterpolatorFactory;
+import com.evrotia.gl.animation.Rotate3DAnimation;
+import com.evrotia.gl.state.BitmapGLDrawable;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.view.GLLayoutInflater;
+import com.evrotia.gl.view.GLView;
+import com.evrotia.gl.view.GLViewGroup;
 import com.go.gowidget.core.IGoWidget3D;
 import com.go.gowidget.core.WidgetCallback;
 import com.go.launchershell.glwidget.switcher.business.SwitchActions;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimation;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimationListener;
 import com.go.launchershell.glwidget.switcher.extra.DragLayer;
-import com.go.launchershell.glwidget.switcher.query.ContentQueryHandler;
+import com.go.launchershell.glwidget.switcher.util.ContentQueryHandler;
 import com.elrilia.nextlauncher.widget.switcher.R;
 
 import java.util.ArrayList;
@@ -376,7 +376,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
             for(int i=0; i<flags.length; i++) {
                 flags[i] = itemViews[i].getFlag();
             }
-            dragLayer.initWidget(widgetId, page, flags, switchConfig);
+            dragLayer.bindSwitchData(widgetId, page, flags, switchConfig);
         }
     }
     
@@ -799,6 +799,11 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
      * Deletes every stored row for this widget id.
      */
     public void onDelete() {
+        // The observer goes first, so the delete below does not reload this widget.
+        if(observer != null) {
+            getContext().getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
         getContext().getContentResolver().delete(SwitcherProvider.CONTENT_URI, 
                 "widget_id = " + widgetId, 
                 null);
@@ -897,9 +902,10 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
         }
         int i = 0;
         while(i < flipHolders.length) {
-            if(flipHolders[i++] != null) {
+            if(flipHolders[i] != null) {
                 break;
             }
+            i++;
         }
         if(i >= flipHolders.length) {
             flipping = false;
@@ -959,7 +965,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
     public boolean onDeactivate(boolean immediatly, Bundle bundle) {
         boolean result = true;
         if(dragLayer != null) {
-            if(dragLayer.getDragView() == null || !dragLayer.getDragView().isRunning()) {
+            if(dragLayer.getDragView() == null || !dragLayer.getDragView().isFinishing()) {
                 dragLayer.setShown(immediatly);
                 dragLayer = null;
             }

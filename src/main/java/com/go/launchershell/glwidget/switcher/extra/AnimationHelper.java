@@ -1,8 +1,8 @@
 package com.go.launchershell.glwidget.switcher.extra;
 
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.ScaleAnimation;
-import com.go.gl.animation.TranslateAnimation;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.ScaleAnimation;
+import com.evrotia.gl.animation.TranslateAnimation;
 
 public class AnimationHelper {
 	/**

@@ -2,9 +2,9 @@ package com.go.launchershell.glwidget.switcher.extra;
 
 import android.content.Context;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.view.GLView;
-import com.go.gl.view.GLViewGroup;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.view.GLView;
+import com.evrotia.gl.view.GLViewGroup;
 
 class ChildViewGroup extends GLViewGroup {
 	GLView child;

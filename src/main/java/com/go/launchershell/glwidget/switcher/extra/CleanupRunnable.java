@@ -14,7 +14,7 @@ class CleanupRunnable implements Runnable {
 		// Cleanup runs before onDragEnd. switchWidget must be non-null here, and it is cleared
 		// afterwards.
 		layer.cleanup();
-		layer.switchWidget.onDragEnd(immediate);
+		layer.switchWidget.hideFullWidget(immediate);
 		layer.switchWidget = null;
 	}
 }

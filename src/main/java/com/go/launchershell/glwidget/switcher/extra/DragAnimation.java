@@ -2,9 +2,9 @@ package com.go.launchershell.glwidget.switcher.extra;
 
 import android.graphics.Rect;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.graphics.GLDrawable;
-import com.go.gl.view.GLView;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.state.GLDrawable;
+import com.evrotia.gl.view.GLView;
 
 /**
  * 专为单个GLDrawable创建的缩放动画

@@ -19,14 +19,14 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.go.gl.animation.AlphaAnimation;
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationSet;
-import com.go.gl.animation.TranslateAnimation;
-import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLLayoutInflater;
-import com.go.gl.view.GLView;
-import com.go.gl.view.GLViewParent;
+import com.evrotia.gl.animation.AlphaAnimation;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationSet;
+import com.evrotia.gl.animation.TranslateAnimation;
+import com.evrotia.gl.view.GLFrameLayout;
+import com.evrotia.gl.view.GLLayoutInflater;
+import com.evrotia.gl.view.GLView;
+import com.evrotia.gl.view.GLViewParent2;
 import com.go.launchershell.glwidget.switcher.SimpleSwitchView;
 import com.go.launchershell.glwidget.switcher.SwitchItem;
 import com.go.launchershell.glwidget.switcher.SwitchItemState;
@@ -294,7 +294,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		final float[] tmpPoint = this.tmpPoint;
 		tmpPoint[0] = view.getLeft();
 		tmpPoint[1] = view.getTop();
-		GLViewParent parent = view.getGLParent();
+		GLViewParent2 parent = view.getGLParent();
 		while ((parent instanceof GLView) && (parent != this)) {
 			final GLView parentView = (GLView) parent;
 			tmpPoint[0] += (parentView.getLeft() - parentView.getScrollX());
@@ -324,6 +324,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			if (layoutListener != null) {
 				layoutListener.onComplete();
 			}
+			showPendingIfReady();
 		}
 	}
 
@@ -1225,6 +1226,14 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			}
 			animateWidgetAlpha(true);
 		}
+	}
+
+	/**
+	 * The animated close has ended: the layer goes as on the immediate path.
+	 */
+	final void onAnimationDone(boolean isShown) {
+		setVisibility(GLView.GONE);
+		postVisibilityChange(isShown);
 	}
 
 	private void postVisibilityChange(boolean isShown) {

@@ -9,12 +9,12 @@ import android.view.MotionEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.ScaleAnimation;
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.graphics.NinePatchGLDrawable;
-import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLView;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.ScaleAnimation;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.state.NinePatchGLDrawable;
+import com.evrotia.gl.view.GLFrameLayout;
+import com.evrotia.gl.view.GLView;
 import com.go.launchershell.glwidget.switcher.SimpleSwitchView;
 import com.elrilia.nextlauncher.widget.switcher.R;
 
@@ -154,8 +154,8 @@ public class DragView extends GLFrameLayout {
 			int left = dragX - (bgWidth - srcWidth) / 2;
 			int top = dragY - (bgHeight - srcHeight) / 2;
 			
-			int right = startX + bgWidth;
-			int bottom = startY + bgHeight;
+			int right = left + bgWidth;
+			int bottom = top + bgHeight;
 			
 			background.layout(left, top, right, bottom);
 			

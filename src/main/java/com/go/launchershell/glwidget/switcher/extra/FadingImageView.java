@@ -2,8 +2,8 @@ package com.go.launchershell.glwidget.switcher.extra;
 
 import android.content.Context;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.widget.GLImageView;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.widget.GLImageView;
 
 class FadingImageView extends GLImageView {
 	final DragView view;
@@ -16,15 +16,15 @@ class FadingImageView extends GLImageView {
 	@Override
 	public void draw(GLCanvas canvas) {
 		// Nothing is drawn once progress reaches 1.
-		if (view.progress == 1) {
+		if (view.animProgress == 1) {
 			return;
 		}
 		canvas.save();
 		// 动画后半段才开始透明
-		if (view.isDropAnimating && view.progress >= 0.5f) {
+		if (view.finishing && view.animProgress >= 0.5f) {
 			// Alpha falls from 255 at progress 0.5 to 0 at progress 1. For example, 0.75 gives
 			// 127.
-			int alpha = (int) (255 * 2 * (1 - view.progress));
+			int alpha = (int) (255 * 2 * (1 - view.animProgress));
 			canvas.setAlpha(alpha);
 		}
 		super.draw(canvas);

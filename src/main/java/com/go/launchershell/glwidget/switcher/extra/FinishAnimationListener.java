@@ -1,7 +1,7 @@
 package com.go.launchershell.glwidget.switcher.extra;
 
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationListenerAdapter;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.go.launchershell.glwidget.switcher.extra;
 
-import com.go.gl.view.GLView;
+import com.evrotia.gl.view.GLView;
 
 /**
  * Finds drop targets and insert positions for dragged views, and reorders them.

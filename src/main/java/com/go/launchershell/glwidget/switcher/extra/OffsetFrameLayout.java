@@ -3,9 +3,9 @@ package com.go.launchershell.glwidget.switcher.extra;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.view.GLFrameLayout;
-import com.go.gl.widget.GLImageView;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.view.GLFrameLayout;
+import com.evrotia.gl.widget.GLImageView;
 import com.elrilia.nextlauncher.widget.switcher.R;
 
 class OffsetFrameLayout extends GLFrameLayout {
@@ -29,22 +29,22 @@ class OffsetFrameLayout extends GLFrameLayout {
 	@Override
 	protected void dispatchDraw(GLCanvas canvas) {
 		// Nothing is drawn once progress reaches 1.
-		if (view.progress == 1) {
+		if (view.animProgress == 1) {
 			return;
 		}
 		// During a drop animation with useOrigin, the children follow the drag point relative to
 		// the origin; otherwise they follow it relative to the touch point.
-		if (view.isDropAnimating && view.useOrigin) {
+		if (view.finishing && view.accepted) {
 			float offset = view.dragX - view.originX;
 			float y = view.dragY - view.originY;
-			// For example, dragX 300 and touchX 260 shift the children 40 to the right. The
+			// For example, dragX 300 and startX 260 shift the children 40 to the right. The
 			// translation is undone after drawing.
 			canvas.translate(offset, y);
 			super.dispatchDraw(canvas);
 			canvas.translate(-offset, -y);
 		} else {
-			float offset = view.dragX - view.touchX;
-			float y = view.dragY - view.touchY;
+			float offset = view.dragX - view.startX;
+			float y = view.dragY - view.startY;
 			canvas.translate(offset, y);
 			super.dispatchDraw(canvas);
 			canvas.translate(-offset, -y);

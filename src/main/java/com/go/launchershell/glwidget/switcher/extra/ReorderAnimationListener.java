@@ -1,11 +1,11 @@
 package com.go.launchershell.glwidget.switcher.extra;
 
-import com.go.gl.animation.AlphaAnimation;
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
-import com.go.gl.animation.AnimationSet;
-import com.go.gl.animation.TranslateAnimation;
-import com.go.gl.view.GLView;
+import com.evrotia.gl.animation.AlphaAnimation;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationListenerAdapter;
+import com.evrotia.gl.animation.AnimationSet;
+import com.evrotia.gl.animation.TranslateAnimation;
+import com.evrotia.gl.view.GLView;
 
 import java.util.ArrayList;
 

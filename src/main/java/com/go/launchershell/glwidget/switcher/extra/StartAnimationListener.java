@@ -1,8 +1,8 @@
 package com.go.launchershell.glwidget.switcher.extra;
 
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
-import com.go.gl.view.GLView;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationListenerAdapter;
+import com.evrotia.gl.view.GLView;
 
 /**
  * 动画开始时隐藏切换控件
@@ -20,7 +20,7 @@ class StartAnimationListener extends AnimationListenerAdapter {
 	 */
 	public void onAnimationStart(Animation animation) {
 		if (layer.switchWidget != null) {
-			layer.switchWidget.setDragVisibility(GLView.INVISIBLE);
+			layer.switchWidget.setItemsVisibility(GLView.INVISIBLE);
 		}
 	}
 }

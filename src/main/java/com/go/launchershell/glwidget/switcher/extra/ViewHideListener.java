@@ -1,8 +1,8 @@
 package com.go.launchershell.glwidget.switcher.extra;
 
-import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
-import com.go.gl.view.GLView;
+import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationListenerAdapter;
+import com.evrotia.gl.view.GLView;
 
 /**
  * 隐藏拖动信息框动画监听

@@ -3,7 +3,7 @@ package com.go.launchershell.glwidget.switcher.extra;
 import android.os.Handler;
 import android.os.Message;
 
-import com.go.gl.view.GLView;
+import com.evrotia.gl.view.GLView;
 
 /**
  * 设置显示隐藏操作

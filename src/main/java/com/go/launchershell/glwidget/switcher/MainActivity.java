@@ -1,0 +1,23 @@
+package com.go.launchershell.glwidget.switcher;
+
+import android.os.Bundle;
+
+import com.evrotia.gl.GLActivity;
+import com.evrotia.gl.view.GLContentView;
+
+/**
+ * Shows the 4x1 switch widget on its own and starts it as widget 100.
+ */
+public class MainActivity extends GLActivity {
+	SwitchWidgetLarge widget;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		widget = new SwitchWidgetLarge(this);
+		GLContentView contentView = new GLContentView(this, true);
+		setSurfaceView(contentView, true);
+		setContentGlView(widget);
+		contentView.post(new WidgetAddTask(this));
+	}
+}
