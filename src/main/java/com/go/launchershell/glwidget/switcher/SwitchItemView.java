@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
-import com.evrotia.gl.animation.Transformation3D;
+import com.evrotia.gl.animation.GLTransformation;
 import com.evrotia.gl.state.BitmapGLDrawable;
 import com.evrotia.gl.state.GLCanvas;
 import com.evrotia.gl.state.GLDrawable;
@@ -36,8 +36,8 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     private Path hitPath = new Path();
     private boolean boundsDirty = true;
 
-    private Transformation3D rotateTransform;
-    private Transformation3D tempTransform;
+    private GLTransformation rotateTransform;
+    private GLTransformation tempTransform;
     private final float pivot = 0.5f;
     private MaskBitmapGLDrawable rotateDrawable;
     private BitmapDrawable lightMask;
@@ -88,8 +88,8 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
                 || mode == 14
                 || mode == 15;
         if (rotatable) {
-            rotateTransform = new Transformation3D();
-            tempTransform = new Transformation3D();
+            rotateTransform = new GLTransformation();
+            tempTransform = new GLTransformation();
             Resources res = getResources();
             // The previous overlay is cleared before a new one replaces it.
             if (rotateDrawable != null) {
@@ -392,7 +392,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
         invalidate();
     }
 
-    private void applyTransform(Transformation3D trans) {
+    private void applyTransform(GLTransformation trans) {
         for (int i = 0; i < 4; ++i) {
             tempVertex[0] = unitTexCoords[i * 2];
             tempVertex[1] = unitTexCoords[i * 2 + 1];
