@@ -575,7 +575,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
             if(item == null)
                 return;
 
-            int value = state.value;
+            int value = state.state;
             int flag = itemView.getFlag();
             itemView.setState(value);
             
@@ -633,7 +633,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
                 invalidate();
             }
         }
-        state.value = value;
+        state.state = value;
         state.enabled = enabled;
         
         SwitchItemView itemView = findItemById(switchId);

@@ -706,8 +706,8 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 						showPendingIfReady();
 					}
 				}
-				state.level = level;
-				state.active = isActive;
+				state.state = level;
+				state.enabled = isActive;
 				updateItemValue(item, switchItem, level, isActive);
 			}
 		}
@@ -942,7 +942,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 				SwitchItemState state = (SwitchItemState) switchStates
 						.get(Integer.valueOf(switchId));
-				updateItemValue(item, switchItem, state.level, state.active);
+				updateItemValue(item, switchItem, state.state, state.enabled);
 			}
 		}
 
@@ -985,7 +985,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 						SwitchItemState state = (SwitchItemState) switchStates
 								.get(Integer.valueOf(switchId));
 						if (state != null) {
-							updateItemValue(item, switchItem, state.level, state.active);
+							updateItemValue(item, switchItem, state.state, state.enabled);
 						}
 					}
 					// Shift animations hide switch views, so every rebound slot is made visible
