@@ -25,10 +25,6 @@ public class GLActivity extends Activity {
 		setContentView(view);
 	}
 
-	public GLContentView getSurfaceView() {
-		return glContentView;
-	}
-
 	public void setContentGlView(GLView view) {
 		if (glContentView == null) {
 			setSurfaceView(new GLContentView(this, false), false);

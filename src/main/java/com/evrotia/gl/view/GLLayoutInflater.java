@@ -35,10 +35,6 @@ public class GLLayoutInflater {
 		return new GLLayoutInflater(context);
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public GLView inflate(int resource, GLViewGroup root) {
 		return inflate(resource, root, root != null);
 	}

@@ -36,29 +36,14 @@ public class GLLinearLayout extends GLViewGroup {
 		a.recycle();
 	}
 
-	public void setOrientation(int orientation) {
-		if (this.orientation != orientation) {
-			this.orientation = orientation;
-			requestLayout();
-		}
-	}
-
-	public int getOrientation() {
-		return orientation;
-	}
-
-	public void setGravity(int gravity) {
+	private void setGravity(int gravity) {
 		if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == 0) {
 			gravity |= Gravity.LEFT;
 		}
 		if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
 			gravity |= Gravity.TOP;
 		}
-		gravity = Gravity.getAbsoluteGravity(gravity, View.LAYOUT_DIRECTION_LTR);
-		if (this.gravity != gravity) {
-			this.gravity = gravity;
-			requestLayout();
-		}
+		this.gravity = Gravity.getAbsoluteGravity(gravity, View.LAYOUT_DIRECTION_LTR);
 	}
 
 	@Override

@@ -124,7 +124,6 @@ public class GLView implements Drawable.Callback {
 	private Animation animation;
 	private OnClickListener onClickListener;
 	private OnLongClickListener onLongClickListener;
-	private GLViewTouchListener onTouchListener;
 	private GLViewLongPressTask pendingCheckForTap;
 	private GLViewDelayedCheck pendingCheckForLongPress;
 	private GLViewHideTask unsetPressedState;
@@ -217,18 +216,6 @@ public class GLView implements Drawable.Callback {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public Object getTag() {
-		return tag;
-	}
-
-	public void setTag(Object tag) {
-		this.tag = tag;
-	}
-
 	public final GLViewParent2 getParent() {
 		return parent;
 	}
@@ -314,14 +301,6 @@ public class GLView implements Drawable.Callback {
 
 	public final int getScrollY() {
 		return scrollY;
-	}
-
-	public void scrollTo(int x, int y) {
-		if (scrollX != x || scrollY != y) {
-			scrollX = x;
-			scrollY = y;
-			invalidate();
-		}
 	}
 
 	public final int getMeasuredWidth() {
@@ -581,64 +560,20 @@ public class GLView implements Drawable.Callback {
 		setVisibility(visible ? VISIBLE : INVISIBLE);
 	}
 
-	public boolean isShown() {
-		GLView v = this;
-		while ((v.viewFlags & VISIBILITY_MASK) == VISIBLE) {
-			if (!(v.parent instanceof GLView)) {
-				return v.parent != null;
-			}
-			v = (GLView) v.parent;
-		}
-		return false;
-	}
-
 	public void setWillNotDraw(boolean willNotDraw) {
 		setFlags(willNotDraw ? WILL_NOT_DRAW : 0, WILL_NOT_DRAW);
 	}
 
-	public boolean isEnabled() {
-		return (viewFlags & DISABLED) == 0;
-	}
-
-	public void setEnabled(boolean enabled) {
-		setFlags(enabled ? 0 : DISABLED, DISABLED);
-		invalidate();
-	}
-
-	public boolean isClickable() {
-		return (viewFlags & CLICKABLE) != 0;
-	}
-
-	public void setClickable(boolean clickable) {
-		setFlags(clickable ? CLICKABLE : 0, CLICKABLE);
-	}
-
-	public boolean isLongClickable() {
-		return (viewFlags & LONG_CLICKABLE) != 0;
-	}
-
-	public void setLongClickable(boolean longClickable) {
-		setFlags(longClickable ? LONG_CLICKABLE : 0, LONG_CLICKABLE);
-	}
-
-	public void setDuplicateParentStateEnabled(boolean enabled) {
-		setFlags(enabled ? DUPLICATE_PARENT_STATE : 0, DUPLICATE_PARENT_STATE);
-	}
-
+	/**
+	 * Whether the view's drawing overlaps itself, which a GL renderer needs to know to fade it; the
+	 * Canvas stand-in fades each drawable on its own either way.
+	 */
 	public void setHasPixelOverlayed(boolean overlayed) {
 		hasPixelOverlayed = overlayed;
 	}
 
-	public boolean hasPixelOverlayed() {
-		return hasPixelOverlayed;
-	}
-
 	public boolean isOpaque() {
 		return false;
-	}
-
-	public void setTouchEnabled(boolean enabled) {
-		acceptsTouch = enabled;
 	}
 
 	void needGlobalAttributesUpdate(boolean force) {
@@ -666,10 +601,6 @@ public class GLView implements Drawable.Callback {
 		Drawable d = resid != 0 ? getResources().getDrawable(resid) : null;
 		setBackgroundDrawable(d);
 		backgroundResource = resid;
-	}
-
-	public void setBackgroundColor(int color) {
-		setBackgroundDrawable(new ColorDrawable(color));
 	}
 
 	public void setBackground(Drawable d) {
@@ -705,10 +636,6 @@ public class GLView implements Drawable.Callback {
 			requestLayout();
 		}
 		invalidate();
-	}
-
-	public Drawable getBackground() {
-		return background;
 	}
 
 	/** The colour a plain colour background fills with, else 0. */
@@ -858,10 +785,6 @@ public class GLView implements Drawable.Callback {
 		}
 	}
 
-	public boolean isSelected() {
-		return (privateFlags & SELECTED) != 0;
-	}
-
 	public void setActivated(boolean activated) {
 		if (((privateFlags & ACTIVATED) != 0) != activated) {
 			privateFlags = activated ? privateFlags | ACTIVATED : privateFlags & ~ACTIVATED;
@@ -869,10 +792,6 @@ public class GLView implements Drawable.Callback {
 			refreshDrawableState();
 			dispatchSetActivated(activated);
 		}
-	}
-
-	public boolean isActivated() {
-		return (privateFlags & ACTIVATED) != 0;
 	}
 
 	protected void dispatchSetActivated(boolean activated) {
@@ -1049,26 +968,13 @@ public class GLView implements Drawable.Callback {
 		return handler().postDelayed(action, delayMillis);
 	}
 
-	public boolean removeCallbacks(Runnable action) {
-		if (action != null) {
-			handler().removeCallbacks(action);
-		}
-		return true;
-	}
-
 	// ---------------------------------------------------------------- animation
 
 	public void startAnimation(Animation animation) {
 		animation.setStartTime(Animation.START_ON_FIRST_FRAME);
-		setAnimation(animation);
-		invalidate();
-	}
-
-	public void setAnimation(Animation animation) {
+		animation.reset();
 		this.animation = animation;
-		if (animation != null) {
-			animation.reset();
-		}
+		invalidate();
 	}
 
 	public Animation getAnimation() {
@@ -1098,21 +1004,13 @@ public class GLView implements Drawable.Callback {
 	// ---------------------------------------------------------------- touch
 
 	public void setOnClickListener(OnClickListener l) {
-		if (!isClickable()) {
-			setClickable(true);
-		}
+		setFlags(CLICKABLE, CLICKABLE);
 		onClickListener = l;
 	}
 
 	public void setOnLongClickListener(OnLongClickListener l) {
-		if (!isLongClickable()) {
-			setLongClickable(true);
-		}
+		setFlags(LONG_CLICKABLE, LONG_CLICKABLE);
 		onLongClickListener = l;
-	}
-
-	public void setOnTouchListener(GLViewTouchListener l) {
-		onTouchListener = l;
 	}
 
 	public boolean performClick() {
@@ -1147,9 +1045,6 @@ public class GLView implements Drawable.Callback {
 	}
 
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (onTouchListener != null && isEnabled() && onTouchListener.onTouch(this, event)) {
-			return true;
-		}
 		return onTouchEvent(event);
 	}
 
@@ -1321,10 +1216,6 @@ public class GLView implements Drawable.Callback {
 
 	public GLView getFocusedView() {
 		return isFocused() ? this : null;
-	}
-
-	public final boolean requestFocus() {
-		return requestFocus(View.FOCUS_DOWN, null);
 	}
 
 	public boolean requestFocus(int direction, Rect previouslyFocusedRect) {

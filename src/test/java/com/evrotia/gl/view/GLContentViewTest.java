@@ -48,7 +48,7 @@ public class GLContentViewTest {
 		activity.setSurfaceView(content, false);
 		root = new GLFrameLayout(activity);
 		box = new GLView(activity);
-		box.setId(7);
+		box.id = 7;
 		box.setBackgroundDrawable(new ColorDrawable(Color.RED));
 		root.addView(box, new GLFrameLayout.LayoutParams(40, 30, Gravity.RIGHT | Gravity.BOTTOM));
 		activity.setContentGlView(root);
