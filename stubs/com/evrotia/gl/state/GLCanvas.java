@@ -110,14 +110,6 @@ public class GLCanvas extends RenderContext {
     }
 
     /**
-     * Fills the clip with a colour, at the canvas alpha.
-     */
-    public void drawColor(int color) {
-        int a = (color >>> 24) * alpha / 255;
-        canvas.drawColor((color & 0xFFFFFF) | (a << 24));
-    }
-
-    /**
      * A GLDrawable draws itself; any other drawable draws on the canvas at the canvas alpha.
      */
     public void drawDrawable(Drawable drawable) {
