@@ -106,9 +106,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 			sliderView.addView(itemView);
 			itemViews[i] = itemView;
 		}
-		// Long-clickable for the whole gesture; its own long click is left to a host listener, since
-		// onLongClick forwards to performLongClick.
-		setLongClickable(true);
+		setOnLongClickListener(this);
 	}
 
 	@Override
@@ -577,8 +575,9 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 
 	@Override
 	public boolean onLongClick(GLView v) {
-		// A handled long click makes this view swallow the rest of the gesture until UP or CANCEL.
-		longClickHandled = performLongClick();
+		// A handled long click makes this view swallow the rest of the gesture until UP or CANCEL. A
+		// child's long click is passed on as this view's; this view's own is not passed again.
+		longClickHandled = v != this && performLongClick();
 		return longClickHandled;
 	}
 
