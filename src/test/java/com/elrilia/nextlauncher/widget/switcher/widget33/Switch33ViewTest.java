@@ -1,0 +1,161 @@
+package com.elrilia.nextlauncher.widget.switcher.widget33;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.wifi.WifiManager;
+import android.view.MotionEvent;
+
+import com.elrilia.nextlauncher.widget.switcher.widget33.editview.SwtichEdit33View;
+import com.evrotia.gl.view.GLView;
+import com.go.launchershell.glwidget.switcher.SwitcherProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The circle widget and its editor, hosted as the launcher hosts them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class Switch33ViewTest {
+	private static final int ON = 0xff2e9d46;
+	private static final int OFF = 0xff5a5f66;
+	private W33Host host;
+	private WifiManager wifi;
+
+	@Before
+	public void start() throws Exception {
+		host = new W33Host();
+		wifi = host.app.getSystemService(WifiManager.class);
+	}
+
+	/** Centre of ring slot {ring, index}'s icon on screen. */
+	private int[] widgetSlot(int slot) {
+		float scale = 480 / (Switch33View.sliderMaxSize + Switch33View.sliderMinSize);
+		return at(240, 240, (CirCleSliderView.radius - CirCleSliderView.itemHeight / 2) * scale, 22.5f + 45 * slot);
+	}
+
+	private int[] editorInnerSlot(int slot) {
+		return at(240, host.fullView.getHeight() / 2, 95.5f - 49.5f / 2, 45 * (slot + 0.5f));
+	}
+
+	private static int[] at(int cx, int cy, float r, float degrees) {
+		double a = Math.toRadians(degrees);
+		return new int[] { (int) Math.round(cx + r * Math.sin(a)), (int) Math.round(cy - r * Math.cos(a)) };
+	}
+
+	/** The icon colour just above its label. */
+	private int colour(int[] p) {
+		return host.screen.getPixel(p[0], p[1] - 15);
+	}
+
+	/** Taps p, then tells of WiFi's new state as the platform would. */
+	private void tapWifi(int[] p) {
+		host.tap(p[0], p[1]);
+		host.run(200);
+		assertFalse(wifi.isWifiEnabled());
+		host.app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+		host.run(200);
+		assertEquals(OFF, colour(p));
+	}
+
+	private SwtichEdit33View openEditor() {
+		host.tap(240, 240);
+		host.run(100);
+		SwtichEdit33View editor = (SwtichEdit33View) host.fullView;
+		assertTrue(editor.animating);
+		host.run(3000);
+		return editor;
+	}
+
+	private int[] storedOrder() {
+		int[] order = new int[29];
+		try (Cursor c = host.app.getContentResolver().query(SwitcherProvider.CONTENT_URI, null, "widget_id=7", null, null)) {
+			while (c.moveToNext()) {
+				order[c.getInt(c.getColumnIndex("switch_pos")) - 1] = c.getInt(c.getColumnIndex("switch_id"));
+			}
+		}
+		return order;
+	}
+
+	@Test
+	public void startWritesDefaultRowsAndDrawsEachSwitchState() {
+		assertEquals(java.util.Arrays.toString(com.elrilia.nextlauncher.widget.switcher.widget33.layout.SwitchSlotManager.DEFAULT_SWITCHES),
+				java.util.Arrays.toString(storedOrder()));
+		// Slot 2 holds WiFi and slot 4 mobile data (default order); the service reports WiFi on.
+		assertTrue(wifi.isWifiEnabled());
+		assertEquals(ON, colour(widgetSlot(2)));
+		assertEquals(OFF, colour(widgetSlot(4)));
+		// With no editor open, the launcher's deactivate has nothing to close.
+		assertTrue(host.widget.onDeactivate(false, null));
+	}
+
+	@Test
+	public void tapInASectorTogglesThatSwitch() {
+		tapWifi(widgetSlot(2));
+	}
+
+	@Test
+	public void settingButtonOpensTheEditorWhichExpandsThenTakesTouches() throws Exception {
+		SwtichEdit33View editor = openEditor();
+		host.save("w33-editor");
+		assertFalse(editor.animating);
+		assertEquals(GLView.VISIBLE, editor.allEditView.getVisibility());
+		assertEquals(GLView.VISIBLE, editor.extendEditView.getVisibility());
+		assertEquals(GLView.INVISIBLE, host.widget.getVisibility());
+		assertEquals(ON, colour(editorInnerSlot(2)));
+	}
+
+	@Test
+	public void tapInTheEditorTogglesThatSwitch() {
+		openEditor();
+		tapWifi(editorInnerSlot(2));
+	}
+
+	@Test
+	public void dragSwapsTwoSwitchesSavesThemAndTheWidgetShowsIt() {
+		SwtichEdit33View editor = openEditor();
+		int[] from = editorInnerSlot(2);
+		int[] to = editorInnerSlot(4);
+		host.touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+		host.touch(MotionEvent.ACTION_MOVE, (from[0] + to[0]) / 2, (from[1] + to[1]) / 2);
+		host.touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
+		host.touch(MotionEvent.ACTION_UP, to[0], to[1]);
+		assertTrue(editor.animating);
+		host.run(1000);
+		assertFalse(editor.animating);
+		assertEquals(OFF, colour(from));
+		assertEquals(ON, colour(to));
+		int[] order = storedOrder();
+		assertEquals(2, order[2]);
+		assertEquals(1, order[4]);
+		assertEquals(2, ((ItemGLImageView) host.widget.sliderView.getChildAt(2)).getIconLevel());
+		assertEquals(1, ((ItemGLImageView) host.widget.sliderView.getChildAt(4)).getIconLevel());
+	}
+
+	@Test
+	public void backButtonAndDeactivateCollapseTheEditorIntoTheWidget() {
+		openEditor();
+		host.tap(240, host.fullView.getHeight() / 2);
+		host.run(2000);
+		assertNull(host.fullView);
+		assertEquals(GLView.VISIBLE, host.widget.getVisibility());
+		assertEquals(ON, colour(widgetSlot(2)));
+
+		SwtichEdit33View editor = openEditor();
+		assertTrue(host.widget.onDeactivate(false, null));
+		assertTrue(editor.animating);
+		host.run(2000);
+		assertNull(host.fullView);
+		assertEquals(GLView.VISIBLE, host.widget.getVisibility());
+	}
+}
