@@ -777,6 +777,10 @@ public class GLView implements Drawable.Callback {
 		return (privateFlags & PRESSED) == PRESSED;
 	}
 
+	public boolean isSelected() {
+		return (privateFlags & SELECTED) != 0;
+	}
+
 	public void setSelected(boolean selected) {
 		if (((privateFlags & SELECTED) != 0) != selected) {
 			privateFlags = selected ? privateFlags | SELECTED : privateFlags & ~SELECTED;

@@ -16,10 +16,13 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.view.animation.LinearInterpolator;
 
 import com.evrotia.gl.GLActivity;
 import com.evrotia.gl.animation.AlphaAnimation;
 import com.evrotia.gl.animation.Animation;
+import com.evrotia.gl.animation.AnimationListenerAdapter;
+import com.evrotia.gl.animation.TranslateAnimation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** A GL tree in a GLContentView inside a GLActivity: drawn where it is laid out, and touched. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +125,58 @@ public class GLContentViewTest {
 		}
 		assertTrue(ended[0]);
 		assertNull(box.getAnimation());
+	}
+
+	@Test
+	public void animatedChildDrawsFadedOrMovedAtMidTimeAndFilledAtTheEnd() {
+		int w = content.getWidth();
+		int h = content.getHeight();
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		start(new AlphaAnimation(1, 0));
+		frame(bitmap, 0);
+		// Frames read the Choreographer's vsync time, so mid-time is within a frame of 500 ms.
+		assertEquals(127, Color.red(frame(bitmap, 500).getPixel(w - 20, h - 15)), 8);
+		// The end frame draws the end value and asks for one more; the frame after it ends.
+		frame(bitmap, 500);
+		frame(bitmap, 16);
+		assertEquals(Color.RED, frame(bitmap, 16).getPixel(w - 20, h - 15));
+		assertNull(box.getAnimation());
+
+		// 80 px left with fillAfter: half-way at mid-time, then held there once ended.
+		TranslateAnimation move = new TranslateAnimation(0, -80, 0, 0);
+		move.setFillAfter(true);
+		int[] ends = new int[1];
+		move.setAnimationListener(new AnimationListenerAdapter() {
+			public void onAnimationEnd(Animation a) {
+				ends[0]++;
+			}
+		});
+		start(move);
+		frame(bitmap, 0);
+		frame(bitmap, 500);
+		assertEquals(Color.RED, bitmap.getPixel(w - 60, h - 15));
+		assertEquals(Color.BLACK, bitmap.getPixel(w - 10, h - 15));
+		frame(bitmap, 500);
+		frame(bitmap, 16);
+		frame(bitmap, 16);
+		assertEquals(Color.RED, bitmap.getPixel(w - 100, h - 15));
+		assertEquals(Color.BLACK, bitmap.getPixel(w - 20, h - 15));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ends[0]);
+		assertSame(move, box.getAnimation());
+	}
+
+	private void start(Animation animation) {
+		animation.setDuration(1000);
+		animation.setInterpolator(new LinearInterpolator());
+		box.startAnimation(animation);
+	}
+
+	/** Lets ms pass on the paused clock, running posted work, then draws a frame. */
+	private Bitmap frame(Bitmap bitmap, long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		content.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private void touch(int action, float x, float y) {
