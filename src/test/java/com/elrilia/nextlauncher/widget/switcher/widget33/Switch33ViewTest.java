@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.widget.switcher.widget33;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 
 import com.elrilia.nextlauncher.widget.switcher.widget33.editview.SwtichEdit33View;
+import com.elrilia.nextlauncher.widget.switcher.widget33.layout.SwitchSlotManager;
 import com.evrotia.gl.view.GLView;
 import com.go.launchershell.glwidget.switcher.SwitcherProvider;
 
@@ -89,8 +91,7 @@ public class Switch33ViewTest {
 
 	@Test
 	public void startWritesDefaultRowsAndDrawsEachSwitchState() {
-		assertEquals(java.util.Arrays.toString(com.elrilia.nextlauncher.widget.switcher.widget33.layout.SwitchSlotManager.DEFAULT_SWITCHES),
-				java.util.Arrays.toString(storedOrder()));
+		assertArrayEquals(SwitchSlotManager.DEFAULT_SWITCHES, storedOrder());
 		// Slot 2 holds WiFi and slot 4 mobile data (default order); the service reports WiFi on.
 		assertTrue(wifi.isWifiEnabled());
 		assertEquals(ON, colour(widgetSlot(2)));
@@ -105,9 +106,8 @@ public class Switch33ViewTest {
 	}
 
 	@Test
-	public void settingButtonOpensTheEditorWhichExpandsThenTakesTouches() throws Exception {
+	public void settingButtonOpensTheEditorWhichExpandsThenTakesTouches() {
 		SwtichEdit33View editor = openEditor();
-		host.save("w33-editor");
 		assertFalse(editor.animating);
 		assertEquals(GLView.VISIBLE, editor.allEditView.getVisibility());
 		assertEquals(GLView.VISIBLE, editor.extendEditView.getVisibility());
@@ -133,6 +133,10 @@ public class Switch33ViewTest {
 		assertTrue(editor.animating);
 		host.run(1000);
 		assertFalse(editor.animating);
+		// The save runs on the editor's query thread.
+		for (int i = 0; i < 100 && storedOrder()[2] != 2; i++) {
+			host.run(20);
+		}
 		assertEquals(OFF, colour(from));
 		assertEquals(ON, colour(to));
 		int[] order = storedOrder();

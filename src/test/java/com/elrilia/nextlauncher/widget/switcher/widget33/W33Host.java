@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ class W33Host implements WidgetCallback {
 	GLView fullView;
 	ServiceController<SwitchService> service;
 	final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+	private final Canvas canvas = new Canvas(screen);
 
 	W33Host() throws Exception {
 		// Robolectric has no sync settings service, which SwitchService listens to; this one answers
@@ -86,9 +88,9 @@ class W33Host implements WidgetCallback {
 				service.withIntent(intent).startCommand(0, 1);
 			}
 			if (service != null) {
-				shadowOf(((android.os.Handler) ReflectionHelpers.getField(service.get(), "workHandler")).getLooper()).idle();
+				shadowOf(((Handler) ReflectionHelpers.getField(service.get(), "workHandler")).getLooper()).idle();
 			}
-			content.draw(new Canvas(screen));
+			content.draw(canvas);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
@@ -103,11 +105,5 @@ class W33Host implements WidgetCallback {
 	void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	void save(String name) throws Exception {
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }
