@@ -33,8 +33,8 @@ public class WidgetHostActivity extends Activity implements WidgetCallback {
 		root = new GLFrameLayout(this);
 		root.addView(widget.getContentView(), new GLFrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		GLContentView contentView = new GLContentView(this, true);
-		contentView.setRootView(root);
+		GLContentView contentView = new GLContentView(this, false);
+		contentView.setContentView(root);
 		setContentView(contentView);
 		widget.setWidgetCallback(this);
 	}

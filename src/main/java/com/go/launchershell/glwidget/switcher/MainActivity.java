@@ -3,7 +3,6 @@ package com.go.launchershell.glwidget.switcher;
 import android.os.Bundle;
 
 import com.evrotia.gl.GLActivity;
-import com.evrotia.gl.view.GLContentView;
 
 /**
  * Shows the 4x1 switch widget on its own and starts it as widget 100.
@@ -15,9 +14,7 @@ public class MainActivity extends GLActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		widget = new SwitchWidgetLarge(this);
-		GLContentView contentView = new GLContentView(this, true);
-		setSurfaceView(contentView, true);
 		setContentGlView(widget);
-		contentView.post(new WidgetAddTask(this));
+		getSurfaceView().post(new WidgetAddTask(this));
 	}
 }
