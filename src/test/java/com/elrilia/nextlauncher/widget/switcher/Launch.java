@@ -1,6 +1,8 @@
 package com.elrilia.nextlauncher.widget.switcher;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts one program under Robolectric and leaves a PNG of its screen in target/:
@@ -31,6 +37,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		standInDevice();
 		Class<? extends Activity> type = Class.forName(System.getProperty("start")).asSubclass(Activity.class);
 		Intent intent = new Intent();
 		String widget = System.getProperty("widget");
@@ -42,6 +49,7 @@ public class Launch {
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		// Robolectric draws no frames by itself: draw some over three seconds, so animations run to their end.
 		for (int frame = 0; frame <= 30; frame++) {
+			startServices(activity);
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -57,6 +65,35 @@ public class Launch {
 		System.out.println(type.getSimpleName() + (widget != null ? " hosting " + widget : "")
 				+ (activity.isFinishing() ? " (finished)" : "") + ", screen saved to " + file);
 		describe(root, "  ");
+	}
+
+	private final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new HashMap<>();
+
+	/**
+	 * Makes Robolectric's device look like a phone to SwitchService: Bluetooth is off (Robolectric
+	 * starts it in no state), and a sync settings service, which the service's monitor registers
+	 * with, answers every call with nothing.
+	 */
+	public static void standInDevice() throws Exception {
+		android.bluetooth.BluetoothAdapter.getDefaultAdapter().disable();
+		Class<?> type = Class.forName("android.content.IContentService", true, ContentResolver.class.getClassLoader());
+		Object sync = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+						: method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+		ReflectionHelpers.setStaticField(ContentResolver.class, "sContentService", sync);
+	}
+
+	/** Robolectric runs no started service by itself: hand each started intent to the service the manifest names. */
+	private void startServices(Activity activity) throws Exception {
+		Intent started;
+		while ((started = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+			String name = activity.getPackageManager().resolveService(started, 0).serviceInfo.name;
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+			}
+			services.get(name).withIntent(started).startCommand(0, services.size());
+			Thread.sleep(50);
+		}
 	}
 
 	private static void describe(View view, String indent) {
