@@ -15,6 +15,6 @@ public class MainActivity extends GLActivity {
 		super.onCreate(savedInstanceState);
 		widget = new SwitchWidgetLarge(this);
 		setContentGlView(widget);
-		getSurfaceView().post(new WidgetAddTask(this));
+		widget.post(new WidgetAddTask(this));
 	}
 }
