@@ -3,7 +3,6 @@ package com.elrilia.nextlauncher.widget.switcher.widget33;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.elrilia.nextlauncher.widget.switcher.Launch;
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.evrotia.gl.GLActivity;
 import com.evrotia.gl.view.GLContentView;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /**
@@ -47,12 +46,7 @@ class W33Host implements WidgetCallback {
 	private final Canvas canvas = new Canvas(screen);
 
 	W33Host() throws Exception {
-		// Robolectric has no sync settings service, which SwitchService listens to; this one answers
-		// every call with nothing.
-		Class<?> type = Class.forName("android.content.IContentService");
-		ReflectionHelpers.setStaticField(ContentResolver.class, "sContentService", Proxy.newProxyInstance(
-				type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> method.getReturnType() == boolean.class
-						? Boolean.FALSE : method.getReturnType() == int.class ? Integer.valueOf(0) : null));
+		Launch.standInDevice();
 		activity.setSurfaceView(content, false);
 		widget = (Switch33View) GLLayoutInflater.from(activity).inflate(R.layout.switch_33_layout, root, false);
 		root.addView(widget, new GLFrameLayout.LayoutParams(480, 480));
