@@ -46,6 +46,8 @@ public class SimpleSwitchView extends GLImageView {
         if (mode != switchId) {
             mode = switchId;
             level = -1;
+            // The new switch's image comes with its state; the battery draws none.
+            setImageDrawable(null);
             applyMode();
             invalidate();
         }
@@ -96,22 +98,23 @@ public class SimpleSwitchView extends GLImageView {
 
     // While a drop animation swaps two switches, both are drawn dimmed.
     public void beginSwapAsTarget(SimpleSwitchView source) {
-        swapping = true;
-        invalidate();
+        setSwapping(true);
     }
 
     public void beginSwapAsSource(SimpleSwitchView target) {
-        swapping = true;
-        invalidate();
+        setSwapping(true);
     }
 
     public void endSwapAsTarget() {
-        swapping = false;
-        invalidate();
+        setSwapping(false);
     }
 
     public void endSwapAsSource() {
-        swapping = false;
+        setSwapping(false);
+    }
+
+    private void setSwapping(boolean swapping) {
+        this.swapping = swapping;
         invalidate();
     }
 
