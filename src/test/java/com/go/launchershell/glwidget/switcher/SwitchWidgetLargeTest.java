@@ -45,9 +45,11 @@ public class SwitchWidgetLargeTest {
 		return (SwitchItemView) widget.getChildAt(i);
 	}
 
-	private void wifiStateBroadcast(int state) {
-		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+	/** WiFi changes and the platform announces it. */
+	private void wifi(boolean on) {
+		app.getSystemService(WifiManager.class).setWifiEnabled(on);
+		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
+				on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
 		driver.settle(3);
 	}
 
@@ -83,8 +85,8 @@ public class SwitchWidgetLargeTest {
 		driver.tap(cell(0));
 		driver.settle(2);
 		assertFalse(wifi.isWifiEnabled());
-		// the platform then announces the new state
-		wifiStateBroadcast(WifiManager.WIFI_STATE_DISABLED);
+		assertEquals(1, cell(0).getFlag());
+		wifi(false);
 		assertEquals(0, cell(0).getFlag());
 		assertFalse(WidgetDriver.green(driver.pixel(cell(0), 0.15f, 0.5f)));
 	}
@@ -151,15 +153,20 @@ public class SwitchWidgetLargeTest {
 		host();
 		assertEquals(25, driver.rows(100, 25));
 		driver.controller.stop();
-		wifiStateBroadcast(WifiManager.WIFI_STATE_DISABLED);
+		wifi(false);
 		assertEquals(1, cell(0).getFlag());
+		// started again, the widget hears the next announcement
+		driver.controller.start();
+		driver.settle(3);
+		wifi(true);
+		wifi(false);
+		assertEquals(0, cell(0).getFlag());
 
-		WidgetHostActivity host = (WidgetHostActivity) driver.controller.get();
-		host.deleteWidget();
+		((WidgetHostActivity) driver.controller.get()).deleteWidget();
 		driver.settle(2);
 		assertEquals(0, driver.rows(100, 0));
-		// the deleted widget neither listens again nor hears the provider
-		wifiStateBroadcast(WifiManager.WIFI_STATE_DISABLED);
-		assertEquals(1, cell(0).getFlag());
+		// its own delete does not make the widget listen again
+		wifi(true);
+		assertEquals(0, cell(0).getFlag());
 	}
 }
