@@ -2,7 +2,7 @@ package com.go.launchershell.glwidget.switcher;
 
 import com.evrotia.gl.animation.Animation;
 
-class HorizontalAnimationListener implements com.evrotia.gl.animation.b {
+class HorizontalAnimationListener implements Animation.AnimationListener {
     final VolumeHorizontalActivity activity;
 
     HorizontalAnimationListener(VolumeHorizontalActivity activity) {
@@ -11,17 +11,17 @@ class HorizontalAnimationListener implements com.evrotia.gl.animation.b {
     }
 
     @Override
-    public void c(Animation animation) {
-        // a and b are left empty; only c finishes the activity, then clears the closing flag.
+    public void onAnimationEnd(Animation animation) {
+        // Start and repeat are left empty; only the end finishes the activity, then clears the closing flag.
         activity.finishActivity();
         activity.closing = false;
     }
 
     @Override
-    public void a(Animation animation) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void b(Animation animation) {
+    public void onAnimationRepeat(Animation animation) {
     }
 }

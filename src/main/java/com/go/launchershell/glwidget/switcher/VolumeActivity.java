@@ -11,10 +11,12 @@ import com.go.launchershell.glwidget.switcher.widget11.VolumeView;
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.evrotia.gl.GLActivity;
 import com.evrotia.gl.animation.AnimationSet;
+import com.evrotia.gl.animation.AlphaAnimation;
+import com.evrotia.gl.animation.InterpolatorFactory;
 import com.evrotia.gl.animation.Translate3DAnimation;
-import com.evrotia.gl.animation.a;
 import com.evrotia.gl.view.GLContentView;
 import com.evrotia.gl.view.GLFrameLayout;
+import com.evrotia.gl.view.GLLayoutInflater;
 import com.evrotia.gl.view.GLView;
 
 /**
@@ -23,7 +25,7 @@ import com.evrotia.gl.view.GLView;
 public class VolumeActivity extends GLActivity {
 	private int style;
 
-	private com.evrotia.gl.view.u glInflater;
+	private GLLayoutInflater glInflater;
 	private GLFrameLayout rootLayout;
 	private VolumeContainer container;
 	private VolumeView volumeView;
@@ -37,38 +39,38 @@ public class VolumeActivity extends GLActivity {
 		// Style defaults to 1 when the caller passes none; style 2 swaps the close button
 		// drawable.
 		style = intent.getIntExtra("start_activity_style_widget", 1);
-		glInflater = com.evrotia.gl.view.u.a(this);
+		glInflater = GLLayoutInflater.from(this);
 		glContentView = new GLContentView(this, true);
 		setSurfaceView(glContentView, true);
 		FrameLayout viewInCocos = new FrameLayout(this);
-		glContentView.a(viewInCocos);
-		rootLayout = (GLFrameLayout) glInflater.a(R.layout.volume, null);
-		container = (VolumeContainer) rootLayout.j(R.id.container);
+		glContentView.setHostViewGroup(viewInCocos);
+		rootLayout = (GLFrameLayout) glInflater.inflate(R.layout.volume, null);
+		container = (VolumeContainer) rootLayout.findViewById(R.id.container);
 		container.setStyle(style);
-		volumeView = (VolumeView) rootLayout.j(R.id.volumeView);
-		volumeView.setStyle(style);
+		volumeView = (VolumeView) rootLayout.findViewById(R.id.volumeView);
+		volumeView.setup(style);
 		setContentGlView(rootLayout);
 		// 容器动画
 		Translate3DAnimation straightLineAnimation = new Translate3DAnimation(0, 0, 0, 0, -12287, 0);
 		// Every 600 in the opening and closing code is one shared figure; change them together.
-		straightLineAnimation.b(600);
+		straightLineAnimation.setDuration(600);
 		// VolumeBounceInterpolator divides by 12287, the same figure as the slide offset above;
 		// keep the two equal.
-		straightLineAnimation.a(new VolumeBounceInterpolator(this));
-		container.d(straightLineAnimation);
+		straightLineAnimation.setInterpolator(new VolumeBounceInterpolator(this));
+		container.startAnimation(straightLineAnimation);
 		// 透明层动画
-		a colorAnimation = new a(0, 1);
-		colorAnimation.b(600);
+		AlphaAnimation colorAnimation = new AlphaAnimation(0, 1);
+		colorAnimation.setDuration(600);
 		// 190 is mirrored by AlphaAnimation2(190, 0, ...) in playCloseAnimation; keep the two
 		// equal.
 		AlphaAnimation2 alphaAnimation = new AlphaAnimation2(0, 190f, rootLayout);
-		alphaAnimation.b(600);
-		rootLayout.e(false);
+		alphaAnimation.setDuration(600);
+		rootLayout.setHasPixelOverlayed(false);
 		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.a(colorAnimation);
-		animationSet.a(alphaAnimation);
-		animationSet.b(600);
-		rootLayout.d(animationSet);
+		animationSet.addAnimation(colorAnimation);
+		animationSet.addAnimation(alphaAnimation);
+		animationSet.setDuration(600);
+		rootLayout.startAnimation(animationSet);
 
 		// Runs after setContentGlView, because the close button is looked up in the inflated
 		// layout.
@@ -77,12 +79,12 @@ public class VolumeActivity extends GLActivity {
 
 	private void setupCloseButton() {
 		GLView close = findGLViewById(R.id.closevoice);
-		if (style == 2) {
-			close.r(R.drawable.volume_ok_33_selector);
-		}
 		if (close != null) {
-			com.evrotia.gl.view.ag listener = new VolumeCloseListener(this);
-			close.a(listener);
+			if (style == 2) {
+				close.setBackgroundResource(R.drawable.volume_ok_33_selector);
+			}
+			GLView.OnClickListener listener = new VolumeCloseListener(this);
+			close.setOnClickListener(listener);
 		}
 	}
 
@@ -111,20 +113,20 @@ public class VolumeActivity extends GLActivity {
 
 	final void playCloseAnimation() {
 		Translate3DAnimation animation = new Translate3DAnimation(0, 0, 0, 0, 0, -5631);
-		animation.b(600);
-		animation.a(com.evrotia.gl.animation.c.a(0));
-		animation.a(new VolumeAnimationListener(this));
-		container.d(animation);
-		a colorAnimation = new a(1, 0);
-		colorAnimation.b(600);
+		animation.setDuration(600);
+		animation.setInterpolator(InterpolatorFactory.getInterpolator(0));
+		animation.setAnimationListener(new VolumeAnimationListener(this));
+		container.startAnimation(animation);
+		AlphaAnimation colorAnimation = new AlphaAnimation(1, 0);
+		colorAnimation.setDuration(600);
 		AlphaAnimation2 alphaAnimation = new AlphaAnimation2(190, 0, rootLayout);
-		alphaAnimation.b(600);
+		alphaAnimation.setDuration(600);
 		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.a(colorAnimation);
-		animationSet.a(alphaAnimation);
-		animationSet.b(600);
-		rootLayout.e(false);
-		rootLayout.d(colorAnimation);
+		animationSet.addAnimation(colorAnimation);
+		animationSet.addAnimation(alphaAnimation);
+		animationSet.setDuration(600);
+		rootLayout.setHasPixelOverlayed(false);
+		rootLayout.startAnimation(animationSet);
 	}
 
 	@Override
@@ -135,7 +137,7 @@ public class VolumeActivity extends GLActivity {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 			case KeyEvent.KEYCODE_VOLUME_UP: {
-				volumeView.loadLevels();
+				volumeView.updateVolumes();
 				break;
 			}
 			default:
@@ -150,7 +152,7 @@ public class VolumeActivity extends GLActivity {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 			case KeyEvent.KEYCODE_VOLUME_UP: {
-				volumeView.loadLevels();
+				volumeView.updateVolumes();
 				break;
 			}
 			default:

@@ -2,7 +2,7 @@ package com.go.launchershell.glwidget.switcher;
 
 import com.evrotia.gl.view.GLView;
 
-class VolumeCloseListener implements com.evrotia.gl.view.ag {
+class VolumeCloseListener implements GLView.OnClickListener {
     final VolumeActivity activity;
 
     VolumeCloseListener(VolumeActivity activity) {
@@ -11,7 +11,7 @@ class VolumeCloseListener implements com.evrotia.gl.view.ag {
     }
 
 	@Override
-	public void a(GLView view) {
+	public void onClick(GLView view) {
 		// Shares closing with the back key so the close animation starts only once.
 		if(!activity.closing) {
             activity.closing = true;

@@ -39,7 +39,6 @@ public class CircleShader extends GLContextState {
 	public void enableAttributes() {
 		GLES20.glEnableVertexAttribArray(positionHandle);
 		GLES20.glEnableVertexAttribArray(texCoordHandle);
-		GLES20.glEnableVertexAttribArray(alphaHandle);
 	}
 
 	public void setMvpMatrix(float[] mtx, int offset) {

@@ -3,7 +3,7 @@ package com.go.launchershell.glwidget.switcher.widget11;
 import android.os.Handler;
 import android.os.Message;
 
-import com.go.gl.view.GLView;
+import com.evrotia.gl.view.GLView;
 import com.go.launchershell.glwidget.switcher.SwitchService;
 
 class SwitchServiceHandler extends Handler {

@@ -28,28 +28,28 @@ class VolumeChangeReceiver extends BroadcastReceiver{
 						// The float cast keeps the division from truncating. Level 5 of max 7
 						// gives about 0.71.
 						volumeView.ringFraction = volumeView.ringLevel / (float)volumeView.ringMax;
-						volumeView.notificationRing.setSweepAngle(volumeView.ringFraction);
+						volumeView.notificationRing.setLevel(volumeView.ringFraction);
 						// Each ring keeps its own radius scale (ring 2/3, music 11/12, alarm
 						// 5/12), so the three draw at distinct radii.
-						volumeView.notificationRing.setRadiusScale(2f/3f);
+						volumeView.notificationRing.setRadius(2f/3f);
 						volumeView.updateHandles();
-						volumeView.notifyVolumeChanged();
+						volumeView.invalidate();
 					break;
 				case AudioManager.STREAM_MUSIC:
 					volumeView.musicLevel = AudioUtil.getStreamVolume2(ctx, AudioManager.STREAM_MUSIC);
 					volumeView.musicFraction = volumeView.musicLevel / (float)volumeView.musicMax;
-					volumeView.musicRing.setSweepAngle(volumeView.musicFraction);
-					volumeView.musicRing.setRadiusScale(11f/12f);
+					volumeView.musicRing.setLevel(volumeView.musicFraction);
+					volumeView.musicRing.setRadius(11f/12f);
 					volumeView.updateHandles();
-					volumeView.notifyVolumeChanged();
+					volumeView.invalidate();
 					break;
 				case AudioManager.STREAM_ALARM:
 					volumeView.alarmLevel = AudioUtil.getStreamVolume2(ctx, AudioManager.STREAM_ALARM);
 					volumeView.alarmFraction = volumeView.alarmLevel / (float)volumeView.alarmMax;
-					volumeView.alarmRing.setSweepAngle(volumeView.alarmFraction);
-					volumeView.alarmRing.setRadiusScale(5f/12f);
+					volumeView.alarmRing.setLevel(volumeView.alarmFraction);
+					volumeView.alarmRing.setRadius(5f/12f);
 					volumeView.updateHandles();
-					volumeView.notifyVolumeChanged();
+					volumeView.invalidate();
 					break;
 			}
 		}

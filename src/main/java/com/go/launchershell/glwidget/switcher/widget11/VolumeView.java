@@ -461,6 +461,7 @@ public class VolumeView extends GLView implements CleanupListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         ready = false;
+        TextureManager.getInstance().removeListener(this);
         if(alarmRing!=null){
         	TextureManager.getInstance().removeListener(alarmRing);
         }
@@ -475,6 +476,7 @@ public class VolumeView extends GLView implements CleanupListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        TextureManager.getInstance().addListener(this);
         if(alarmRing!=null){
         	TextureManager.getInstance().addListener(alarmRing);
         }
