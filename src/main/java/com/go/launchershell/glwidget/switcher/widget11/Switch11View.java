@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.View;
 
+import com.elrilia.nextlauncher.widget.switcher.R;
 import com.evrotia.gl.view.GLFrameLayout;
 import com.evrotia.gl.view.GLView;
 import com.go.gowidget.core.IGoWidget3D;
@@ -32,6 +34,7 @@ public class Switch11View extends GLFrameLayout implements IGoWidget3D, GLView.O
 	private SwitcherChangeReceiver changeReceiver;
 	private Handler serviceHandler = new SwitchServiceHandler(this);
 	private int widgetId;
+	private int maxCellSize;
 
 	public Switch11View(Context context) {
 		this(context, null);
@@ -40,6 +43,7 @@ public class Switch11View extends GLFrameLayout implements IGoWidget3D, GLView.O
 	public Switch11View(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		switches = new SwitchItemFactory(context, false, 1);
+		maxCellSize = context.getResources().getDimensionPixelSize(R.dimen.max_switch_cell_size);
 		itemView = new SwitchItemView(context);
 		itemView.setOnClickListener(this);
 		addView(itemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -48,11 +52,22 @@ public class Switch11View extends GLFrameLayout implements IGoWidget3D, GLView.O
 	}
 
 	/**
-	 * Takes the switch id of this widget's row (0, an empty cell, when there is none), then asks
-	 * the service for its state, which comes back through onStatusChanged.
+	 * One cell, as big as the room given allows, at most a cell of the 4x1 widget.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int size = Math.min(maxCellSize, Math.min(View.MeasureSpec.getSize(widthMeasureSpec),
+				View.MeasureSpec.getSize(heightMeasureSpec)));
+		int cellSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+		super.onMeasure(cellSpec, cellSpec);
+	}
+
+	/**
+	 * Takes the switch id of this widget's row (without one, WiFi, the settings screen's first
+	 * choice), then asks the service for its state, which comes back through onStatusChanged.
 	 */
 	final void loadFromCursor(Cursor cursor) {
-		int switchId = 0;
+		int switchId = 1;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				switchId = cursor.getInt(cursor.getColumnIndex("switch_id"));
