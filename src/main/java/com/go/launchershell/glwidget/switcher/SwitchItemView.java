@@ -10,12 +10,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
-import com.go.gl.animation.Transformation3D;
-import com.go.gl.graphics.BitmapGLDrawable;
-import com.go.gl.graphics.GLCanvas;
-import com.go.gl.graphics.GLDrawable;
-import com.go.gl.graphics.MaskBitmapGLDrawable;
-import com.go.gl.view.GLViewGroup;
+import com.evrotia.gl.animation.GLTransformation;
+import com.evrotia.gl.state.BitmapGLDrawable;
+import com.evrotia.gl.state.GLCanvas;
+import com.evrotia.gl.state.GLDrawable;
+import com.evrotia.gl.state.MaskBitmapGLDrawable;
+import com.evrotia.gl.view.GLViewGroup;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimation;
 import com.go.launchershell.glwidget.switcher.extra.DragAnimationListener;
 import com.elrilia.nextlauncher.widget.switcher.R;
@@ -36,8 +36,8 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     private Path hitPath = new Path();
     private boolean boundsDirty = true;
 
-    private Transformation3D rotateTransform;
-    private Transformation3D tempTransform;
+    private GLTransformation rotateTransform;
+    private GLTransformation tempTransform;
     private final float pivot = 0.5f;
     private MaskBitmapGLDrawable rotateDrawable;
     private BitmapDrawable lightMask;
@@ -88,8 +88,8 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
                 || mode == 14
                 || mode == 15;
         if (rotatable) {
-            rotateTransform = new Transformation3D();
-            tempTransform = new Transformation3D();
+            rotateTransform = new GLTransformation();
+            tempTransform = new GLTransformation();
             Resources res = getResources();
             // The previous overlay is cleared before a new one replaces it.
             if (rotateDrawable != null) {
@@ -392,7 +392,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
         invalidate();
     }
 
-    private void applyTransform(Transformation3D trans) {
+    private void applyTransform(GLTransformation trans) {
         for (int i = 0; i < 4; ++i) {
             tempVertex[0] = unitTexCoords[i * 2];
             tempVertex[1] = unitTexCoords[i * 2 + 1];
