@@ -93,6 +93,9 @@ public class VolumeScreenTest {
 	@Test
 	public void opensWithRingsAtStreamVolumesAndPanelFliesIn() {
 		for (Class<? extends GLActivity> type : Arrays.asList(VolumeActivity.class, VolumeHorizontalActivity.class)) {
+			if (type == VolumeHorizontalActivity.class) {
+				RuntimeEnvironment.setQualifiers("+land");
+			}
 			GLActivity activity = Robolectric.buildActivity(type).setup().get();
 			assertRingsAtVolumes(volumeView(activity));
 			float[] handle = onMusicRing(activity, 2 * Math.PI * 5 / audio.getStreamMaxVolume(STREAM_MUSIC));
