@@ -1,12 +1,17 @@
 package com.evrotia.gl.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.elrilia.nextlauncher.widget.switcher.R;
+import com.go.launchershell.glwidget.switcher.widget11.VolumeContainer;
+import com.go.launchershell.glwidget.switcher.widget11.VolumeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,21 @@ public class GLLayoutRulesTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
+	}
+
+	@Test
+	public void inflatedLayoutResourceIsATreeFoundById() {
+		GLView root = GLLayoutInflater.from(context).inflate(R.layout.volume, null);
+		layout(root, 480, 800);
+		int panel = context.getResources().getDimensionPixelSize(R.dimen.volume_panel_size);
+		GLView container = root.findViewById(R.id.container);
+		assertTrue(container instanceof VolumeContainer);
+		assertEquals(panel, container.getWidth());
+		assertEquals((480 - panel) / 2, container.getLeft());
+		assertTrue(container.findViewById(R.id.volumeView) instanceof VolumeView);
+		GLView close = root.findViewById(R.id.closevoice);
+		assertEquals((panel - close.getWidth()) / 2, close.getLeft());
+		assertTrue((close.viewFlags & GLView.CLICKABLE) != 0);
 	}
 
 	@Test
