@@ -1,5 +1,5 @@
 // Stand-in for the launcher that hosts the widgets (not rebuilt): it creates one widget by class name
-// (intent extra "widget"), shows its content view in a GLContentView, and drives the widget's lifecycle.
+// (intent extra "widget") or from its layout (extra "layout"), shows its content view in a GLContentView, and drives the widget's lifecycle.
 package com.go.gowidget.core;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.evrotia.gl.view.GLContentView;
 import com.evrotia.gl.view.GLFrameLayout;
+import com.evrotia.gl.view.GLLayoutInflater;
 import com.evrotia.gl.view.GLView;
 
 public class WidgetHostActivity extends Activity implements WidgetCallback {
@@ -22,17 +23,25 @@ public class WidgetHostActivity extends Activity implements WidgetCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		try {
-			widget = (IGoWidget3D) Class.forName(getIntent().getStringExtra("widget"))
-					.getConstructor(Context.class).newInstance(this);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+		root = new GLFrameLayout(this);
+		String layout = getIntent().getStringExtra("layout");
+		int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		if (layout != null) {
+			// A widget built from its layout (extra "layout") fills a square block of cells as wide as the screen.
+			widget = (IGoWidget3D) GLLayoutInflater.from(this).inflate(
+					getResources().getIdentifier(layout, "layout", getPackageName()), root, false);
+			width = getResources().getDisplayMetrics().widthPixels;
+		} else {
+			try {
+				widget = (IGoWidget3D) Class.forName(getIntent().getStringExtra("widget"))
+						.getConstructor(Context.class).newInstance(this);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 		widgetId = getIntent().getIntExtra("gowidget_Id", 100);
 		// The widget sits at the top of the screen and measures itself, as in a launcher cell row.
-		root = new GLFrameLayout(this);
-		root.addView(widget.getContentView(), new GLFrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(widget.getContentView(), new GLFrameLayout.LayoutParams(width, width));
 		GLContentView contentView = new GLContentView(this, false);
 		contentView.setContentView(root);
 		setContentView(contentView);

@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Starts one program under Robolectric and leaves a PNG of its screen in target/:
- * mvn -q test -Dtest=Launch -Dstart=ACTIVITY_CLASS [-Dwidget=WIDGET_CLASS]
+ * mvn -q test -Dtest=Launch -Dstart=ACTIVITY_CLASS [-Dwidget=WIDGET_CLASS [-Dlayout=WIDGET_LAYOUT]]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +44,7 @@ public class Launch {
 		if (widget != null) {
 			intent.putExtra("widget", widget);
 		}
+		intent.putExtra("layout", System.getProperty("layout"));
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
