@@ -97,6 +97,8 @@ public class GLContentView extends View implements GLViewParent2 {
 	protected void onDetachedFromWindow() {
 		rootGroup.dispatchDetachedFromWindow();
 		GLTaskScheduler.cancelAll();
+		// The GL context goes with the window: textures made in it are stale from here on.
+		TextureManager.getInstance().invalidate();
 		TextureManager.releaseAll();
 		super.onDetachedFromWindow();
 	}
