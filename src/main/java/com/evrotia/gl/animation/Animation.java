@@ -10,8 +10,8 @@ import android.view.animation.Interpolator;
  * Base of the GL animations. GLViewGroup initializes it on the child's first frame and calls
  * getTransformation(drawingTime, t) each frame; that call keeps the timing (start time, start
  * offset, duration, repeats, fill before) and fires the listener. Listener callbacks are posted
- * to the listener handler (by default the main looper's), so a listener can start or clear
- * animations safely, and cancel() never ends synchronously.
+ * to the main looper, so a listener can start or clear animations safely, and cancel() never
+ * ends synchronously.
  */
 public abstract class Animation {
 	public static final int INFINITE = -1;
@@ -41,7 +41,7 @@ public abstract class Animation {
 	int repeatMode = RESTART;
 	Interpolator interpolator;
 	AnimationListener listener;
-	Handler listenerHandler;
+	private Handler listenerHandler;
 	boolean fillBefore = true;
 	boolean fillAfter;
 	boolean started;
@@ -115,10 +115,6 @@ public abstract class Animation {
 		this.initialized = true;
 	}
 
-	public void setListenerHandler(Handler handler) {
-		this.listenerHandler = handler;
-	}
-
 	public void setInterpolator(Interpolator interpolator) {
 		this.interpolator = interpolator;
 	}
@@ -152,26 +148,11 @@ public abstract class Animation {
 		this.more = true;
 	}
 
-	public long getStartTime() {
-		return this.startTime;
-	}
-
-	/**
-	 * Starts at the first frame drawn.
-	 */
-	public void start() {
-		setStartTime(START_ON_FIRST_FRAME);
-	}
-
 	/**
 	 * RESTART or REVERSE, used when the repeat count is above zero or INFINITE.
 	 */
 	public void setRepeatMode(int repeatMode) {
 		this.repeatMode = repeatMode;
-	}
-
-	public int getRepeatMode() {
-		return this.repeatMode;
 	}
 
 	/**
@@ -184,20 +165,12 @@ public abstract class Animation {
 		this.repeatCount = repeatCount;
 	}
 
-	public int getRepeatCount() {
-		return this.repeatCount;
-	}
-
 	/**
 	 * With true (the default) the start values apply during the start offset; with false nothing
 	 * is applied until the offset has passed.
 	 */
 	public void setFillBefore(boolean fillBefore) {
 		this.fillBefore = fillBefore;
-	}
-
-	public boolean getFillBefore() {
-		return this.fillBefore;
 	}
 
 	/**

@@ -1,27 +1,21 @@
 package com.evrotia.gl.animation;
 
 /**
- * What an animation gives at one instant: an alpha and which parts are set, with the type values of
+ * What an animation gives at one instant: an alpha, always with the type TYPE_BOTH of
  * android.view.animation.Transformation. GLTransformation adds the matrix.
  */
 public class Transformation {
-	public static final int TYPE_IDENTITY = 0;
-	public static final int TYPE_ALPHA = 1;
-	public static final int TYPE_MATRIX = 2;
 	public static final int TYPE_BOTH = 3;
 
 	protected float alpha = 1.0F;
-	protected int transformationType = TYPE_BOTH;
 
 	public Transformation clear() {
 		this.alpha = 1.0F;
-		this.transformationType = TYPE_BOTH;
 		return this;
 	}
 
 	public void set(Transformation t) {
 		this.alpha = t.alpha;
-		this.transformationType = t.transformationType;
 	}
 
 	/**
@@ -39,11 +33,8 @@ public class Transformation {
 		this.alpha = alpha;
 	}
 
+	/** Both alpha and matrix are always given. */
 	public int getTransformationType() {
-		return this.transformationType;
-	}
-
-	public void setTransformationType(int transformationType) {
-		this.transformationType = transformationType;
+		return TYPE_BOTH;
 	}
 }

@@ -2,8 +2,6 @@ package com.evrotia.gl.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -46,10 +44,6 @@ public class GLImageView extends GLView {
 		}
 		setImageDrawable(resId != 0 ? getResources().getDrawable(resId) : null);
 		resource = resId;
-	}
-
-	public void setImageBitmap(Bitmap bitmap) {
-		setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 	}
 
 	public void setImageDrawable(Drawable d) {
