@@ -37,7 +37,8 @@ public class SwitchWidgetLargeTest {
 	}
 
 	private void host() throws Exception {
-		driver = new WidgetDriver(WidgetHostActivity.class, SwitchWidgetLarge.class.getName());
+		driver = new WidgetDriver(WidgetHostActivity.class,
+				new Intent().putExtra("widget", SwitchWidgetLarge.class.getName()));
 		widget = (SwitchWidgetLarge) ((WidgetHostActivity) driver.controller.get()).widget;
 	}
 
@@ -55,7 +56,7 @@ public class SwitchWidgetLargeTest {
 
 	@Test
 	public void mainActivityStartsWidget100WithDefaultRowsAndDrawsCellsOnAndOff() throws Exception {
-		driver = new WidgetDriver(MainActivity.class, null);
+		driver = new WidgetDriver(MainActivity.class, new Intent());
 		widget = ((MainActivity) driver.controller.get()).widget;
 		assertEquals(100, widget.widgetId);
 		assertEquals(25, driver.rows(100, 25));

@@ -27,16 +27,13 @@ import java.util.concurrent.TimeUnit;
 public class WidgetDriver {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final ActivityController<? extends Activity> controller;
-	private final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+	public final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 	private ServiceController<SwitchService> service;
 	private long downTime;
 
-	public WidgetDriver(Class<? extends Activity> type, String widget) throws Exception {
+	/** Starts the activity with the intent's extras: for the launcher stand-in, "widget" or "layout". */
+	public WidgetDriver(Class<? extends Activity> type, Intent intent) throws Exception {
 		Launch.standInDevice();
-		Intent intent = new Intent();
-		if (widget != null) {
-			intent.putExtra("widget", widget);
-		}
 		controller = Robolectric.buildActivity(type, intent).setup();
 		settle(5);
 	}

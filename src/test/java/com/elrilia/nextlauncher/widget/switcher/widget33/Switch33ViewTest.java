@@ -14,8 +14,11 @@ import android.view.MotionEvent;
 import com.elrilia.nextlauncher.widget.switcher.widget33.editview.SwtichEdit33View;
 import com.elrilia.nextlauncher.widget.switcher.widget33.layout.SwitchSlotManager;
 import com.evrotia.gl.view.GLView;
+import com.go.gowidget.core.WidgetHostActivity;
 import com.go.launchershell.glwidget.switcher.SwitcherProvider;
+import com.go.launchershell.glwidget.switcher.WidgetDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,65 +26,75 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The circle widget and its editor, hosted as the launcher hosts them. */
+/** The circle widget and its editor, built from its layout in the launcher stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
 public class Switch33ViewTest {
 	private static final int ON = 0xff2e9d46;
 	private static final int OFF = 0xff5a5f66;
-	private W33Host host;
+	private WidgetDriver driver;
+	private WidgetHostActivity host;
+	private Switch33View widget;
 	private WifiManager wifi;
 
 	@Before
 	public void start() throws Exception {
-		host = new W33Host();
-		wifi = host.app.getSystemService(WifiManager.class);
+		driver = new WidgetDriver(WidgetHostActivity.class, new Intent().putExtra("layout", "switch_33_layout"));
+		host = (WidgetHostActivity) driver.controller.get();
+		widget = (Switch33View) host.widget;
+		wifi = driver.app.getSystemService(WifiManager.class);
+		driver.settle(5);
+	}
+
+	@After
+	public void stop() {
+		driver.destroy();
 	}
 
 	/** Centre of ring slot {ring, index}'s icon on screen. */
 	private int[] widgetSlot(int slot) {
-		float scale = 480 / (Switch33View.sliderMaxSize + Switch33View.sliderMinSize);
-		return at(240, 240, (CirCleSliderView.radius - CirCleSliderView.itemHeight / 2) * scale, 22.5f + 45 * slot);
+		float scale = widget.getWidth() / (Switch33View.sliderMaxSize + Switch33View.sliderMinSize);
+		return at(driver.center(widget), (CirCleSliderView.radius - CirCleSliderView.itemHeight / 2) * scale, 22.5f + 45 * slot);
 	}
 
 	private int[] editorInnerSlot(int slot) {
-		return at(240, host.fullView.getHeight() / 2, 95.5f - 49.5f / 2, 45 * (slot + 0.5f));
+		return at(driver.center(host.fullView), 95.5f - 49.5f / 2, 45 * (slot + 0.5f));
 	}
 
-	private static int[] at(int cx, int cy, float r, float degrees) {
+	private static int[] at(int[] c, float r, float degrees) {
 		double a = Math.toRadians(degrees);
-		return new int[] { (int) Math.round(cx + r * Math.sin(a)), (int) Math.round(cy - r * Math.cos(a)) };
+		return new int[] { (int) Math.round(c[0] + r * Math.sin(a)), (int) Math.round(c[1] - r * Math.cos(a)) };
 	}
 
 	/** The icon colour just above its label. */
 	private int colour(int[] p) {
-		return host.screen.getPixel(p[0], p[1] - 15);
+		return driver.screen.getPixel(p[0], p[1] - 15);
 	}
 
 	/** Taps p, then tells of WiFi's new state as the platform would. */
 	private void tapWifi(int[] p) {
-		host.tap(p[0], p[1]);
-		host.run(200);
+		driver.touch(MotionEvent.ACTION_DOWN, p);
+		driver.touch(MotionEvent.ACTION_UP, p);
+		driver.settle(2);
 		assertFalse(wifi.isWifiEnabled());
-		host.app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+		driver.app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
-		host.run(200);
+		driver.settle(2);
 		assertEquals(OFF, colour(p));
 	}
 
 	private SwtichEdit33View openEditor() {
-		host.tap(240, 240);
-		host.run(100);
+		driver.tap(widget);
 		SwtichEdit33View editor = (SwtichEdit33View) host.fullView;
 		assertTrue(editor.animating);
-		host.run(3000);
+		driver.settle(30);
 		return editor;
 	}
 
 	private int[] storedOrder() {
 		int[] order = new int[29];
-		try (Cursor c = host.app.getContentResolver().query(SwitcherProvider.CONTENT_URI, null, "widget_id=7", null, null)) {
+		try (Cursor c = driver.app.getContentResolver().query(SwitcherProvider.CONTENT_URI, null, "widget_id=100", null, null)) {
 			while (c.moveToNext()) {
 				order[c.getInt(c.getColumnIndex("switch_pos")) - 1] = c.getInt(c.getColumnIndex("switch_id"));
 			}
@@ -97,7 +110,7 @@ public class Switch33ViewTest {
 		assertEquals(ON, colour(widgetSlot(2)));
 		assertEquals(OFF, colour(widgetSlot(4)));
 		// With no editor open, the launcher's deactivate has nothing to close.
-		assertTrue(host.widget.onDeactivate(false, null));
+		assertTrue(widget.onDeactivate(false, null));
 	}
 
 	@Test
@@ -111,7 +124,7 @@ public class Switch33ViewTest {
 		assertFalse(editor.animating);
 		assertEquals(GLView.VISIBLE, editor.allEditView.getVisibility());
 		assertEquals(GLView.VISIBLE, editor.extendEditView.getVisibility());
-		assertEquals(GLView.INVISIBLE, host.widget.getVisibility());
+		assertEquals(GLView.INVISIBLE, widget.getVisibility());
 		assertEquals(ON, colour(editorInnerSlot(2)));
 	}
 
@@ -126,40 +139,40 @@ public class Switch33ViewTest {
 		SwtichEdit33View editor = openEditor();
 		int[] from = editorInnerSlot(2);
 		int[] to = editorInnerSlot(4);
-		host.touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
-		host.touch(MotionEvent.ACTION_MOVE, (from[0] + to[0]) / 2, (from[1] + to[1]) / 2);
-		host.touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
-		host.touch(MotionEvent.ACTION_UP, to[0], to[1]);
+		driver.touch(MotionEvent.ACTION_DOWN, from);
+		driver.touch(MotionEvent.ACTION_MOVE, new int[] { (from[0] + to[0]) / 2, (from[1] + to[1]) / 2 });
+		driver.touch(MotionEvent.ACTION_MOVE, to);
+		driver.touch(MotionEvent.ACTION_UP, to);
 		assertTrue(editor.animating);
-		host.run(1000);
+		driver.settle(10);
 		assertFalse(editor.animating);
 		// The save runs on the editor's query thread.
 		for (int i = 0; i < 100 && storedOrder()[2] != 2; i++) {
-			host.run(20);
+			driver.settle(1);
 		}
 		assertEquals(OFF, colour(from));
 		assertEquals(ON, colour(to));
 		int[] order = storedOrder();
 		assertEquals(2, order[2]);
 		assertEquals(1, order[4]);
-		assertEquals(2, ((ItemGLImageView) host.widget.sliderView.getChildAt(2)).getIconLevel());
-		assertEquals(1, ((ItemGLImageView) host.widget.sliderView.getChildAt(4)).getIconLevel());
+		assertEquals(2, ((ItemGLImageView) widget.sliderView.getChildAt(2)).getIconLevel());
+		assertEquals(1, ((ItemGLImageView) widget.sliderView.getChildAt(4)).getIconLevel());
 	}
 
 	@Test
 	public void backButtonAndDeactivateCollapseTheEditorIntoTheWidget() {
 		openEditor();
-		host.tap(240, host.fullView.getHeight() / 2);
-		host.run(2000);
+		driver.tap(host.fullView);
+		driver.settle(20);
 		assertNull(host.fullView);
-		assertEquals(GLView.VISIBLE, host.widget.getVisibility());
+		assertEquals(GLView.VISIBLE, widget.getVisibility());
 		assertEquals(ON, colour(widgetSlot(2)));
 
 		SwtichEdit33View editor = openEditor();
-		assertTrue(host.widget.onDeactivate(false, null));
+		assertTrue(host.deactivate(false));
 		assertTrue(editor.animating);
-		host.run(2000);
+		driver.settle(20);
 		assertNull(host.fullView);
-		assertEquals(GLView.VISIBLE, host.widget.getVisibility());
+		assertEquals(GLView.VISIBLE, widget.getVisibility());
 	}
 }

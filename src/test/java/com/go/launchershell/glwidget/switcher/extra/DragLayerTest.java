@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
@@ -40,7 +41,8 @@ public class DragLayerTest {
 
 	@Before
 	public void open() throws Exception {
-		driver = new WidgetDriver(WidgetHostActivity.class, SwitchWidgetLarge.class.getName());
+		driver = new WidgetDriver(WidgetHostActivity.class,
+				new Intent().putExtra("widget", SwitchWidgetLarge.class.getName()));
 		host = (WidgetHostActivity) driver.controller.get();
 		widget = (SwitchWidgetLarge) host.widget;
 		driver.rows(100, 25);

@@ -9,16 +9,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.go.gowidget.core.WidgetHostActivity;
-import com.go.launchershell.glwidget.switcher.SwitchService;
+import com.go.launchershell.glwidget.switcher.SwitchItemView;
 import com.go.launchershell.glwidget.switcher.SwitcherProvider;
+import com.go.launchershell.glwidget.switcher.WidgetDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Proxy;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,42 +73,23 @@ public class Switch11Test {
 		assertEquals("2,3", finish.getStringExtra("gowidget_cell"));
 	}
 
-	/** Hands what the widget started to the service, as Android would, and lets it answer. */
-	private void runService() throws Exception {
-		// Robolectric has no sync settings service, which the service's monitor listens to
-		Class<?> sync = Class.forName("android.content.IContentService");
-		ReflectionHelpers.setStaticField(ContentResolver.class, "sContentService", Proxy.newProxyInstance(
-				sync.getClassLoader(), new Class<?>[] { sync }, (proxy, method, args) -> null));
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			Robolectric.buildService(SwitchService.class, intent).create().startCommand(0, 1);
-		}
-	}
-
 	@Test
 	public void widgetShowsItsSwitchAndATapTogglesIt() throws Exception {
 		Settings.System.putInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
 		insertRow(100, 17);
-		WidgetHostActivity host = Robolectric.buildActivity(WidgetHostActivity.class,
-				new Intent().putExtra("widget", Switch11View.class.getName())).setup().get();
-		Switch11View widget = (Switch11View) host.widget;
-		com.go.launchershell.glwidget.switcher.SwitchItemView cell =
-				(com.go.launchershell.glwidget.switcher.SwitchItemView) widget.getChildAt(0);
+		WidgetDriver driver = new WidgetDriver(WidgetHostActivity.class,
+				new Intent().putExtra("widget", Switch11View.class.getName()));
+		SwitchItemView cell = (SwitchItemView) ((Switch11View) ((WidgetHostActivity) driver.controller.get()).widget)
+				.getChildAt(0);
 		await(() -> cell.getSwitchId() == 17);
-		runService();
+		driver.settle(2);
 		await(() -> cell.getDrawable() != null);
 		assertEquals(0, cell.getFlag());
 
-		View window = host.getWindow().getDecorView();
-		int[] at = new int[2];
-		cell.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
-		runService();
+		driver.tap(cell);
+		driver.settle(2);
 		await(() -> cell.getFlag() == 1);
 		assertEquals(1, Settings.System.getInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0));
+		driver.destroy();
 	}
 }
