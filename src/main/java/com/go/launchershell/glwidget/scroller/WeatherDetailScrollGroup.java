@@ -34,10 +34,6 @@ public class WeatherDetailScrollGroup extends ViewGroup implements Runnable {
 	private float lastX;
 	private float downX;
 
-	public WeatherDetailScrollGroup(Context context) {
-		this(context, null);
-	}
-
 	public WeatherDetailScrollGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context, new DecelerateInterpolator());
@@ -50,10 +46,6 @@ public class WeatherDetailScrollGroup extends ViewGroup implements Runnable {
 
 	public void setScrollListener(ScreenScrollListener listener) {
 		this.listener = listener;
-	}
-
-	public int getCurrentScreen() {
-		return currentScreen;
 	}
 
 	/**
