@@ -70,17 +70,25 @@ public class Launch {
 
 	private final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new HashMap<>();
 
+	/** The status listener last registered with the sync settings stand-in. */
+	public static Object syncObserver;
+
 	/**
 	 * Makes Robolectric's device look like a phone to SwitchService: Bluetooth is off (Robolectric
 	 * starts it in no state), and a sync settings service, which the service's monitor registers
-	 * with, answers every call with nothing.
+	 * with, keeps the last status listener and answers every call with nothing.
 	 */
 	public static void standInDevice() throws Exception {
 		android.bluetooth.BluetoothAdapter.getDefaultAdapter().disable();
 		Class<?> type = Class.forName("android.content.IContentService", true, ContentResolver.class.getClassLoader());
 		Object sync = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-						: method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+				(proxy, method, args) -> {
+					if (method.getName().equals("addStatusChangeListener")) {
+						syncObserver = args[1];
+					}
+					return method.getReturnType() == boolean.class ? Boolean.FALSE
+							: method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+				});
 		ReflectionHelpers.setStaticField(ContentResolver.class, "sContentService", sync);
 	}
 

@@ -27,9 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.robolectric.util.ReflectionHelpers;
+import com.elrilia.nextlauncher.widget.switcher.Launch;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -44,22 +43,11 @@ public class SwitchServiceTest {
 	private ServiceController<SwitchService> controller;
 	private int startId;
 
-	private Object syncObserver;
-
 	@Before
 	public void listen() throws Exception {
-		// Robolectric has no sync settings service; this one only keeps the status listener
-		// SettingsMonitor registers, so the test can play the platform's part.
-		Class<?> type = Class.forName("android.content.IContentService", true, ContentResolver.class.getClassLoader());
-		Object sync = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(proxy, method, args) -> {
-					if (method.getName().equals("addStatusChangeListener")) {
-						syncObserver = args[1];
-					}
-					return method.getReturnType() == boolean.class ? Boolean.FALSE
-							: method.getReturnType() == int.class ? Integer.valueOf(0) : null;
-				});
-		ReflectionHelpers.setStaticField(ContentResolver.class, "sContentService", sync);
+		// The sync settings stand-in keeps the status listener SettingsMonitor registers, so the
+		// test can play the platform's part.
+		Launch.standInDevice();
 		new SwitcherChangeReceiver(app, new SwitchStatusListener() {
 			@Override
 			public void onStatusChanged(int type, int level, boolean isChanging) {
@@ -228,6 +216,7 @@ public class SwitchServiceTest {
 		Settings.Secure.putString(resolver, Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "network,gps");
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		ContentResolver.setMasterSyncAutomatically(true);
+		Object syncObserver = Launch.syncObserver;
 		syncObserver.getClass().getMethod("onStatusChanged", int.class).invoke(syncObserver, 1);
 		idle();
 		idle();
