@@ -27,11 +27,6 @@ public class BluetoothSwitch {
 		if (adapter == null) {
 			return false;
 		}
-		try {
-			return state == 1 ? adapter.enable() : adapter.disable();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return state == 1 ? adapter.enable() : adapter.disable();
 	}
 }

@@ -19,9 +19,6 @@ class StatusReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (action == null) {
-			return;
-		}
 		if (action.equals("com.go.launchershell.glwidget.switcher.glwidget_flash_light_change")) {
 			// The torch state lives only in the flash screen, so it comes with the broadcast.
 			service.broadcastSwitchStatus(18, intent.getIntExtra("switch_state", 0), false);
