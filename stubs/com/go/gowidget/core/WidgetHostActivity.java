@@ -1,11 +1,13 @@
 // Stand-in for the launcher that hosts the widgets (not rebuilt): it creates one widget by class name
-// (intent extra "widget") or from its layout (extra "layout"), shows its content view in a GLContentView, and drives the widget's lifecycle.
+// (intent extra "widget") or from its layout (extra "layout"), shows its content view in a GLContentView, and drives the widget's lifecycle;
+// Back closes the widget's full-screen view.
 package com.go.gowidget.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.evrotia.gl.view.GLContentView;
@@ -68,6 +70,21 @@ public class WidgetHostActivity extends Activity implements WidgetCallback {
 
 	public boolean deactivate(boolean immediately) {
 		return widget.onDeactivate(immediately, new Bundle());
+	}
+
+	/**
+	 * While the widget shows a full-screen view, Back goes first to that view; if the view does not take it,
+	 * the widget is deactivated instead of the launcher finishing.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && fullView != null) {
+			if (!fullView.onKeyDown(keyCode, event)) {
+				deactivate(false);
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** The user takes the widget off the screen: the launcher removes it, then deletes its data. */

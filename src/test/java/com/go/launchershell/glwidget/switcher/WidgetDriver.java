@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -107,6 +108,13 @@ public class WidgetDriver {
 		touch(MotionEvent.ACTION_DOWN, center(view));
 		touch(MotionEvent.ACTION_UP, center(view));
 		settle(1);
+	}
+
+	/** Back pressed and released, sent to the activity's window. */
+	public void back() {
+		View decor = controller.get().getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	public void destroy() {

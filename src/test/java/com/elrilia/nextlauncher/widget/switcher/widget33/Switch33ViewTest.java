@@ -160,7 +160,7 @@ public class Switch33ViewTest {
 	}
 
 	@Test
-	public void backButtonAndDeactivateCollapseTheEditorIntoTheWidget() {
+	public void backButtonDeactivateAndBackKeyCollapseTheEditorIntoTheWidget() {
 		openEditor();
 		driver.tap(host.fullView);
 		driver.settle(20);
@@ -174,5 +174,12 @@ public class Switch33ViewTest {
 		driver.settle(20);
 		assertNull(host.fullView);
 		assertEquals(GLView.VISIBLE, widget.getVisibility());
+
+		openEditor();
+		driver.back();
+		driver.settle(20);
+		assertNull(host.fullView);
+		assertEquals(GLView.VISIBLE, widget.getVisibility());
+		assertFalse(host.isFinishing());
 	}
 }

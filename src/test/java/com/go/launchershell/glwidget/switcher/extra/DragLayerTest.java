@@ -142,7 +142,7 @@ public class DragLayerTest {
 	}
 
 	@Test
-	public void deactivateClosesTheLayerAnimatedOrAtOnce() {
+	public void deactivateOrBackClosesTheLayerAnimatedOrAtOnce() {
 		host.deactivate(true);
 		assertSame(layer, host.fullView);
 		driver.settle(10);
@@ -161,6 +161,20 @@ public class DragLayerTest {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(GLView.VISIBLE, widget.getChildAt(i).getVisibility());
 		}
+
+		// Back closes the layer and leaves the launcher up; with no layer shown, Back leaves the launcher
+		driver.tap(widget.getMoreView());
+		driver.settle(10);
+		assertTrue(host.fullView instanceof DragLayer);
+		driver.back();
+		driver.settle(2);
+		assertNull(host.fullView);
+		for (int i = 0; i < 6; i++) {
+			assertEquals(GLView.VISIBLE, widget.getChildAt(i).getVisibility());
+		}
+		assertFalse(host.isFinishing());
+		driver.back();
+		assertTrue(host.isFinishing());
 	}
 
 	@Test
