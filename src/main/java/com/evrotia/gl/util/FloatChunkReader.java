@@ -81,7 +81,7 @@ class FloatChunkReader implements FloatReader {
     public int read(float[] floats, int ofs, int count) {
         // index moves by the whole count first and is clamped to size below once it passes the
         // end.
-        if (index < owner.size - 1) index += count;
+        if (index < owner.size) index += count;
         else {
             index = owner.size;
             return 0;
@@ -127,7 +127,7 @@ class FloatChunkReader implements FloatReader {
     @Override
     public int readInto(FloatBuffer buffer, int count) {
         // Index handling matches read.
-        if (index < owner.size - 1) index += count;
+        if (index < owner.size) index += count;
         else {
             index = owner.size;
             return 0;

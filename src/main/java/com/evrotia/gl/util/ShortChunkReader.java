@@ -57,7 +57,7 @@ class ShortChunkReader implements ShortReader {
     @Override
     public int read(short[] floats, int ofs, int count) {
         // index moves by the whole count first and is clamped to size once it passes the end.
-        if (index < owner.size - 1) index += count;
+        if (index < owner.size) index += count;
         else {
             index = owner.size;
             return 0;
@@ -103,7 +103,7 @@ class ShortChunkReader implements ShortReader {
     @Override
     public int readInto(ShortBuffer buffer, int count) {
         // Index handling matches read.
-        if (index < owner.size - 1) index += count;
+        if (index < owner.size) index += count;
         else {
             index = owner.size;
             return 0;

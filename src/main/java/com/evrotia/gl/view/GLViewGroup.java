@@ -1571,7 +1571,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		location[0] = child.left;
 		location[1] = child.top;
 		boolean inGLView = (child.privateFlags & 0x40) == 64;
-		boolean canResize = (child.isOpaque()) && (!inGLView) && (child.getAnimation() != null);
+		boolean canResize = (child.isOpaque()) && (!inGLView) && (child.getAnimation() == null);
 		int focusableMode = canResize ? 4194304 : 2097152;
 		GLViewParent2 parent = this;
 		do {

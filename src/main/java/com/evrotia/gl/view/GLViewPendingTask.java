@@ -8,12 +8,14 @@ class GLViewPendingTask implements Runnable {
 	}
 
 	/**
-	 * Runs the action at most once per set, and clears it only after it has run.
+	 * Runs the action at most once per set. It is cleared before it runs, so an action it sets
+	 * while running is kept.
 	 */
 	public void run() {
-		if (wrapper.pendingAction != null) {
-			wrapper.pendingAction.run();
+		final Runnable action = wrapper.pendingAction;
+		if (action != null) {
 			wrapper.pendingAction = null;
+			action.run();
 		}
 	}
 }

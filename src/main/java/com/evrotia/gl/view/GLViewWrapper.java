@@ -550,7 +550,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     @Override
     public void setFocusable(boolean flag) {
     	if (wrappedView != null) {
-    		wrappedView.setFocusable(true);
+    		wrappedView.setFocusable(flag);
     	}
     	super.setFocusable(flag);
     }
@@ -558,7 +558,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     @Override 
     public void setFocusableInTouchMode(boolean flag) {
     	if(wrappedView != null) {
-    		wrappedView.setFocusableInTouchMode(true);
+    		wrappedView.setFocusableInTouchMode(flag);
     	}
     	super.setFocusableInTouchMode(flag);
     }
