@@ -59,7 +59,8 @@ public class FlashTorchSurface extends SurfaceView implements SurfaceHolder.Call
 		// torch is not on.
 		if(surfaceHolder == null){
 			torchPending = true;
-		}else {
+		}else if(camera == null){
+			// A torch that is already on keeps its camera, which cannot be opened a second time.
 			try {
 				camera = Camera.open();
 				camera.setPreviewDisplay(surfaceHolder);
@@ -139,11 +140,14 @@ public class FlashTorchSurface extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The camera is freed when the surface goes away. surfaceHolder keeps its old value.
+		// The camera is freed when the surface goes away, and a torch that was on is held for
+		// surfaceCreated like a request made before the surface existed.
+		surfaceHolder = null;
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
 			camera = null;
+			torchPending = true;
 		}
 	}
 }

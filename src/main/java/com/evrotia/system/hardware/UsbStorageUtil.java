@@ -103,9 +103,9 @@ public class UsbStorageUtil {
 	 * @return <code>true</code> if succeeded.
 	 */
 	public static boolean mountOrUnmountVolume(Context context, boolean mount) {
-		// This uses the cached service and methods without setting them up. Another public method
-		// must have succeeded first; otherwise the invoke throws inside the try and false is
-		// returned.
+		if (!isMountServiceReady() && !initMountService(context)) {
+			return false;
+		}
 		boolean res = true;
 		String externalDir = Environment.getExternalStorageDirectory().toString();
 		Object[] param = null;

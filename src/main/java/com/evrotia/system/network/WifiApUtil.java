@@ -56,14 +56,14 @@ public class WifiApUtil {
 	 * @return <code>true</code> if the operation succeeds.
 	 */
 	public static boolean setWifiApEnabled(Context context, boolean enabled){
-		// This method relies on methods cached by an earlier isWifiApEnabled call and does not
-		// look them up itself. Until then they are null, and enabling returns false.
+		// Success means setWifiApEnabled was invoked without an exception.
 		boolean res = false;
 		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1){
 			res = false;
 		}else{
-			boolean invoked = true;
+			boolean invoked = false;
 			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			initWifiApMethods(wm);
 			// If the configuration cannot be read, null is passed on as the first argument.
 			Object[] arg = new Object[]{getWifiApConfiguration(wm), enabled};
 			if(!enabled){
@@ -71,6 +71,7 @@ public class WifiApUtil {
 				try {
 					if(setWifiApEnabledMethod != null){
 						setWifiApEnabledMethod.invoke(wm, arg);
+						invoked = true;
 					}
 				} catch (Exception e) {
 					invoked = false;
@@ -88,11 +89,12 @@ public class WifiApUtil {
 						// 14 is also the fallback from getWifiApState, so an unreadable state
 						// skips the call as well.
 						int wifiApState = getWifiApState(wm);
-						// AP states 4 and 14 skip the call but still count as success
+						// AP states 4 and 14 (failed) skip the call, which counts as a failure
 						if((wifiApState != 4) && (wifiApState != 14)){
 							try {
 								if(setWifiApEnabledMethod != null){
 									setWifiApEnabledMethod.invoke(wm, arg);
+									invoked = true;
 								}
 							} catch (Exception e) {
 								invoked = false;

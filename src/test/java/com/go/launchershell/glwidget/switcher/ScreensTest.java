@@ -60,6 +60,12 @@ public class ScreensTest {
 		Camera camera = ReflectionHelpers.getField(torch, "camera");
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 		assertEquals(1, flashState());
+		// the window going away takes the surface and the camera; when it comes back, so does the torch
+		torch.surfaceDestroyed(torch.getHolder());
+		assertTrue(shadowOf(camera).isReleased());
+		torch.surfaceCreated(torch.getHolder());
+		camera = ReflectionHelpers.getField(torch, "camera");
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 
 		screen.findViewById(R.id.flash_close).performClick();
 		assertTrue(shadowOf(camera).isReleased());
