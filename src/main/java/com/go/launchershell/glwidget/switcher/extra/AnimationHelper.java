@@ -27,8 +27,8 @@ public class AnimationHelper {
 				animation = new TranslateAnimation(toX - fromX, 0, toY - fromY,
 						0);
 			} else {
-				animation = new TranslateAnimation(0, fromX - toX, 0, fromY
-						- toY);
+				animation = new TranslateAnimation(0, toX - fromX, 0, toY
+						- fromY);
 			}
 		} else {
 			float pivotX = computePivotX(fromX, 1.0f, toX, scale);

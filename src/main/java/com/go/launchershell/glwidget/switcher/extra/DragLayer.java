@@ -721,6 +721,9 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		Cursor cursor = resolver.query(SwitcherProvider.CONTENT_URI, null,
 				"widget_id=" + widgetId, null, null);
 		if (cursor == null || cursor.getCount() != 25) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		try {
@@ -942,7 +945,9 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 				SwitchItemState state = (SwitchItemState) switchStates
 						.get(Integer.valueOf(switchId));
-				updateItemValue(item, switchItem, state.state, state.enabled);
+				if (state != null) {
+					updateItemValue(item, switchItem, state.state, state.enabled);
+				}
 			}
 		}
 

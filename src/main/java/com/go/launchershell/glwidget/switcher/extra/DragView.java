@@ -132,8 +132,8 @@ public class DragView extends GLFrameLayout {
 			srcHeight = sourceView.getHeight();
 			originX = dragX;
 			originY = dragY;
-			// The mark is a 120dp square centred on the source, enlarged by a 2dp stroke and
-			// shifted left by pendingOffsetX. At density 2 that is 240px with a 4px stroke.
+			// The mark is a 120dp square centred on the source, enlarged by a 2dp stroke on each
+			// side and shifted left by pendingOffsetX. At density 2 that is 240px with a 4px stroke.
 			int dimen = 120;
 			float density = getResources().getDisplayMetrics().density;
 			int strokeWidth = (int)(2 * density);
@@ -142,9 +142,10 @@ public class DragView extends GLFrameLayout {
 			// These locals shadow the startX/startY fields, which keep the source position.
 			int startX = dragX - pendingOffsetX - (width - srcWidth)/2 - strokeWidth;
 			int startY = dragY - (height - srcHeight)/2 - strokeWidth;
-			int endX = startX + width;
-			int endY = startY + height;
+			int endX = startX + width + 2 * strokeWidth;
+			int endY = startY + height + 2 * strokeWidth;
 			sourceMark.layout(startX, startY, endX, endY);
+			sourceMark.setVisibility(VISIBLE);
 
 			Resources res = getResources();
 			Drawable drawable = res.getDrawable(R.drawable.drag_bg_mark);

@@ -99,6 +99,12 @@ public class DragLayerTest {
 		int[] end = driver.center(to);
 		driver.touch(MotionEvent.ACTION_DOWN, start);
 		driver.touch(MotionEvent.ACTION_MOVE, new int[] { start[0] + 20, start[1] + 20 });
+		// every drag shows the source mark, centred on the source from top to bottom
+		DragView dragView = layer.getDragView();
+		GLView mark = dragView.getChildAt(0);
+		assertEquals(GLView.VISIBLE, mark.getVisibility());
+		int height = ((EditItemView) from).getSwitchView().getHeight();
+		assertEquals(dragView.startY - mark.getTop(), mark.getBottom() - dragView.startY - height, 1);
 		driver.touch(MotionEvent.ACTION_MOVE, new int[] { (start[0] + end[0]) / 2, (start[1] + end[1]) / 2 });
 		driver.touch(MotionEvent.ACTION_MOVE, end);
 		driver.touch(MotionEvent.ACTION_UP, end);
@@ -133,6 +139,13 @@ public class DragLayerTest {
 		for (int pos = 1; pos <= 3; pos++) {
 			assertEquals(stored[pos - 1], storedId(pos, stored[pos - 1]));
 		}
+		// the launcher takes the layer off and back, which drops its cached states: a switch dropped
+		// back on its own slot stays there
+		host.root.removeView(layer);
+		host.root.addView(layer);
+		driver.settle(10);
+		drag(layer.showViews[1], layer.showViews[1]);
+		assertEquals(3, layer.showViews[1].getSwitchState());
 		host.deactivate(false);
 		driver.settle(5);
 		for (int i = 0; i < 3; i++) {
