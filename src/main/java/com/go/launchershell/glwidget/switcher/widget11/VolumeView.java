@@ -168,11 +168,8 @@ public class VolumeView extends GLView implements CleanupListener {
     }
 	
 	private double distanceFromCenter(float x,float y){
-		int radius=Math.min(height,width);
-        int bg=Math.max(height,width);
-
-        float x1=radius/2;
-        float y1=bg/2;
+        float x1=width/2;
+        float y1=height/2;
         double m = Math.pow(x1-x,2);
         double n = Math.pow(y1-y,2);
         double d = Math.sqrt(m+n);
@@ -187,16 +184,14 @@ public class VolumeView extends GLView implements CleanupListener {
 	}
 	
 	/**
-	 * Returns the touch angle in 0..2π around (min/2, max/2) in touch coordinates. The angle is
-	 * measured counter-clockwise on screen from the right of centre. Example: centre (120,120) and
-	 * touch (180,60) gives cos = 60/84.85, so the angle is π/4.
+	 * Returns the touch angle in 0..2π around (width/2, height/2), the centre handlePosition puts
+	 * the handles around, in touch coordinates. The angle is measured counter-clockwise on screen
+	 * from the right of centre. Example: centre (120,120) and touch (180,60) gives cos = 60/84.85,
+	 * so the angle is π/4.
 	 */
 	private double angleAt(float x,float y){
-		int radius=Math.min(height,width);
-        int bg=Math.max(height,width);
-
-        float x1=radius/2;
-        float y1=bg/2;
+        float x1=width/2;
+        float y1=height/2;
 
         float cosx=0;
         if(x>x1){
@@ -389,6 +384,12 @@ public class VolumeView extends GLView implements CleanupListener {
                 resetDrag();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag sets no volume, so the rings go back to the stream levels.
+                resetDrag();
+                updateVolumes();
+                break;
+
             case MotionEvent.ACTION_DOWN:
                 wrapped=false;
                 // Handle y values are negative, so they are negated to compare with touch y.
@@ -476,6 +477,8 @@ public class VolumeView extends GLView implements CleanupListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Drawing stopped at detach starts again here once setup has built the rings.
+        ready = musicRing != null;
         TextureManager.getInstance().addListener(this);
         if(alarmRing!=null){
         	TextureManager.getInstance().addListener(alarmRing);

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.evrotia.gl.GLActivity;
@@ -121,6 +122,29 @@ public class VolumeScreenTest {
 		touch(activity, MotionEvent.ACTION_UP, onMusicRing(activity, Math.PI * 0.97));
 		assertEquals(level, audio.getStreamVolume(STREAM_MUSIC));
 		assertEquals(2, audio.getStreamVolume(STREAM_ALARM));
+
+		// a cancelled drag sets nothing, and a later touch beside the handles drags no ring
+		touch(activity, MotionEvent.ACTION_DOWN, onMusicRing(activity, 2 * Math.PI * level / max));
+		touch(activity, MotionEvent.ACTION_MOVE, onMusicRing(activity, Math.PI * 1.2));
+		touch(activity, MotionEvent.ACTION_CANCEL, onMusicRing(activity, Math.PI * 1.2));
+		assertEquals(360f * level / max, view.musicRing.mSweepAngle, 0.01f);
+		touch(activity, MotionEvent.ACTION_DOWN, onMusicRing(activity, Math.PI * 1.5));
+		touch(activity, MotionEvent.ACTION_MOVE, onMusicRing(activity, Math.PI * 1.6));
+		touch(activity, MotionEvent.ACTION_UP, onMusicRing(activity, Math.PI * 1.6));
+		assertEquals(360f * level / max, view.musicRing.mSweepAngle, 0.01f);
+		assertEquals(level, audio.getStreamVolume(STREAM_MUSIC));
+	}
+
+	@Test
+	public void handlesAreDrawnAgainWhenTheScreenIsAttachedAgain() {
+		GLActivity activity = Robolectric.buildActivity(VolumeActivity.class).setup().get();
+		frames(activity, 700);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View glContent = content.getChildAt(0);
+		content.removeView(glContent);
+		content.addView(glContent);
+		float[] handle = onMusicRing(activity, 2 * Math.PI * 5 / audio.getStreamMaxVolume(STREAM_MUSIC));
+		assertEquals(BLUE_HANDLE, frames(activity, 100).getPixel((int) handle[0], (int) handle[1]));
 	}
 
 	@Test
