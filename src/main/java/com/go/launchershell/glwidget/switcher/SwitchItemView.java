@@ -107,6 +107,9 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
         } else {
             rotateTransform = null;
             tempTransform = null;
+            if (rotateDrawable != null) {
+                rotateDrawable.clear();
+            }
             rotateDrawable = null;
             lightMask = null;
         }
@@ -130,6 +133,10 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
         // alternating backgrounds is used.
         index = ((GLViewGroup) getGLParent()).indexOfChild(this);
         updateBackground();
+        // The light overlay released at detach is made again for the current mode.
+        if (rotateDrawable == null) {
+            applyMode();
+        }
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.go.gowidget.core.WidgetHostActivity;
 
@@ -117,6 +119,20 @@ public class SwitchWidgetLargeTest {
 		assertEquals(1, volume.getIntExtra("start_activity_style_widget", 0));
 		driver.tap(cell(1));
 		assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(driver.app).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aCellTurningAfterTheScreenIsAttachedAgainShowsItsLight() throws Exception {
+		host();
+		ViewGroup content = driver.controller.get().findViewById(android.R.id.content);
+		View glContent = content.getChildAt(0);
+		content.removeView(glContent);
+		content.addView(glContent);
+		// the service reports WiFi turning off: the turning light (yellow) shows over the cell
+		app.sendBroadcast(new Intent("com.go.launchershell.glwidget.switcher.glwidget_switch_status_change")
+				.putExtra("switch_id", 1).putExtra("switch_state", 3));
+		driver.settle(1);
+		assertEquals(0xffffd020, driver.pixel(cell(0), 0.7f, 0.35f));
 	}
 
 	@Test
