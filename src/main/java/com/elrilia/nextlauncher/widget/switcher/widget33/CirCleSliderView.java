@@ -85,7 +85,7 @@ public class CirCleSliderView extends GLLinearLayout {
 	public void cleanup() {
 		ItemGLImageView currentChild = null;
 		int childCount = getChildCount();
-		for (int i = 0; i < childCount; i++) {
+		for (int i = childCount - 1; i >= 0; i--) {
 			currentChild = (ItemGLImageView)getChildAt(i);
 			if (null != currentChild) {
 				currentChild.cleanup();

@@ -233,6 +233,15 @@ public class SwitchIcon extends GLImageView{
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The level text recycled at detach is rendered again for the level still shown.
+		if (level != -1 && textBitmap == null) {
+			renderText();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		releaseDrawableReference(blueLevelDrawable);
 		releaseDrawableReference(redLevelDrawable);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.elrilia.nextlauncher.widget.switcher.widget33.editview.SwtichEdit33View;
 import com.elrilia.nextlauncher.widget.switcher.widget33.layout.SwitchSlotManager;
@@ -134,6 +136,20 @@ public class Switch33ViewTest {
 		tapWifi(editorInnerSlot(2));
 	}
 
+	/** The launcher takes its GL view out of the window and puts it back while the editor is open. */
+	@Test
+	public void editorPutBackInTheWindowDrawsTheBatteryAndFollowsSwitches() {
+		SwtichEdit33View editor = openEditor();
+		assertEquals(13, editor.getItemView(18).getIcon().getMode());
+		assertTrue(editor.getItemView(18).getIcon().level >= 0);
+		ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
+		View gl = content.getChildAt(0);
+		content.removeView(gl);
+		content.addView(gl);
+		driver.settle(2);
+		tapWifi(editorInnerSlot(2));
+	}
+
 	@Test
 	public void dragSwapsTwoSwitchesSavesThemAndTheWidgetShowsIt() {
 		SwtichEdit33View editor = openEditor();
@@ -181,5 +197,11 @@ public class Switch33ViewTest {
 		assertNull(host.fullView);
 		assertEquals(GLView.VISIBLE, widget.getVisibility());
 		assertFalse(host.isFinishing());
+	}
+
+	@Test
+	public void deleteCleansUpAndRemovesEveryRingItem() {
+		host.deleteWidget();
+		assertEquals(0, widget.sliderView.getChildCount());
 	}
 }

@@ -70,7 +70,7 @@ public class DrawLineView extends GLLinearLayout {
 		if (mVisible) {
 			canvas.save();
 			canvas.translate(mStartPos[0] - mArrowDrawable.getBitmap().getWidth() / 2, mStartPos[1]
-					- mArrowDrawable.getBitmap().getWidth() / 2);
+					- mArrowDrawable.getBitmap().getHeight() / 2);
 			canvas.drawDrawable(mArrowDrawable);
 			canvas.restore();
 

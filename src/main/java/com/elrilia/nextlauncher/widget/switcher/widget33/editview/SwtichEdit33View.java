@@ -89,7 +89,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	@Override
 	protected void onFinishInflate() {
 		// The null check keeps the receiver registered once. onDetachedFromWindow unregisters it
-		// and nulls it.
+		// and nulls it, and onAttachedToWindow registers it again.
 		if (this.changeReceiver == null) {
 			this.changeReceiver = new SwitcherChangeReceiver(getContext(), this);
 			this.changeReceiver.register();
@@ -482,6 +482,15 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 			}
 		}
 		SwitchService.initAllSwitches(getContext());
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.changeReceiver == null) {
+			this.changeReceiver = new SwitcherChangeReceiver(getContext(), this);
+			this.changeReceiver.register();
+		}
 	}
 
 	@Override

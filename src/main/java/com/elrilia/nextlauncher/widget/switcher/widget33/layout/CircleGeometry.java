@@ -14,7 +14,7 @@ public class CircleGeometry {
 		final double distance = Math.sqrt((point[0] - cx) * (point[0] - cx) + (point[1] - cy) * (point[1] - cy));
 		// Each quadrant measures asin from the axis its range starts at, so the result grows
 		// steadily going clockwise.
-		if (point[0] >= cx && point[1] <= cy) {
+		if (distance > 0 && point[0] >= cx && point[1] <= cy) {
 			angle = (float) Math.toDegrees((float) Math.asin((point[0] - cx) / distance));
 		} else if (point[0] >= cx && point[1] > cy) {
 			angle = 90 + (float) Math.toDegrees((float) Math.asin((point[1] - cy) / distance));

@@ -8,7 +8,7 @@ public class CircleGeometryTest {
 
 	private static final int[] CENTER = { 200, 200 };
 
-	/** Angles run clockwise from straight up, through all four quadrants. */
+	/** Angles run clockwise from straight up, through all four quadrants; the centre itself gives 0. */
 	@Test
 	public void angleIsClockwiseFromUp() {
 		assertEquals(0f, CircleGeometry.angleBetween(new int[] { 200, 100 }, CENTER), 0.01f);
@@ -18,6 +18,7 @@ public class CircleGeometryTest {
 		assertEquals(180f, CircleGeometry.angleBetween(new int[] { 200, 300 }, CENTER), 0.01f);
 		assertEquals(270f, CircleGeometry.angleBetween(new int[] { 100, 200 }, CENTER), 0.01f);
 		assertEquals(315f, CircleGeometry.angleBetween(new int[] { 100, 100 }, CENTER), 0.01f);
+		assertEquals(0f, CircleGeometry.angleBetween(CENTER, CENTER), 0.01f);
 	}
 
 	/**
