@@ -49,12 +49,12 @@ public class Indicator extends LinearLayout {
 		// Assumes every item is as wide as the first one.
 		final int width = getChildAt(0).getWidth() * count;
 		// Centres the row. With width 300, five 10 px items gives start = (300 - 50 - 80) / 2 =
-		// 85, and items then follow every 30 px.
+		// 85, and items then follow every 30 px (item width plus the 20 px gap).
 		int start = (getWidth() - width - (count - 1) * 20) / 2;
 		for (int i = 0; i < count; i++) {
 			ImageView indicator = (ImageView) getChildAt(i);
-			indicator.layout(start + i * 30, indicator.getTop(), start + i * 30
-					+ indicator.getWidth(), indicator.getBottom());
+			indicator.layout(start + i * (indicator.getWidth() + 20), indicator.getTop(),
+					start + i * (indicator.getWidth() + 20) + indicator.getWidth(), indicator.getBottom());
 		}
 	}
 	

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,17 @@ public class DownLoadActivityTest {
 	@Test
 	public void showsFirstPageAndItsDot() {
 		assertEquals(0, shown());
+	}
+
+	/** On a denser screen the dots are wider than their 10 px art and still sit 20 px apart, centred. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void dotsSitTwentyPixelsApartAndCentred() {
+		ViewGroup dots = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator_container)).getChildAt(0);
+		View first = dots.getChildAt(0);
+		View last = dots.getChildAt(PAGES.length - 1);
+		assertEquals(20, dots.getChildAt(1).getLeft() - first.getRight());
+		assertEquals(first.getLeft(), dots.getWidth() - last.getRight());
 	}
 
 	@Test
