@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +36,8 @@ public class WidgetDriver {
 	/** Starts the activity with the intent's extras: for the launcher stand-in, "widget" or "layout". */
 	public WidgetDriver(Class<? extends Activity> type, Intent intent) throws Exception {
 		Launch.standInDevice();
+		// The widgets save their rows in an AsyncTask: run it at once, so a test reads what it wrote.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controller = Robolectric.buildActivity(type, intent).setup();
 		settle(5);
 	}
