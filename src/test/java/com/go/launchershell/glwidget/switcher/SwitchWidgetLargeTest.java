@@ -13,8 +13,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.go.gowidget.core.WidgetHostActivity;
 
@@ -124,10 +122,7 @@ public class SwitchWidgetLargeTest {
 	@Test
 	public void aCellTurningAfterTheScreenIsAttachedAgainShowsItsLight() throws Exception {
 		host();
-		ViewGroup content = driver.controller.get().findViewById(android.R.id.content);
-		View glContent = content.getChildAt(0);
-		content.removeView(glContent);
-		content.addView(glContent);
+		WidgetDriver.reattach(driver.controller.get());
 		// the service reports WiFi turning off: the turning light (yellow) shows over the cell
 		app.sendBroadcast(new Intent("com.go.launchershell.glwidget.switcher.glwidget_switch_status_change")
 				.putExtra("switch_id", 1).putExtra("switch_state", 3));

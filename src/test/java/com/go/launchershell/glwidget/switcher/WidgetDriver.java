@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elrilia.nextlauncher.widget.switcher.Launch;
 import com.evrotia.gl.view.GLView;
@@ -40,6 +41,14 @@ public class WidgetDriver {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controller = Robolectric.buildActivity(type, intent).setup();
 		settle(5);
+	}
+
+	/** Takes the activity's content view out of its window and puts it back, as a launcher may. */
+	public static void reattach(Activity activity) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View view = content.getChildAt(0);
+		content.removeView(view);
+		content.addView(view);
 	}
 
 	public void settle(int frames) {

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.elrilia.nextlauncher.widget.switcher.widget33.editview.SwtichEdit33View;
 import com.elrilia.nextlauncher.widget.switcher.widget33.layout.SwitchSlotManager;
@@ -142,10 +140,7 @@ public class Switch33ViewTest {
 		SwtichEdit33View editor = openEditor();
 		assertEquals(13, editor.getItemView(18).getIcon().getMode());
 		assertTrue(editor.getItemView(18).getIcon().level >= 0);
-		ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
-		View gl = content.getChildAt(0);
-		content.removeView(gl);
-		content.addView(gl);
+		WidgetDriver.reattach(host);
 		driver.settle(2);
 		tapWifi(editorInnerSlot(2));
 	}

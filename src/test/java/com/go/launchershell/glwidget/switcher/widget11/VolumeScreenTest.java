@@ -17,13 +17,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.elrilia.nextlauncher.widget.switcher.R;
 import com.evrotia.gl.GLActivity;
 import com.evrotia.gl.view.GLView;
 import com.go.launchershell.glwidget.switcher.VolumeActivity;
 import com.go.launchershell.glwidget.switcher.VolumeHorizontalActivity;
+import com.go.launchershell.glwidget.switcher.WidgetDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,10 +139,7 @@ public class VolumeScreenTest {
 	public void handlesAreDrawnAgainWhenTheScreenIsAttachedAgain() {
 		GLActivity activity = Robolectric.buildActivity(VolumeActivity.class).setup().get();
 		frames(activity, 700);
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		View glContent = content.getChildAt(0);
-		content.removeView(glContent);
-		content.addView(glContent);
+		WidgetDriver.reattach(activity);
 		float[] handle = onMusicRing(activity, 2 * Math.PI * 5 / audio.getStreamMaxVolume(STREAM_MUSIC));
 		assertEquals(BLUE_HANDLE, frames(activity, 100).getPixel((int) handle[0], (int) handle[1]));
 	}
