@@ -76,7 +76,7 @@ public class SettingsMonitor {
 	int hapticState = -1;
 	
 	int airplaneState = -1;
-	int reserved2 = -1;
+	int autoSyncState = -1;
 	int rotationState = -1;
 	
 	public SettingsMonitor(Context context, int flags, String permission) {

@@ -14,10 +14,10 @@ class SyncStatusListener implements SyncStatusObserver {
 	@Override
 	public void onStatusChanged(int which) {
 		// Called on a sync thread for any sync settings change; only a change of the master switch
-		// is broadcast, with monitor.reserved2 as its cache.
+		// is broadcast, with monitor.autoSyncState as its cache.
 		int state = ContentResolver.getMasterSyncAutomatically() ? 1 : 0;
-		if (monitor.reserved2 != state) {
-			monitor.reserved2 = state;
+		if (monitor.autoSyncState != state) {
+			monitor.autoSyncState = state;
 			monitor.broadcastState("com.evrotia.system.GO_ACTION_AUTOSYNC_CHANGED", state);
 		}
 	}
