@@ -12,7 +12,7 @@ public class AudioUtil {
 	 * 									STREAM_NOTIFICATION/STREAM_DTMF
 	 * @return -1 if the argument is invalid.
 	 */
-	public static int getStreamVolume2(Context context, int streamType){
+	public static int getStreamVolume(Context context, int streamType){
 		// -1 marks an unsupported stream type, since a real volume is never negative.
 		if(!isValidStreamType(streamType)){
 			return -1;
@@ -28,7 +28,7 @@ public class AudioUtil {
 	 * 									STREAM_NOTIFICATION/STREAM_DTMF
 	 * @return -1 if the argument is invalid.
 	 */
-	public static int getStreamMaxVolume2(Context context, int streamType){
+	public static int getStreamMaxVolume(Context context, int streamType){
 		if(!isValidStreamType(streamType)){
 			return -1;
 		}
@@ -44,11 +44,11 @@ public class AudioUtil {
 	 * @param flag AudioManager.FLAG_SHOW_UI, etc.
 	 * @return <code>true</code> if the operation succeeds.
 	 */
-	public static boolean setStreamVolume2(Context context, int streamType, int volume, int flag){
+	public static boolean setStreamVolume(Context context, int streamType, int volume, int flag){
 		boolean res = false;
-		// The type check runs first, so the -1 from getStreamMaxVolume2 for an invalid type is
+		// The type check runs first, so the -1 from getStreamMaxVolume for an invalid type is
 		// never used as a bound. The volume must lie in 0..max for that stream.
-		if(isValidStreamType(streamType) && volume >= 0 && volume <= getStreamMaxVolume2(context, streamType) && isValidVolumeFlags(flag)){
+		if(isValidStreamType(streamType) && volume >= 0 && volume <= getStreamMaxVolume(context, streamType) && isValidVolumeFlags(flag)){
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// setStreamVolume returns nothing, so true only means the call was made, not that the
 			// level changed.

@@ -24,7 +24,7 @@ class VolumeChangeReceiver extends BroadcastReceiver{
 			int stream = i.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_RING);
 			switch(stream){
 				case AudioManager.STREAM_RING:
-						volumeView.ringLevel = AudioUtil.getStreamVolume2(ctx, AudioManager.STREAM_RING);
+						volumeView.ringLevel = AudioUtil.getStreamVolume(ctx, AudioManager.STREAM_RING);
 						// The float cast keeps the division from truncating. Level 5 of max 7
 						// gives about 0.71.
 						volumeView.ringFraction = volumeView.ringLevel / (float)volumeView.ringMax;
@@ -36,7 +36,7 @@ class VolumeChangeReceiver extends BroadcastReceiver{
 						volumeView.invalidate();
 					break;
 				case AudioManager.STREAM_MUSIC:
-					volumeView.musicLevel = AudioUtil.getStreamVolume2(ctx, AudioManager.STREAM_MUSIC);
+					volumeView.musicLevel = AudioUtil.getStreamVolume(ctx, AudioManager.STREAM_MUSIC);
 					volumeView.musicFraction = volumeView.musicLevel / (float)volumeView.musicMax;
 					volumeView.musicRing.setLevel(volumeView.musicFraction);
 					volumeView.musicRing.setRadius(11f/12f);
@@ -44,7 +44,7 @@ class VolumeChangeReceiver extends BroadcastReceiver{
 					volumeView.invalidate();
 					break;
 				case AudioManager.STREAM_ALARM:
-					volumeView.alarmLevel = AudioUtil.getStreamVolume2(ctx, AudioManager.STREAM_ALARM);
+					volumeView.alarmLevel = AudioUtil.getStreamVolume(ctx, AudioManager.STREAM_ALARM);
 					volumeView.alarmFraction = volumeView.alarmLevel / (float)volumeView.alarmMax;
 					volumeView.alarmRing.setLevel(volumeView.alarmFraction);
 					volumeView.alarmRing.setRadius(5f/12f);

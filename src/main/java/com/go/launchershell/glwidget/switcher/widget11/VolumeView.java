@@ -243,17 +243,17 @@ public class VolumeView extends GLView implements CleanupListener {
     				AudioUtil.setRingerSilent(mContext);
     			}
             }
-			AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_RING, ringLevel,
+			AudioUtil.setStreamVolume(mContext, AudioManager.STREAM_RING, ringLevel,
 						4);
 			Log.d("level","set mRingLevel:"+ringFraction+" cur:"+ringLevel+" max:"+ringMax);
         } else if (activeRing == mMusic) {
         	int musicLevel=(int)(musicMax*musicFraction+.5);
-            AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_MUSIC,musicLevel
+            AudioUtil.setStreamVolume(mContext, AudioManager.STREAM_MUSIC,musicLevel
 					, 4);
             Log.d("level","set mMusicLevel:"+musicFraction+" cur:"+musicLevel+" max:"+musicMax);
         } else if (activeRing == mAlarm) {
         	int alarmLevel=(int)(alarmMax*alarmFraction+.5);
-        	AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_ALARM,
+        	AudioUtil.setStreamVolume(mContext, AudioManager.STREAM_ALARM,
 					alarmLevel, 4);
         	Log.d("level","set mAlarmLevel:"+alarmFraction+" cur:"+alarmLevel+" max:"+alarmMax);
         }
@@ -494,17 +494,17 @@ public class VolumeView extends GLView implements CleanupListener {
 	 * Needs setup to have run first, since the rings and max values come from there.
 	 */
 	public void updateVolumes(){
-		musicLevel = AudioUtil.getStreamVolume2(getContext(), AudioManager.STREAM_MUSIC);
+		musicLevel = AudioUtil.getStreamVolume(getContext(), AudioManager.STREAM_MUSIC);
 		musicFraction = (float)musicLevel/musicMax;
 		musicRing.setLevel(musicFraction);
 		musicRing.setRadius(0.91666667f);
 
-		alarmLevel = AudioUtil.getStreamVolume2(getContext(), AudioManager.STREAM_ALARM);
+		alarmLevel = AudioUtil.getStreamVolume(getContext(), AudioManager.STREAM_ALARM);
 		alarmFraction = (float)alarmLevel/alarmMax;
 		alarmRing.setLevel(alarmFraction);
 		alarmRing.setRadius(0.41666667f);
 
-		ringLevel = AudioUtil.getStreamVolume2(getContext(), AudioManager.STREAM_RING);
+		ringLevel = AudioUtil.getStreamVolume(getContext(), AudioManager.STREAM_RING);
 		ringFraction = (float)ringLevel/ringMax;
 		notificationRing.setLevel(ringFraction);
 		notificationRing.setRadius(0.6666667f);
@@ -521,20 +521,20 @@ public class VolumeView extends GLView implements CleanupListener {
 		musicRing = new RingSprite(getContext(),shader,style);
 		alarmRing = new RingSprite(getContext(),shader,style);
 		notificationRing = new RingSprite(getContext(),shader,style);
-		musicMax = AudioUtil.getStreamMaxVolume2(getContext(), AudioManager.STREAM_MUSIC);
-		musicLevel = AudioUtil.getStreamVolume2(getContext(), AudioManager.STREAM_MUSIC);
+		musicMax = AudioUtil.getStreamMaxVolume(getContext(), AudioManager.STREAM_MUSIC);
+		musicLevel = AudioUtil.getStreamVolume(getContext(), AudioManager.STREAM_MUSIC);
 		musicFraction = (float)musicLevel/musicMax;
 		musicRing.setLevel(musicFraction);
 		musicRing.setRadius(0.91666667f);
 
-		alarmMax = AudioUtil.getStreamMaxVolume2(getContext(), AudioManager.STREAM_ALARM);
-		alarmLevel = AudioUtil.getStreamVolume2(getContext(), AudioManager.STREAM_ALARM);
+		alarmMax = AudioUtil.getStreamMaxVolume(getContext(), AudioManager.STREAM_ALARM);
+		alarmLevel = AudioUtil.getStreamVolume(getContext(), AudioManager.STREAM_ALARM);
 		alarmFraction = (float)alarmLevel/alarmMax;
 		alarmRing.setLevel(alarmFraction);
 		alarmRing.setRadius(0.41666667f);
 
-		ringMax = AudioUtil.getStreamMaxVolume2(getContext(), AudioManager.STREAM_RING);
-		ringLevel = AudioUtil.getStreamVolume2(getContext(), AudioManager.STREAM_RING);
+		ringMax = AudioUtil.getStreamMaxVolume(getContext(), AudioManager.STREAM_RING);
+		ringLevel = AudioUtil.getStreamVolume(getContext(), AudioManager.STREAM_RING);
 		ringFraction = (float)ringLevel/ringMax;
 		notificationRing.setLevel(ringFraction);
 		notificationRing.setRadius(0.6666667f);
