@@ -14,7 +14,7 @@ public class MobileDataUtil {
 	 */
 	public static boolean isMobileDataEnabled(Context paramContext) {
 		// API level 8 and below are reported as having no mobile data, and no toggle is tried.
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			// No mobile data
 			return false;
 		}
@@ -31,7 +31,7 @@ public class MobileDataUtil {
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean setMobileDataEnabled(Context paramContext, boolean paramBoolean) {
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			// No mobile data
 			return false;
 		}
