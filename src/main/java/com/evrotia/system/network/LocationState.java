@@ -8,8 +8,8 @@ public class LocationState {
 	/**
 	 * @return <code>true</code> if the GPS provider is enabled.
 	 */
-	public static boolean isGpsEnabled(Context paramContext) {
-		String str = Settings.Secure.getString(paramContext.getContentResolver(),
+	public static boolean isGpsEnabled(Context context) {
+		String str = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		// A null provider list is read as GPS being off. The match is a substring test on the
 		// lowercased list.

@@ -12,14 +12,14 @@ public class MobileDataUtil {
 	/**
 	 * @return <code>true</code> if mobile data is enabled.
 	 */
-	public static boolean isMobileDataEnabled(Context paramContext) {
+	public static boolean isMobileDataEnabled(Context context) {
 		// API level 8 and below are reported as having no mobile data, and no toggle is tried.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			// No mobile data
 			return false;
 		}
 		// A missing "mobile_data" setting reads as 0, so it counts as disabled.
-		if (Settings.Secure.getInt(paramContext.getContentResolver(),
+		if (Settings.Secure.getInt(context.getContentResolver(),
 				"mobile_data", 0) == 1) {
 			return true;
 		}
@@ -30,37 +30,37 @@ public class MobileDataUtil {
 	 * @return <code>true</code> if call succeeded.
 	 */
 	@SuppressWarnings("deprecation")
-	public static boolean setMobileDataEnabled(Context paramContext, boolean paramBoolean) {
+	public static boolean setMobileDataEnabled(Context context, boolean enabled) {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			// No mobile data
 			return false;
 		}
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return invokeSetMobileData(localConnectivityManager, paramBoolean);
+		return invokeSetMobileData(connectivityManager, enabled);
 	}
 
-	private static boolean invokeSetMobileData(ConnectivityManager paramConnectivityManager,
-			Boolean paramBoolean) {
+	private static boolean invokeSetMobileData(ConnectivityManager connectivityManager,
+			Boolean enabled) {
 		boolean res = true;
-		Class<?> arrayOfClass[] = new Class<?>[1];
+		Class<?> paramTypes[] = new Class<?>[1];
 		// The component type of boolean[] is the primitive boolean.class. That matches
 		// setMobileDataEnabled(boolean), which Boolean.class would not.
-		Class<?> localClass = (new boolean[0]).getClass();
-		arrayOfClass[0] = localClass.getComponentType();
+		Class<?> booleanArrayClass = (new boolean[0]).getClass();
+		paramTypes[0] = booleanArrayClass.getComponentType();
 		try {
-			Method localMethod = ConnectivityManager.class.getMethod("setMobileDataEnabled",
-					arrayOfClass);
-			if (localMethod != null) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = paramBoolean;
-				boolean accessible = localMethod.isAccessible();
-				localMethod.setAccessible(true);
-				localMethod.invoke(paramConnectivityManager, arrayOfObject);
-				localMethod.setAccessible(accessible);
+			Method method = ConnectivityManager.class.getMethod("setMobileDataEnabled",
+					paramTypes);
+			if (method != null) {
+				Object[] args = new Object[1];
+				args[0] = enabled;
+				boolean accessible = method.isAccessible();
+				method.setAccessible(true);
+				method.invoke(connectivityManager, args);
+				method.setAccessible(accessible);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			res = false;
 		}
 		return res;
