@@ -232,10 +232,10 @@ public class UsbStorageUtil {
 			}
 			// 3. 取IMountService#Stub.asInterface(proxy)实例
 			Method mtd_asInterface = null;
-			Method mountsrviceStubMethods[] = mountServiceStubClass.getMethods();
-			for (int i = 0; i < mountsrviceStubMethods.length; i++) {
-				if (mountsrviceStubMethods[i].getName().equals("asInterface")) {
-					mtd_asInterface = mountsrviceStubMethods[i];
+			Method mountServiceStubMethods[] = mountServiceStubClass.getMethods();
+			for (int i = 0; i < mountServiceStubMethods.length; i++) {
+				if (mountServiceStubMethods[i].getName().equals("asInterface")) {
+					mtd_asInterface = mountServiceStubMethods[i];
 					break;
 				}
 			}
@@ -248,22 +248,22 @@ public class UsbStorageUtil {
 					return res;
 				}
 				// 4. 取各个方法
-				Method mountsrviceMethods[] = mountServiceClass.getMethods();
+				Method mountServiceMethods[] = mountServiceClass.getMethods();
 				String methodName;
-				for (int i = 0; i < mountsrviceMethods.length; i++) {
-					methodName = mountsrviceMethods[i].getName();
+				for (int i = 0; i < mountServiceMethods.length; i++) {
+					methodName = mountServiceMethods[i].getName();
 					if (methodName.equals("setUsbMassStorageEnabled")) {
-						setUsbMassStorageEnabledMethod = mountsrviceMethods[i];
+						setUsbMassStorageEnabledMethod = mountServiceMethods[i];
 					} else if (methodName.equals("isUsbMassStorageEnabled")) {
-						isUsbMassStorageEnabledMethod = mountsrviceMethods[i];
+						isUsbMassStorageEnabledMethod = mountServiceMethods[i];
 					} else if (methodName.equals("isUsbMassStorageConnected")) {
-						isUsbMassStorageConnectedMethod = mountsrviceMethods[i];
+						isUsbMassStorageConnectedMethod = mountServiceMethods[i];
 					} else if (methodName.equals("unmountVolume")) {
-						unmountVolumeMethod = mountsrviceMethods[i];
+						unmountVolumeMethod = mountServiceMethods[i];
 					} else if (methodName.equals("mountVolume")) {
-						mountVolumeMethod = mountsrviceMethods[i];
+						mountVolumeMethod = mountServiceMethods[i];
 					} else if (methodName.equals("getVolumeState")) {
-						getVolumeStateMethod = mountsrviceMethods[i];
+						getVolumeStateMethod = mountServiceMethods[i];
 					}
 				}
 			} else {
