@@ -139,8 +139,7 @@ public class ScreenUtil {
 				if (window != null) {
 					WindowManager.LayoutParams lp = window.getAttributes();
 					// The window override is a 0..1 fraction; 128 gives 128/255 ≈ 0.502.
-					lp.screenBrightness = Float
-							.valueOf((float) (brightness / 255.0f));
+					lp.screenBrightness = brightness / 255.0f;
 					window.setAttributes(lp);
 				}
 				res = true;
