@@ -99,7 +99,7 @@ public class ItemGLImageView extends GLLinearLayout {
 		}
 	}
 	
-	public void setIconState(int mode) {
+	public void setSwitchId(int mode) {
 		if (icon.getMode() != mode) {
 			icon.setMode(mode);
 		}
@@ -122,26 +122,26 @@ public class ItemGLImageView extends GLLinearLayout {
 		icon.setCharging(enabled);
 	}
 	
-	public int getIconValue() {
+	public int getSwitchState() {
 		return icon.getSubMode();
 	}
 	
 	/**
 	 * Returns the icon's mode. Returns 0 once cleanup has cleared the icon.
 	 */
-	public int getIconLevel() {
+	public int getSwitchId() {
 		return icon == null ? 0 : icon.getMode();
 	}
 	
 	public void resetIcon() {
 		setIconDrawable(null);
-		setIconState(0);
+		setSwitchId(0);
 	}
 
 	@Override
 	public void cleanup() {
 		// Every drawable is released and its reference dropped. After this, drawing or any icon
-		// method other than getIconLevel fails.
+		// method other than getSwitchId fails.
 		if (icon != null) {
 			icon.cleanup();
 			icon = null;
@@ -222,8 +222,8 @@ public class ItemGLImageView extends GLLinearLayout {
 		canvas.setAlpha(alpha);
 	}
 	
-	public void setIconIndex(int index){
-		this.icon.setSubMode(index);
+	public void setSwitchState(int state){
+		this.icon.setSubMode(state);
 	}
 	
 	public void setPressedState(boolean isPressed) {

@@ -334,7 +334,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 		for (int i = 0; i < count; i++) {
 			ItemGLImageView view = (ItemGLImageView) sliderView.getChildAt(i);
 			int value = states[i + index];
-			view.setIconState(value);
+			view.setSwitchId(value);
 			// 0 marks an empty slot, whose icon and background are cleared.
 			if (value == 0) {
 				view.resetIcon();
@@ -350,14 +350,14 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	/**
-	 * The view's icon level picks how state is shown; state always becomes the icon index first.
-	 * Levels 0 and unlisted values change nothing else.
+	 * The view's switch id picks how state is shown; state always becomes the icon's state first.
+	 * Id 0 and unlisted values change nothing else.
 	 */
 	private void applyItemState(ItemGLImageView view, SwitchItem item, int state, boolean mask) {
 		if (view != null && item != null) {
-			int itemState = view.getIconLevel();
-			view.setIconIndex(state);
-			switch (itemState) {
+			int switchId = view.getSwitchId();
+			view.setSwitchState(state);
+			switch (switchId) {
 			case 1:
 			case 4:
 			case 16:
@@ -558,14 +558,14 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	/**
-	 * Returns the first ring item whose icon level equals mode; mode 0 never matches.
+	 * Returns the first ring item whose switch id equals mode; mode 0 never matches.
 	 */
 	private ItemGLImageView findItemView(int mode) {
 		ItemGLImageView view;
 		if (mode != 0) {
 			for (int i = 0; i < itemViews.length; i++) {
 				view = itemViews[i];
-				if (view != null && view.getIconLevel() == mode) {
+				if (view != null && view.getSwitchId() == mode) {
 					return view;
 				}
 			}
@@ -632,8 +632,8 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				float touchAngle = CircleGeometry.angleBetween(touchPoint, widgetCenter);
 				int index = sliderView.getSectorIndex(touchAngle);
 				pressedItem = (ItemGLImageView) sliderView.getChildAt(index);
-				// Empty slots (icon level 0) get no press highlight.
-				if (pressedItem.getIconLevel() != 0) {
+				// Empty slots (switch id 0) get no press highlight.
+				if (pressedItem.getSwitchId() != 0) {
 					pressedItem.setLineVisible(true);
 					pressedItem.invalidate();
 				}
@@ -682,12 +682,12 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 
 	public void launchItem(GLView child) {
 		if (child instanceof ItemGLImageView) {
-			ItemGLImageView layout = (ItemGLImageView) child;
-			int iconLevel = layout.getIconLevel();
-			int state = layout.getIconValue();
-			// Empty slots (level 0) do nothing when tapped.
-			if (iconLevel != 0) {
-				switch (iconLevel) {
+			ItemGLImageView item = (ItemGLImageView) child;
+			int switchId = item.getSwitchId();
+			int state = item.getSwitchState();
+			// Empty slots (switch id 0) do nothing when tapped.
+			if (switchId != 0) {
+				switch (switchId) {
 				case 2:
 					// On API level 8 and below this opens the settings screen instead of toggling
 					// the switch.
@@ -695,7 +695,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 						SwitchActions.openSwitchSettings(context);
 						break;
 					}
-					SwitchService.setSwitchState(context, iconLevel, state);
+					SwitchService.setSwitchState(context, switchId, state);
 					break;
 				case 13:
 					SwitchActions.openBatteryDetails(context);
@@ -705,11 +705,11 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 					break;
 				case 19:
 					// This switch is toggled 200 ms after the tap, on this view's handler.
-					postDelayed(new PressResetRunnable(this, layout), 200L);
+					postDelayed(new PressResetRunnable(this, item), 200L);
 					break;
 
 				default:
-					SwitchService.setSwitchState(this.getContext(), iconLevel, state);
+					SwitchService.setSwitchState(this.getContext(), switchId, state);
 					break;
 				}
 			}

@@ -166,8 +166,8 @@ public class Switch33ViewTest {
 		int[] order = storedOrder();
 		assertEquals(2, order[2]);
 		assertEquals(1, order[4]);
-		assertEquals(2, ((ItemGLImageView) widget.sliderView.getChildAt(2)).getIconLevel());
-		assertEquals(1, ((ItemGLImageView) widget.sliderView.getChildAt(4)).getIconLevel());
+		assertEquals(2, ((ItemGLImageView) widget.sliderView.getChildAt(2)).getSwitchId());
+		assertEquals(1, ((ItemGLImageView) widget.sliderView.getChildAt(4)).getSwitchId());
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				int pos1 = insideCircleView.getIndexAtAngle(degree);
 				ItemGLImageView itemView1 = (ItemGLImageView) insideCircleView.getChildAt(pos1);
 				this.pressedItem = itemView1;
-				if (itemView1.getIconLevel() == 0) {
+				if (itemView1.getSwitchId() == 0) {
 					pressedValid = false;
 				} else {
 					pressedValid = true;
@@ -194,7 +194,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				int pos2 = allEditView.getIndexAtAngle(degree);
 				ItemGLImageView itemView2 = (ItemGLImageView) allEditView.getChildAt(pos2);
 				this.pressedItem = itemView2;
-				if (itemView2.getIconLevel() == 0) {
+				if (itemView2.getSwitchId() == 0) {
 					pressedValid = false;
 				} else {
 					pressedValid = true;
@@ -218,7 +218,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				ItemGLImageView itemView3 = (ItemGLImageView) extendEditView.getChildAt(pos3);
 
 				this.pressedItem = itemView3;
-				if (itemView3.getIconLevel() == 0) {
+				if (itemView3.getSwitchId() == 0) {
 					pressedValid = false;
 				} else {
 					pressedValid = true;
@@ -478,7 +478,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 			int switcher = slots[i];
 			ItemGLImageView item = itemViews[i];
 			if (item != null) {
-				item.setIconState(switcher);
+				item.setSwitchId(switcher);
 			}
 		}
 		SwitchService.initAllSwitches(getContext());
@@ -553,7 +553,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				continue;
 			}
 			// Only the first slot holding this switch is returned.
-			if (entry.getIconLevel() == switchId) {
+			if (entry.getSwitchId() == switchId) {
 				return entry;
 			}
 		}
@@ -592,11 +592,11 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		if (view == null || item == null) {
 			return;
 		}
-		// The branch uses the switch type held by the slot, read before setIconIndex. Types not
+		// The branch uses the switch type held by the slot, read before setSwitchState. Types not
 		// listed only get their icon index updated.
-		int targetState = view.getIconLevel();
-		view.setIconIndex(state);
-		switch (targetState) {
+		int switchId = view.getSwitchId();
+		view.setSwitchState(state);
+		switch (switchId) {
 		case 19:
 		case 12: {
 			setItemIcon(view, state, item);
@@ -840,7 +840,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 					.getChildAt(j);
 			AlphaAnimation localAlphaAnimation;
 			// Only empty inner slots fade: in when the argument is true, out otherwise.
-			if (localItemImageView.getIconLevel() == 0) {
+			if (localItemImageView.getSwitchId() == 0) {
 				if (paramBoolean) {
 					localAlphaAnimation = new AlphaAnimation(0.0f, 1f);
 				} else {
@@ -888,8 +888,8 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		}
 
 		ItemGLImageView iv = (ItemGLImageView) view;
-		int type = iv.getIconLevel();
-		int value = iv.getIconValue();
+		int type = iv.getSwitchId();
+		int value = iv.getSwitchState();
 		switch (type) {
 		case 13: {
 			SwitchActions.performLevelAction(getContext());
@@ -999,7 +999,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 			ItemGLImageView localItemImageView3 = getItemView(i);
 			if (localItemImageView3 == null)
 				continue;
-			localItemImageView3.setIconState(switchType);
+			localItemImageView3.setSwitchId(switchType);
 			// The given item and the pressed item keep their running animations.
 			if (localItemImageView3 != paramItemImageView && localItemImageView3 != localItemImageView2) {
 				localItemImageView3.clearAnimation();
