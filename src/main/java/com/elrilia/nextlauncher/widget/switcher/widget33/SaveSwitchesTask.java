@@ -36,7 +36,7 @@ public class SaveSwitchesTask extends AsyncTask<Void, Void, Void> {
 			};
 			mResolver.bulkInsert(SwitcherProvider.CONTENT_URI, values);
 			// Reached only when both writes finish without an exception.
-			mView.hasConfiguredItems = false;
+			mView.rowsIncomplete = false;
 		} catch (Exception e) {
 		}
 

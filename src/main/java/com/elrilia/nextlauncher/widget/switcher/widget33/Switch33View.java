@@ -59,7 +59,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	private SwitcherChangeReceiver changeReceiver;
 	private HashMap itemStates = new HashMap();
 	private ItemGLImageView[] itemViews = new ItemGLImageView[8];
-	boolean hasConfiguredItems;
+	boolean rowsIncomplete;
 	private SwtichEdit33View editView;
 	private ContentQueryHandler queryHandler;
 	private boolean editable = true;
@@ -271,8 +271,8 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 		// that case rows are written by SaveSwitchesTask and observers are registered directly.
 		// Otherwise the rows are loaded asynchronously and the result arrives through
 		// SwitchQueryCallback.
-		hasConfiguredItems = hasNoItems();
-		if (hasConfiguredItems) {
+		rowsIncomplete = hasIncompleteRows();
+		if (rowsIncomplete) {
 			new SaveSwitchesTask(this, getContext().getContentResolver()).execute(new Void[0]);
 			registerObservers();
 		} else {
@@ -286,7 +286,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	// true unless all 29 switch rows of this widget are already stored
-	private boolean hasNoItems() {
+	private boolean hasIncompleteRows() {
 		int i;
 		Cursor cursor = null;
 		boolean flag = true;

@@ -15,7 +15,7 @@ public class SwitchContentObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		mView.hasConfiguredItems = false;
+		mView.rowsIncomplete = false;
 		// Dropping any pending message 1 first collapses a burst of changes into one
 		// re-registration.
 		mView.handler.removeMessages(1);
