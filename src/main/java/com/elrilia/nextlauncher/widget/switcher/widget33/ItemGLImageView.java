@@ -241,7 +241,7 @@ public class ItemGLImageView extends GLLinearLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Records this view's position among its parent's children on every attach.
-		GLViewGroup viewGroup = (GLViewGroup) (Object) getGLParent();
+		GLViewGroup viewGroup = (GLViewGroup) getGLParent();
 		childIndex = viewGroup.indexOfChild(this);
 	}
 }

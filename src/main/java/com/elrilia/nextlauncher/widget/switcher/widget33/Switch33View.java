@@ -86,7 +86,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	@Override
 	protected void onFinishInflate() {
 		initViews();
-	};
+	}
 
 	private void initViews() {
 		settingButton = (GLImageView) findViewById(R.id.switch_33_setting);
@@ -281,22 +281,20 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	private void queryItems() {
-		queryHandler.startQuery(0, null, SwitcherProvider.CONTENT_URI, null, (new StringBuilder("widget_id=")).append(widgetId).toString(),
+		queryHandler.startQuery(0, null, SwitcherProvider.CONTENT_URI, null, "widget_id=" + widgetId,
 				null, null);
 	}
 
 	// true unless all 29 switch rows of this widget are already stored
 	private boolean hasIncompleteRows() {
-		int i;
 		Cursor cursor = null;
-		boolean flag = true;
+		boolean incomplete = true;
 		try {
 			cursor = getContext().getContentResolver().query(SwitcherProvider.CONTENT_URI, null,
-					(new StringBuilder("widget_id=")).append(widgetId).toString(), null, null);
+					"widget_id=" + widgetId, null, null);
 			if (cursor != null) {
-				i = cursor.getCount();
-				if (i == 29) {
-					flag = false;
+				if (cursor.getCount() == 29) {
+					incomplete = false;
 				}
 			}
 		} catch (Exception exception) {
@@ -306,7 +304,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				cursor.close();
 			}
 		}
-		return flag;
+		return incomplete;
 	}
 
 	/**
@@ -319,7 +317,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 			getContext().getContentResolver().registerContentObserver(SwitcherProvider.CONTENT_URI, false, dataObserver);
 		}
 		if (changeReceiver == null) {
-			changeReceiver = (new SwitcherChangeReceiver(getContext(), this));
+			changeReceiver = new SwitcherChangeReceiver(getContext(), this);
 			changeReceiver.register();
 		}
 		refreshItems();
@@ -536,11 +534,9 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 		ItemGLImageView itemView = findItemView(mode);
 		if (itemView != null) {
 			if (mode == 0) {
-				// invisible
-				itemView.setVisibility(4);
+				itemView.setVisibility(GLView.INVISIBLE);
 			} else {
-				// visible
-				itemView.setVisibility(0);
+				itemView.setVisibility(GLView.VISIBLE);
 				SwitchItem item = dataManager.getSwitchItem(mode);
 				if (itemView != null && item != null) {
 					// One state object per mode is created on first use and then updated in place.

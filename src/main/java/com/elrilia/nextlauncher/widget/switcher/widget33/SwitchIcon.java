@@ -88,8 +88,7 @@ public class SwitchIcon extends GLImageView{
 			chargingDrawable = res.getDrawable(R.drawable.shandian_33);
 		}
 		if (textPaint == null) {
-			// Flag 1 is Paint.ANTI_ALIAS_FLAG.
-			textPaint = new Paint(1);
+			textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		}
 		textPaint.setColor(textColor);
 	}
@@ -213,7 +212,7 @@ public class SwitchIcon extends GLImageView{
 			float textWidth = textPaint.measureText(levelText);
 			textCanvas.setBitmap(textBitmap);
 			// The reused bitmap is cleared to transparent before drawing new text.
-			textCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			textCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			float posX = (padding.width() - textWidth) / 2.0f;
 			// Using textSize as the baseline puts the glyphs just below the bitmap's top edge.
 			textCanvas.drawText(levelText, posX, textSize, textPaint);

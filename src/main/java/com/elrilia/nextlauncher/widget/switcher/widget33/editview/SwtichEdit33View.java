@@ -764,12 +764,12 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		// top-left.
 		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * paramsX );
 		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * paramsX);
-		com.evrotia.gl.animation.ScaleAnimation scale = new com.evrotia.gl.animation.ScaleAnimation(1f, paramsX, 1f, paramsX, 0, 0);
+		ScaleAnimation scale = new ScaleAnimation(1f, paramsX, 1f, paramsX, 0, 0);
 		scale.setDuration(300);
 		AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
 		alpha.setDuration(300);
 		setHasPixelOverlayed(false);
-		TranslateAnimation translate = new TranslateAnimation(0, 0, 0, translateX, 0, 0, 0, translateY);
+		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateY);
 		translate.setDuration(300);
 		// With false, each child animation keeps its own settings. All three run 300ms together.
 		AnimationSet set = new AnimationSet(false);
@@ -791,7 +791,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		AnimationSet set = new AnimationSet(false);
 		ScaleAnimation scale = new ScaleAnimation(paramsX, 1.0f, paramsX, 1.0f);
 		scale.setDuration(300);
-		TranslateAnimation translate = new TranslateAnimation(0, translateX, 0, 0, 0, translateY, 0, 0);
+		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateY, Animation.ABSOLUTE, 0);
 		translate.setDuration(300);
 		AlphaAnimation alpha = new AlphaAnimation(0f, 1f);
 		alpha.setDuration(300);
@@ -944,7 +944,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		// The icon is captured before the slide starts and handed to the end listener.
 		SwitchIcon switchIcon = pressedItem.getIcon();
 		int[] params = new int[] { downPoint[0], downPoint[1], selectionPos[0], selectionPos[1] };
-		float distance = (float) CircleGeometry.distanceBetween(selectionPos, this.downPoint);
+		float distance = CircleGeometry.distanceBetween(selectionPos, this.downPoint);
 		// The slide runs at 1.5px per ms. For example, a 300px drag lasts 200ms.
 		int duration = (int) (distance / 1.5f);
 		drawSliderView.startSlide(pressedItem, dragView, params);
@@ -1017,7 +1017,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 			}
 			if (localItemImageView3.getIcon() == null)
 				continue;
-			localItemImageView3.getIcon().setVisibility(0);
+			localItemImageView3.getIcon().setVisibility(GLView.VISIBLE);
 		}
 	}
 
