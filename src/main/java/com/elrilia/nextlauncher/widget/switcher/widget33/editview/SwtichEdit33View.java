@@ -833,24 +833,24 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		}
 	}
 
-	public void fadeInsideItems(boolean paramBoolean) {
+	public void fadeInsideItems(boolean fadeIn) {
 		int i = this.insideCircleView.getChildCount();
 		for (int j = 0; j < i; j++) {
-			ItemGLImageView localItemImageView = (ItemGLImageView) this.insideCircleView
+			ItemGLImageView item = (ItemGLImageView) this.insideCircleView
 					.getChildAt(j);
-			AlphaAnimation localAlphaAnimation;
-			// Only empty inner slots fade: in when the argument is true, out otherwise.
-			if (localItemImageView.getSwitchId() == 0) {
-				if (paramBoolean) {
-					localAlphaAnimation = new AlphaAnimation(0.0f, 1f);
+			AlphaAnimation animation;
+			// Only empty inner slots fade: in when fadeIn is true, out otherwise.
+			if (item.getSwitchId() == 0) {
+				if (fadeIn) {
+					animation = new AlphaAnimation(0.0f, 1f);
 				} else {
-					localAlphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+					animation = new AlphaAnimation(1.0f, 0.0f);
 				}
 
-				localAlphaAnimation.setDuration(300L);
-				localAlphaAnimation.setFillAfter(true);
-				localItemImageView.setHasPixelOverlayed(false);
-				localItemImageView.startAnimation(localAlphaAnimation);
+				animation.setDuration(300L);
+				animation.setFillAfter(true);
+				item.setHasPixelOverlayed(false);
+				item.startAnimation(animation);
 			}
 
 		}
@@ -860,14 +860,14 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		int count = extendEditView.getChildCount();
 		extendEditView.setVisible(true);
 		for (int i = 0; i < count; i++) {
-			ItemGLImageView localItemImageView = (ItemGLImageView) this.extendEditView.getChildAt(i);
+			ItemGLImageView item = (ItemGLImageView) this.extendEditView.getChildAt(i);
 			Rotate3DAnimation rotate3D = new Rotate3DAnimation(-90.0f, 0.0f, 1.0f, 1.0f, 0.0f);
 			// Items step by 200ms and all end at 1000ms. With 5 items the last starts at 800. The
 			// listener is attached to each item.
 			rotate3D.setDuration(1000 - i * 200);
 			rotate3D.setStartOffset(i*200);
 			rotate3D.setInterpolator(new OvershootInterpolator(4.0f));
-			localItemImageView.startAnimation(rotate3D);
+			item.startAnimation(rotate3D);
 			rotate3D.setAnimationListener(new ExtendItemsInListener(this));
 		}
 	}
@@ -953,9 +953,9 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 
 	}
 
-	public int indexOfView(ItemGLImageView paramItemImageView) {
+	public int indexOfView(ItemGLImageView item) {
 		for (int i = 0; i < this.itemViews.length; i++) {
-			if (this.itemViews[i] != paramItemImageView) {
+			if (this.itemViews[i] != item) {
 				continue;
 			}
 			return i;
@@ -964,60 +964,59 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	}
 
 	/**
-	 * paramInt must be 0–28. Out-of-range values throw instead of returning null.
+	 * index must be 0–28. Out-of-range values throw instead of returning null.
 	 */
-	public ItemGLImageView getItemView(int paramInt) {
+	public ItemGLImageView getItemView(int index) {
 		if (this.itemViews != null) {
-			return this.itemViews[paramInt];
+			return this.itemViews[index];
 		}
 		return null;
 	}
 
-	private void translateItem(int paramInt1, int paramInt2, ItemGLImageView paramItemImageView) {
-		if (paramItemImageView != null) {
-			Animation localTranslateAnimation = new TranslateAnimation(0.0f, paramInt1, 0.0f,
-					paramInt2);
+	private void translateItem(int deltaX, int deltaY, ItemGLImageView item) {
+		if (item != null) {
+			Animation animation = new TranslateAnimation(0.0f, deltaX, 0.0f,
+					deltaY);
 
-			localTranslateAnimation.setDuration(300L);
-			localTranslateAnimation.setInterpolator(new OscillatingInterpolator());
+			animation.setDuration(300L);
+			animation.setInterpolator(new OscillatingInterpolator());
 			// The item's own animation is cleared, and the move runs on its icon only.
-			paramItemImageView.clearAnimation();
-			paramItemImageView.getIcon().startAnimation(localTranslateAnimation);
+			item.clearAnimation();
+			item.getIcon().startAnimation(animation);
 		}
 	}
 
-	void restoreChangedItems(ItemGLImageView paramItemImageView, boolean[] paramArrayOfBoolean) {
-		int[] arrayOfInt = this.switchData.getSlots();
-		int coun = arrayOfInt.length;
-		ItemGLImageView localItemImageView2 = this.pressedItem;
-		for (int i = 0; i < coun; i++) {
+	void restoreChangedItems(ItemGLImageView dropTarget, boolean[] changed) {
+		int[] slots = this.switchData.getSlots();
+		int count = slots.length;
+		for (int i = 0; i < count; i++) {
 			// Only flagged slots are rebuilt. The flags array must be at least as long as the
 			// slots array.
-			if (!paramArrayOfBoolean[i])
+			if (!changed[i])
 				continue;
-			int switchType = arrayOfInt[i];
-			ItemGLImageView localItemImageView3 = getItemView(i);
-			if (localItemImageView3 == null)
+			int switchType = slots[i];
+			ItemGLImageView item = getItemView(i);
+			if (item == null)
 				continue;
-			localItemImageView3.setSwitchId(switchType);
+			item.setSwitchId(switchType);
 			// The given item and the pressed item keep their running animations.
-			if (localItemImageView3 != paramItemImageView && localItemImageView3 != localItemImageView2) {
-				localItemImageView3.clearAnimation();
+			if (item != dropTarget && item != this.pressedItem) {
+				item.clearAnimation();
 			}
 			if (switchType == 0) {
-				localItemImageView3.resetIcon();
-				setItemChecked(localItemImageView3, false);
+				item.resetIcon();
+				setItemChecked(item, false);
 			} else {
-				SwitchItem localSwitchItem = this.switchData.getSwitchItem(switchType);
+				SwitchItem switchItem = this.switchData.getSwitchItem(switchType);
 				SwitchItemState itemState = (SwitchItemState) this.stateCache.get(switchType);
 				// A switch with no cached state keeps the icon state set just above.
 				if (itemState != null) {
-					applyItemState(localItemImageView3, localSwitchItem, itemState.state, itemState.enabled);
+					applyItemState(item, switchItem, itemState.state, itemState.enabled);
 				}
 			}
-			if (localItemImageView3.getIcon() == null)
+			if (item.getIcon() == null)
 				continue;
-			localItemImageView3.getIcon().setVisibility(GLView.VISIBLE);
+			item.getIcon().setVisibility(GLView.VISIBLE);
 		}
 	}
 
