@@ -222,18 +222,18 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 					pressedValid = false;
 				} else {
 					pressedValid = true;
-					int cx = 0;
+					int angle = 0;
 					if (pos3 < 3) {
 						// Outer-ring slots start at -45° and step by 22.5°, and the first three
 						// get 360 added to keep the angle positive. The int cast truncates, so pos
 						// 0 gives 315, pos 1 gives 337, pos 2 gives 360 and pos 3 gives 22.
-						cx = (int) (-45 + pos3 * 22.5 + 360);
+						angle = (int) (-45 + pos3 * 22.5 + 360);
 					} else {
-						cx = (int) (-45 + pos3 * 22.5);
+						angle = (int) (-45 + pos3 * 22.5);
 					}
 					itemView3.setLineVisible(true);
 					itemView3.invalidate();
-					this.downPoint = CircleGeometry.offsetPoint(center, cx,
+					this.downPoint = CircleGeometry.offsetPoint(center, angle,
 							ExtendEditSwitchView.CENTER, ItemGLImageView.itemSize);
 				}
 			} else if(eventDistance <= switchBackView.getWidth() && eventDistance >= 0) {
@@ -241,9 +241,6 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				return true;
 			}
 
-			float curDistance = CircleGeometry.distanceFromCenter(this.downPoint, getWidth(),
-					getHeight());
-			float curAngle = CircleGeometry.angleBetween(this.downPoint, center);
 			if (pressedValid) {
 				this.drawLineView.setStartPoint(this.downPoint);
 				this.drawLineView.setLength(0f);
@@ -683,10 +680,10 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	}
 
 	private void applyItemValueFlag(ItemGLImageView itemImageView, int value,
-			SwitchItem localSwitchItem, boolean flag) {
+			SwitchItem localSwitchItem, boolean enabled) {
 		// Only states 0 and 1 change the view. Other states leave it as it is.
 		if (value == 1) {
-			if (flag) {
+			if (enabled) {
 				setItemIcon(itemImageView, value, localSwitchItem);
 				itemImageView.setPressedState(value == 1);
 				return;
@@ -696,7 +693,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				return;
 			}
 		} else if (value == 0) {
-			if (flag) {
+			if (enabled) {
 				itemImageView.setPressedState(value == 1);
 			} else {
 				itemImageView.setPressedState(value == 1);
@@ -806,7 +803,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	public void animateAllItemsIn() {
 		int count1 = allEditView.getChildCount();
 		allEditView.setVisible(true);
-		boolean flag = false;
+		boolean listenerSet = false;
 		for (int i = 0; i < count1; i++) {
 			ItemGLImageView itemView = (ItemGLImageView) allEditView.getChildAt(i);
 			int startIndex = 0;
@@ -826,8 +823,8 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 			itemView.startAnimation(rotate3D);
 			// The listener goes only on i=3, which has rank 6. With fewer than four children no
 			// listener is attached.
-			if (i == 3 && !flag) {
-				flag = true;
+			if (i == 3 && !listenerSet) {
+				listenerSet = true;
 				rotate3D.setAnimationListener(new AllItemsInListener(this));
 			}
 		}
