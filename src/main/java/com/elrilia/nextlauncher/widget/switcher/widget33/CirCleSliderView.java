@@ -40,12 +40,12 @@ public class CirCleSliderView extends GLLinearLayout {
 		// Every item is centred on x = radius * scale at the top edge. dispatchDraw then rotates
 		// each one about (radius, radius) into place.
 		float realxCenter = radius * scale;
-		float realItemWidtn = itemWidth * scale;
-		float realItemHeigth = itemHeight * scale;
+		float realItemWidth = itemWidth * scale;
+		float realItemHeight = itemHeight * scale;
 		for(int i=0; i<count; i++){
 			ItemGLImageView item = (ItemGLImageView) getChildAt(i);
-			item.measure((int)realItemWidtn,(int)realItemHeigth);
-			item.layout((int)(realxCenter - realItemWidtn / 2), 0 , (int)(realxCenter + realItemWidtn / 2), (int)realItemHeigth);
+			item.measure((int)realItemWidth,(int)realItemHeight);
+			item.layout((int)(realxCenter - realItemWidth / 2), 0 , (int)(realxCenter + realItemWidth / 2), (int)realItemHeight);
 		}
 	}
 
