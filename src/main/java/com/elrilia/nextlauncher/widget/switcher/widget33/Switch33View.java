@@ -351,7 +351,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	 * The view's switch id picks how state is shown; state always becomes the icon's state first.
 	 * Id 0 and unlisted values change nothing else.
 	 */
-	private void applyItemState(ItemGLImageView view, SwitchItem item, int state, boolean mask) {
+	private void applyItemState(ItemGLImageView view, SwitchItem item, int state, boolean enabled) {
 		if (view != null && item != null) {
 			int switchId = view.getSwitchId();
 			view.setSwitchState(state);
@@ -380,15 +380,15 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				setItemIcon(view, state, item);
 				setItemChecked(view, false);
 				break;
-			// For 13, state becomes the icon level and mask sets whether the icon is enabled.
+			// For 13, state becomes the battery level and enabled shows or hides the charging mark.
 			case 13:
 				view.setIconLevel(state);
-				view.setIconEnabled(mask);
+				view.setIconEnabled(enabled);
 				setItemChecked(view, false);
 				break;
 			case 14:
 			case 15:
-				applyTypeStateWithFlag(view, state, item, mask);
+				applyTypeStateWithFlag(view, state, item, enabled);
 				break;
 			case 0:
 			default:
@@ -437,9 +437,9 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	/**
 	 * Only states 0 and 1 are handled; any other state leaves the view unchanged.
 	 */
-	private void applyTypeStateWithFlag(ItemGLImageView view, int state, SwitchItem item, boolean mask) {
+	private void applyTypeStateWithFlag(ItemGLImageView view, int state, SwitchItem item, boolean enabled) {
 		if (state == 1) {
-			if (mask) {
+			if (enabled) {
 				setItemIcon(view, state, item);
 				view.setPressedState(state == 1);
 			} else {
@@ -447,7 +447,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				view.setPressedState(state == 1);
 			}
 		} else if (state == 0) {
-			if (mask) {
+			if (enabled) {
 				view.setPressedState(state == 1);
 			} else {
 				view.setPressedState(state == 1);
@@ -530,7 +530,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	@Override
-	public void onStatusChanged(int mode, int state, boolean mask) {
+	public void onStatusChanged(int mode, int state, boolean enabled) {
 		ItemGLImageView itemView = findItemView(mode);
 		if (itemView != null) {
 			if (mode == 0) {
@@ -542,12 +542,12 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 					// One state object per mode is created on first use and then updated in place.
 					SwitchItemState itemState = (SwitchItemState) itemStates.get(mode);
 					if (itemState == null) {
-						itemState = new SwitchItemState(state, mask);
+						itemState = new SwitchItemState(state, enabled);
 						itemStates.put(mode, itemState);
 					}
 					itemState.state = state;
-					itemState.enabled = mask;
-					applyItemState(itemView, item, state, mask);
+					itemState.enabled = enabled;
+					applyItemState(itemView, item, state, enabled);
 				}
 			}
 		}
