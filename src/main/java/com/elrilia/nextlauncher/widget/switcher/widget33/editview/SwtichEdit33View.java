@@ -562,9 +562,8 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	final void saveSwitches() {
 		ContentValues values = new ContentValues();
 		int[] slots = this.switchData.getSlots();
-		int value = slots.length;
-		ContentResolver resolver = this.resolver;
-		for (int i = 0; i < value; i++) {
+		int count = slots.length;
+		for (int i = 0; i < count; i++) {
 			// Provider positions are 1-based. For example, slots[0] is written to switch_pos=1.
 			int pos = i + 1;
 			try {
@@ -756,12 +755,12 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		int realSliderTop = this.switchView.getTop() + this.switchView.sliderView.getTop();
 		// This scale factor maps the inner circle's diameter onto the slider width. For example, a
 		// slider 120px wide with CENTER 200 gives 0.3.
-		float paramsX = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
+		float sliderScale = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
 		// This offset moves the scaled view so the inner circle's top-left lands on the slider's
 		// top-left.
-		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * paramsX );
-		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * paramsX);
-		ScaleAnimation scale = new ScaleAnimation(1f, paramsX, 1f, paramsX, 0, 0);
+		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * sliderScale );
+		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * sliderScale);
+		ScaleAnimation scale = new ScaleAnimation(1f, sliderScale, 1f, sliderScale, 0, 0);
 		scale.setDuration(300);
 		AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
 		alpha.setDuration(300);
@@ -782,11 +781,11 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		this.clearAnimation();
 		int realSliderLeft = this.switchView.getLeft() + this.switchView.sliderView.getLeft();
 		int realSliderTop = this.switchView.getTop() + this.switchView.sliderView.getTop();
-		float paramsX = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
-		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * paramsX );
-		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * paramsX);
+		float sliderScale = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
+		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * sliderScale );
+		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * sliderScale);
 		AnimationSet set = new AnimationSet(false);
-		ScaleAnimation scale = new ScaleAnimation(paramsX, 1.0f, paramsX, 1.0f);
+		ScaleAnimation scale = new ScaleAnimation(sliderScale, 1.0f, sliderScale, 1.0f);
 		scale.setDuration(300);
 		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateY, Animation.ABSOLUTE, 0);
 		translate.setDuration(300);
