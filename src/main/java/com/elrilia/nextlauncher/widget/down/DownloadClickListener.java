@@ -17,7 +17,7 @@ class DownloadClickListener implements View.OnClickListener{
 		this.slot = slot;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Resources resources = activity.getResources();
 		// The uid string resource must hold an integer, or Integer.valueOf throws
 		// NumberFormatException.

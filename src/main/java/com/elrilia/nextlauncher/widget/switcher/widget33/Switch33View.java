@@ -215,10 +215,10 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	@Override
-	public void onStart(Bundle arg0) {
+	public void onStart(Bundle bundle) {
 		// widgetId must be set before refreshWidget, because every query and delete filters rows
 		// by it.
-		widgetId = arg0.getInt("gowidget_Id");
+		widgetId = bundle.getInt("gowidget_Id");
 		refreshWidget();
 	}
 

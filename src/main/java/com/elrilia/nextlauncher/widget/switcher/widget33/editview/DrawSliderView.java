@@ -40,16 +40,16 @@ public class DrawSliderView extends GLLinearLayout {
 		mEndItem = endItem;
 		mPositions = positions;
 
-		SwitchIcon image = mStartItem.getIcon();
-		SwitchIcon image2 = mEndItem.getIcon();
+		SwitchIcon startImage = mStartItem.getIcon();
+		SwitchIcon endImage = mEndItem.getIcon();
 
-		this.mStartIcon.setMode(image.getMode());
-		this.mStartIcon.setSubMode(image.getSubMode());
-		this.mStartIcon.setImageDrawable(image.getDrawable());
+		this.mStartIcon.setMode(startImage.getMode());
+		this.mStartIcon.setSubMode(startImage.getSubMode());
+		this.mStartIcon.setImageDrawable(startImage.getDrawable());
 
-		this.mEndIcon.setMode(image2.getMode());
-		this.mEndIcon.setSubMode(image2.getSubMode());
-		this.mEndIcon.setImageDrawable(image2.getDrawable());
+		this.mEndIcon.setMode(endImage.getMode());
+		this.mEndIcon.setSubMode(endImage.getSubMode());
+		this.mEndIcon.setImageDrawable(endImage.getDrawable());
 
 		setVisible(true);
 		requestLayout();

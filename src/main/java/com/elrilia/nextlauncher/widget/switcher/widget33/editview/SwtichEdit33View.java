@@ -82,8 +82,8 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		super(context, attrs);
 	}
 
-	public SwtichEdit33View(Context context, AttributeSet attrs, int flag) {
-		super(context, attrs, flag);
+	public SwtichEdit33View(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
