@@ -144,21 +144,21 @@ public class SwitchIcon extends GLImageView{
 			if (textDrawable != null) {
 				// "100" has three digits and uses the smaller text size.
 				int hOff = level == 100 ? smallTextSize : textSize;
-				int editHeight = padding.top;
+				int textTop = padding.top;
 				// The text top is clamped so a line of hOff pixels still ends at or above
 				// padding.bottom.
-				if (editHeight + hOff > padding.bottom) {
-					editHeight = padding.bottom - hOff;
+				if (textTop + hOff > padding.bottom) {
+					textTop = padding.bottom - hOff;
 				}
 				// The text follows the top of the fill. With fillHeight 48 and level 75 the shift
 				// is 12. At level 10 it would be 43.2, which overflows with a 12 px line, so
-				// editHeight is used instead.
+				// textTop is used instead.
 				float tempHeight = fillHeight * (1.0f - level * 1.0f / 100);
 				if (tempHeight + hOff > fillHeight) {
-					tempHeight = editHeight;
+					tempHeight = textTop;
 				}
 				canvas.translate(0, tempHeight);
-				textDrawable.setBounds(padding.left, editHeight, padding.right, padding.bottom);
+				textDrawable.setBounds(padding.left, textTop, padding.right, padding.bottom);
 				canvas.drawDrawable(textDrawable);
 				canvas.translate(0, -tempHeight);
 			}

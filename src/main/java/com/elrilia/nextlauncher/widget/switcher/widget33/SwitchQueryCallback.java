@@ -29,9 +29,9 @@ class SwitchQueryCallback extends QueryCallback {
 					// load.
 					synchronized (SwitchConstants.LOCK) {
 						while (c.moveToNext()) {
-							final int p = c.getInt(pos);
-							final int i = c.getInt(id);
-							mView.dataManager.setSlot(p, i);
+							final int position = c.getInt(pos);
+							final int switchId = c.getInt(id);
+							mView.dataManager.setSlot(position, switchId);
 						}
 					}
 				} catch (Exception e) {

@@ -60,7 +60,7 @@ public class SwitchSlotManager {
 	public int swapSlots(int s1, int s2, boolean[] changes) {
 		// Indices here are 0-based, unlike setSlot. changes must cover every slot index; it is
 		// cleared first, so only the two swapped entries end up true. Equal indices return 4.
-		int err = 1;
+		int result = 1;
 
 		synchronized (SwitchConstants.LOCK) {
 			final int length = mSlots.length;
@@ -77,10 +77,10 @@ public class SwitchSlotManager {
 				changes[s2] = true;
 				changes[s1] = true;
 			} else {
-				err = 4;
+				result = 4;
 			}
 		}
-		return err;
+		return result;
 	}
 
 	// 清理内存
