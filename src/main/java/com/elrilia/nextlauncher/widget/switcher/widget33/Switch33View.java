@@ -59,7 +59,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	private SwitcherChangeReceiver changeReceiver;
 	private HashMap itemStates = new HashMap();
 	private ItemGLImageView[] itemViews = new ItemGLImageView[8];
-	boolean hasConfiguredItems;
+	boolean rowsIncomplete;
 	private SwtichEdit33View editView;
 	private ContentQueryHandler queryHandler;
 	private boolean editable = true;
@@ -86,7 +86,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	@Override
 	protected void onFinishInflate() {
 		initViews();
-	};
+	}
 
 	private void initViews() {
 		settingButton = (GLImageView) findViewById(R.id.switch_33_setting);
@@ -215,10 +215,10 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	@Override
-	public void onStart(Bundle arg0) {
+	public void onStart(Bundle bundle) {
 		// widgetId must be set before refreshWidget, because every query and delete filters rows
 		// by it.
-		widgetId = arg0.getInt("gowidget_Id");
+		widgetId = bundle.getInt("gowidget_Id");
 		refreshWidget();
 	}
 
@@ -271,8 +271,8 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 		// that case rows are written by SaveSwitchesTask and observers are registered directly.
 		// Otherwise the rows are loaded asynchronously and the result arrives through
 		// SwitchQueryCallback.
-		hasConfiguredItems = hasNoItems();
-		if (hasConfiguredItems) {
+		rowsIncomplete = hasIncompleteRows();
+		if (rowsIncomplete) {
 			new SaveSwitchesTask(this, getContext().getContentResolver()).execute(new Void[0]);
 			registerObservers();
 		} else {
@@ -281,22 +281,20 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	private void queryItems() {
-		queryHandler.startQuery(0, null, SwitcherProvider.CONTENT_URI, null, (new StringBuilder("widget_id=")).append(widgetId).toString(),
+		queryHandler.startQuery(0, null, SwitcherProvider.CONTENT_URI, null, "widget_id=" + widgetId,
 				null, null);
 	}
 
 	// true unless all 29 switch rows of this widget are already stored
-	private boolean hasNoItems() {
-		int i;
+	private boolean hasIncompleteRows() {
 		Cursor cursor = null;
-		boolean flag = true;
+		boolean incomplete = true;
 		try {
 			cursor = getContext().getContentResolver().query(SwitcherProvider.CONTENT_URI, null,
-					(new StringBuilder("widget_id=")).append(widgetId).toString(), null, null);
+					"widget_id=" + widgetId, null, null);
 			if (cursor != null) {
-				i = cursor.getCount();
-				if (i == 29) {
-					flag = false;
+				if (cursor.getCount() == 29) {
+					incomplete = false;
 				}
 			}
 		} catch (Exception exception) {
@@ -306,7 +304,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				cursor.close();
 			}
 		}
-		return flag;
+		return incomplete;
 	}
 
 	/**
@@ -319,7 +317,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 			getContext().getContentResolver().registerContentObserver(SwitcherProvider.CONTENT_URI, false, dataObserver);
 		}
 		if (changeReceiver == null) {
-			changeReceiver = (new SwitcherChangeReceiver(getContext(), this));
+			changeReceiver = new SwitcherChangeReceiver(getContext(), this);
 			changeReceiver.register();
 		}
 		refreshItems();
@@ -334,7 +332,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 		for (int i = 0; i < count; i++) {
 			ItemGLImageView view = (ItemGLImageView) sliderView.getChildAt(i);
 			int value = states[i + index];
-			view.setIconState(value);
+			view.setSwitchId(value);
 			// 0 marks an empty slot, whose icon and background are cleared.
 			if (value == 0) {
 				view.resetIcon();
@@ -350,14 +348,14 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	/**
-	 * The view's icon level picks how state is shown; state always becomes the icon index first.
-	 * Levels 0 and unlisted values change nothing else.
+	 * The view's switch id picks how state is shown; state always becomes the icon's state first.
+	 * Id 0 and unlisted values change nothing else.
 	 */
-	private void applyItemState(ItemGLImageView view, SwitchItem item, int state, boolean mask) {
+	private void applyItemState(ItemGLImageView view, SwitchItem item, int state, boolean enabled) {
 		if (view != null && item != null) {
-			int itemState = view.getIconLevel();
-			view.setIconIndex(state);
-			switch (itemState) {
+			int switchId = view.getSwitchId();
+			view.setSwitchState(state);
+			switch (switchId) {
 			case 1:
 			case 4:
 			case 16:
@@ -382,15 +380,15 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				setItemIcon(view, state, item);
 				setItemChecked(view, false);
 				break;
-			// For 13, state becomes the icon level and mask sets whether the icon is enabled.
+			// For 13, state becomes the battery level and enabled shows or hides the charging mark.
 			case 13:
 				view.setIconLevel(state);
-				view.setIconEnabled(mask);
+				view.setIconEnabled(enabled);
 				setItemChecked(view, false);
 				break;
 			case 14:
 			case 15:
-				applyTypeStateWithFlag(view, state, item, mask);
+				applyTypeStateWithFlag(view, state, item, enabled);
 				break;
 			case 0:
 			default:
@@ -439,9 +437,9 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	/**
 	 * Only states 0 and 1 are handled; any other state leaves the view unchanged.
 	 */
-	private void applyTypeStateWithFlag(ItemGLImageView view, int state, SwitchItem item, boolean mask) {
+	private void applyTypeStateWithFlag(ItemGLImageView view, int state, SwitchItem item, boolean enabled) {
 		if (state == 1) {
-			if (mask) {
+			if (enabled) {
 				setItemIcon(view, state, item);
 				view.setPressedState(state == 1);
 			} else {
@@ -449,7 +447,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				view.setPressedState(state == 1);
 			}
 		} else if (state == 0) {
-			if (mask) {
+			if (enabled) {
 				view.setPressedState(state == 1);
 			} else {
 				view.setPressedState(state == 1);
@@ -532,40 +530,38 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 	}
 
 	@Override
-	public void onStatusChanged(int mode, int state, boolean mask) {
+	public void onStatusChanged(int mode, int state, boolean enabled) {
 		ItemGLImageView itemView = findItemView(mode);
 		if (itemView != null) {
 			if (mode == 0) {
-				// invisible
-				itemView.setVisibility(4);
+				itemView.setVisibility(GLView.INVISIBLE);
 			} else {
-				// visible
-				itemView.setVisibility(0);
+				itemView.setVisibility(GLView.VISIBLE);
 				SwitchItem item = dataManager.getSwitchItem(mode);
 				if (itemView != null && item != null) {
 					// One state object per mode is created on first use and then updated in place.
 					SwitchItemState itemState = (SwitchItemState) itemStates.get(mode);
 					if (itemState == null) {
-						itemState = new SwitchItemState(state, mask);
+						itemState = new SwitchItemState(state, enabled);
 						itemStates.put(mode, itemState);
 					}
 					itemState.state = state;
-					itemState.enabled = mask;
-					applyItemState(itemView, item, state, mask);
+					itemState.enabled = enabled;
+					applyItemState(itemView, item, state, enabled);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Returns the first ring item whose icon level equals mode; mode 0 never matches.
+	 * Returns the first ring item whose switch id equals mode; mode 0 never matches.
 	 */
 	private ItemGLImageView findItemView(int mode) {
 		ItemGLImageView view;
 		if (mode != 0) {
 			for (int i = 0; i < itemViews.length; i++) {
 				view = itemViews[i];
-				if (view != null && view.getIconLevel() == mode) {
+				if (view != null && view.getSwitchId() == mode) {
 					return view;
 				}
 			}
@@ -632,8 +628,8 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				float touchAngle = CircleGeometry.angleBetween(touchPoint, widgetCenter);
 				int index = sliderView.getSectorIndex(touchAngle);
 				pressedItem = (ItemGLImageView) sliderView.getChildAt(index);
-				// Empty slots (icon level 0) get no press highlight.
-				if (pressedItem.getIconLevel() != 0) {
+				// Empty slots (switch id 0) get no press highlight.
+				if (pressedItem.getSwitchId() != 0) {
 					pressedItem.setLineVisible(true);
 					pressedItem.invalidate();
 				}
@@ -682,12 +678,12 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 
 	public void launchItem(GLView child) {
 		if (child instanceof ItemGLImageView) {
-			ItemGLImageView layout = (ItemGLImageView) child;
-			int iconLevel = layout.getIconLevel();
-			int state = layout.getIconValue();
-			// Empty slots (level 0) do nothing when tapped.
-			if (iconLevel != 0) {
-				switch (iconLevel) {
+			ItemGLImageView item = (ItemGLImageView) child;
+			int switchId = item.getSwitchId();
+			int state = item.getSwitchState();
+			// Empty slots (switch id 0) do nothing when tapped.
+			if (switchId != 0) {
+				switch (switchId) {
 				case 2:
 					// On API level 8 and below this opens the settings screen instead of toggling
 					// the switch.
@@ -695,7 +691,7 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 						SwitchActions.openSwitchSettings(context);
 						break;
 					}
-					SwitchService.setSwitchState(context, iconLevel, state);
+					SwitchService.setSwitchState(context, switchId, state);
 					break;
 				case 13:
 					SwitchActions.openBatteryDetails(context);
@@ -705,11 +701,11 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 					break;
 				case 19:
 					// This switch is toggled 200 ms after the tap, on this view's handler.
-					postDelayed(new PressResetRunnable(this, layout), 200L);
+					postDelayed(new PressResetRunnable(this, item), 200L);
 					break;
 
 				default:
-					SwitchService.setSwitchState(this.getContext(), iconLevel, state);
+					SwitchService.setSwitchState(this.getContext(), switchId, state);
 					break;
 				}
 			}

@@ -82,8 +82,8 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		super(context, attrs);
 	}
 
-	public SwtichEdit33View(Context context, AttributeSet attrs, int flag) {
-		super(context, attrs, flag);
+	public SwtichEdit33View(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				int pos1 = insideCircleView.getIndexAtAngle(degree);
 				ItemGLImageView itemView1 = (ItemGLImageView) insideCircleView.getChildAt(pos1);
 				this.pressedItem = itemView1;
-				if (itemView1.getIconLevel() == 0) {
+				if (itemView1.getSwitchId() == 0) {
 					pressedValid = false;
 				} else {
 					pressedValid = true;
@@ -194,7 +194,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				int pos2 = allEditView.getIndexAtAngle(degree);
 				ItemGLImageView itemView2 = (ItemGLImageView) allEditView.getChildAt(pos2);
 				this.pressedItem = itemView2;
-				if (itemView2.getIconLevel() == 0) {
+				if (itemView2.getSwitchId() == 0) {
 					pressedValid = false;
 				} else {
 					pressedValid = true;
@@ -218,22 +218,22 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				ItemGLImageView itemView3 = (ItemGLImageView) extendEditView.getChildAt(pos3);
 
 				this.pressedItem = itemView3;
-				if (itemView3.getIconLevel() == 0) {
+				if (itemView3.getSwitchId() == 0) {
 					pressedValid = false;
 				} else {
 					pressedValid = true;
-					int cx = 0;
+					int angle = 0;
 					if (pos3 < 3) {
 						// Outer-ring slots start at -45° and step by 22.5°, and the first three
 						// get 360 added to keep the angle positive. The int cast truncates, so pos
 						// 0 gives 315, pos 1 gives 337, pos 2 gives 360 and pos 3 gives 22.
-						cx = (int) (-45 + pos3 * 22.5 + 360);
+						angle = (int) (-45 + pos3 * 22.5 + 360);
 					} else {
-						cx = (int) (-45 + pos3 * 22.5);
+						angle = (int) (-45 + pos3 * 22.5);
 					}
 					itemView3.setLineVisible(true);
 					itemView3.invalidate();
-					this.downPoint = CircleGeometry.offsetPoint(center, cx,
+					this.downPoint = CircleGeometry.offsetPoint(center, angle,
 							ExtendEditSwitchView.CENTER, ItemGLImageView.itemSize);
 				}
 			} else if(eventDistance <= switchBackView.getWidth() && eventDistance >= 0) {
@@ -241,9 +241,6 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				return true;
 			}
 
-			float curDistance = CircleGeometry.distanceFromCenter(this.downPoint, getWidth(),
-					getHeight());
-			float curAngle = CircleGeometry.angleBetween(this.downPoint, center);
 			if (pressedValid) {
 				this.drawLineView.setStartPoint(this.downPoint);
 				this.drawLineView.setLength(0f);
@@ -478,7 +475,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 			int switcher = slots[i];
 			ItemGLImageView item = itemViews[i];
 			if (item != null) {
-				item.setIconState(switcher);
+				item.setSwitchId(switcher);
 			}
 		}
 		SwitchService.initAllSwitches(getContext());
@@ -553,7 +550,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				continue;
 			}
 			// Only the first slot holding this switch is returned.
-			if (entry.getIconLevel() == switchId) {
+			if (entry.getSwitchId() == switchId) {
 				return entry;
 			}
 		}
@@ -565,9 +562,8 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	final void saveSwitches() {
 		ContentValues values = new ContentValues();
 		int[] slots = this.switchData.getSlots();
-		int value = slots.length;
-		ContentResolver resolver = this.resolver;
-		for (int i = 0; i < value; i++) {
+		int count = slots.length;
+		for (int i = 0; i < count; i++) {
 			// Provider positions are 1-based. For example, slots[0] is written to switch_pos=1.
 			int pos = i + 1;
 			try {
@@ -592,11 +588,11 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		if (view == null || item == null) {
 			return;
 		}
-		// The branch uses the switch type held by the slot, read before setIconIndex. Types not
+		// The branch uses the switch type held by the slot, read before setSwitchState. Types not
 		// listed only get their icon index updated.
-		int targetState = view.getIconLevel();
-		view.setIconIndex(state);
-		switch (targetState) {
+		int switchId = view.getSwitchId();
+		view.setSwitchState(state);
+		switch (switchId) {
 		case 19:
 		case 12: {
 			setItemIcon(view, state, item);
@@ -683,10 +679,10 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	}
 
 	private void applyItemValueFlag(ItemGLImageView itemImageView, int value,
-			SwitchItem localSwitchItem, boolean flag) {
+			SwitchItem localSwitchItem, boolean enabled) {
 		// Only states 0 and 1 change the view. Other states leave it as it is.
 		if (value == 1) {
-			if (flag) {
+			if (enabled) {
 				setItemIcon(itemImageView, value, localSwitchItem);
 				itemImageView.setPressedState(value == 1);
 				return;
@@ -696,7 +692,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 				return;
 			}
 		} else if (value == 0) {
-			if (flag) {
+			if (enabled) {
 				itemImageView.setPressedState(value == 1);
 			} else {
 				itemImageView.setPressedState(value == 1);
@@ -759,17 +755,17 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		int realSliderTop = this.switchView.getTop() + this.switchView.sliderView.getTop();
 		// This scale factor maps the inner circle's diameter onto the slider width. For example, a
 		// slider 120px wide with CENTER 200 gives 0.3.
-		float paramsX = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
+		float sliderScale = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
 		// This offset moves the scaled view so the inner circle's top-left lands on the slider's
 		// top-left.
-		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * paramsX );
-		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * paramsX);
-		com.evrotia.gl.animation.ScaleAnimation scale = new com.evrotia.gl.animation.ScaleAnimation(1f, paramsX, 1f, paramsX, 0, 0);
+		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * sliderScale );
+		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * sliderScale);
+		ScaleAnimation scale = new ScaleAnimation(1f, sliderScale, 1f, sliderScale, 0, 0);
 		scale.setDuration(300);
 		AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
 		alpha.setDuration(300);
 		setHasPixelOverlayed(false);
-		TranslateAnimation translate = new TranslateAnimation(0, 0, 0, translateX, 0, 0, 0, translateY);
+		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateY);
 		translate.setDuration(300);
 		// With false, each child animation keeps its own settings. All three run 300ms together.
 		AnimationSet set = new AnimationSet(false);
@@ -785,13 +781,13 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		this.clearAnimation();
 		int realSliderLeft = this.switchView.getLeft() + this.switchView.sliderView.getLeft();
 		int realSliderTop = this.switchView.getTop() + this.switchView.sliderView.getTop();
-		float paramsX = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
-		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * paramsX );
-		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * paramsX);
+		float sliderScale = this.switchView.sliderView.getWidth() / (float)(EditInsideCircle.CENTER * 2);
+		final int translateX = (int)(realSliderLeft - this.insideCircleView.getLeft() * sliderScale );
+		final int translateY = (int) (realSliderTop - this.insideCircleView.getTop() * sliderScale);
 		AnimationSet set = new AnimationSet(false);
-		ScaleAnimation scale = new ScaleAnimation(paramsX, 1.0f, paramsX, 1.0f);
+		ScaleAnimation scale = new ScaleAnimation(sliderScale, 1.0f, sliderScale, 1.0f);
 		scale.setDuration(300);
-		TranslateAnimation translate = new TranslateAnimation(0, translateX, 0, 0, 0, translateY, 0, 0);
+		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateY, Animation.ABSOLUTE, 0);
 		translate.setDuration(300);
 		AlphaAnimation alpha = new AlphaAnimation(0f, 1f);
 		alpha.setDuration(300);
@@ -806,7 +802,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	public void animateAllItemsIn() {
 		int count1 = allEditView.getChildCount();
 		allEditView.setVisible(true);
-		boolean flag = false;
+		boolean listenerSet = false;
 		for (int i = 0; i < count1; i++) {
 			ItemGLImageView itemView = (ItemGLImageView) allEditView.getChildAt(i);
 			int startIndex = 0;
@@ -826,31 +822,31 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 			itemView.startAnimation(rotate3D);
 			// The listener goes only on i=3, which has rank 6. With fewer than four children no
 			// listener is attached.
-			if (i == 3 && !flag) {
-				flag = true;
+			if (i == 3 && !listenerSet) {
+				listenerSet = true;
 				rotate3D.setAnimationListener(new AllItemsInListener(this));
 			}
 		}
 	}
 
-	public void fadeInsideItems(boolean paramBoolean) {
+	public void fadeInsideItems(boolean fadeIn) {
 		int i = this.insideCircleView.getChildCount();
 		for (int j = 0; j < i; j++) {
-			ItemGLImageView localItemImageView = (ItemGLImageView) this.insideCircleView
+			ItemGLImageView item = (ItemGLImageView) this.insideCircleView
 					.getChildAt(j);
-			AlphaAnimation localAlphaAnimation;
-			// Only empty inner slots fade: in when the argument is true, out otherwise.
-			if (localItemImageView.getIconLevel() == 0) {
-				if (paramBoolean) {
-					localAlphaAnimation = new AlphaAnimation(0.0f, 1f);
+			AlphaAnimation animation;
+			// Only empty inner slots fade: in when fadeIn is true, out otherwise.
+			if (item.getSwitchId() == 0) {
+				if (fadeIn) {
+					animation = new AlphaAnimation(0.0f, 1f);
 				} else {
-					localAlphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+					animation = new AlphaAnimation(1.0f, 0.0f);
 				}
 
-				localAlphaAnimation.setDuration(300L);
-				localAlphaAnimation.setFillAfter(true);
-				localItemImageView.setHasPixelOverlayed(false);
-				localItemImageView.startAnimation(localAlphaAnimation);
+				animation.setDuration(300L);
+				animation.setFillAfter(true);
+				item.setHasPixelOverlayed(false);
+				item.startAnimation(animation);
 			}
 
 		}
@@ -860,14 +856,14 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		int count = extendEditView.getChildCount();
 		extendEditView.setVisible(true);
 		for (int i = 0; i < count; i++) {
-			ItemGLImageView localItemImageView = (ItemGLImageView) this.extendEditView.getChildAt(i);
+			ItemGLImageView item = (ItemGLImageView) this.extendEditView.getChildAt(i);
 			Rotate3DAnimation rotate3D = new Rotate3DAnimation(-90.0f, 0.0f, 1.0f, 1.0f, 0.0f);
 			// Items step by 200ms and all end at 1000ms. With 5 items the last starts at 800. The
 			// listener is attached to each item.
 			rotate3D.setDuration(1000 - i * 200);
 			rotate3D.setStartOffset(i*200);
 			rotate3D.setInterpolator(new OvershootInterpolator(4.0f));
-			localItemImageView.startAnimation(rotate3D);
+			item.startAnimation(rotate3D);
 			rotate3D.setAnimationListener(new ExtendItemsInListener(this));
 		}
 	}
@@ -888,8 +884,8 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		}
 
 		ItemGLImageView iv = (ItemGLImageView) view;
-		int type = iv.getIconLevel();
-		int value = iv.getIconValue();
+		int type = iv.getSwitchId();
+		int value = iv.getSwitchState();
 		switch (type) {
 		case 13: {
 			SwitchActions.performLevelAction(getContext());
@@ -944,7 +940,7 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		// The icon is captured before the slide starts and handed to the end listener.
 		SwitchIcon switchIcon = pressedItem.getIcon();
 		int[] params = new int[] { downPoint[0], downPoint[1], selectionPos[0], selectionPos[1] };
-		float distance = (float) CircleGeometry.distanceBetween(selectionPos, this.downPoint);
+		float distance = CircleGeometry.distanceBetween(selectionPos, this.downPoint);
 		// The slide runs at 1.5px per ms. For example, a 300px drag lasts 200ms.
 		int duration = (int) (distance / 1.5f);
 		drawSliderView.startSlide(pressedItem, dragView, params);
@@ -953,9 +949,9 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 
 	}
 
-	public int indexOfView(ItemGLImageView paramItemImageView) {
+	public int indexOfView(ItemGLImageView item) {
 		for (int i = 0; i < this.itemViews.length; i++) {
-			if (this.itemViews[i] != paramItemImageView) {
+			if (this.itemViews[i] != item) {
 				continue;
 			}
 			return i;
@@ -964,60 +960,59 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 	}
 
 	/**
-	 * paramInt must be 0–28. Out-of-range values throw instead of returning null.
+	 * index must be 0–28. Out-of-range values throw instead of returning null.
 	 */
-	public ItemGLImageView getItemView(int paramInt) {
+	public ItemGLImageView getItemView(int index) {
 		if (this.itemViews != null) {
-			return this.itemViews[paramInt];
+			return this.itemViews[index];
 		}
 		return null;
 	}
 
-	private void translateItem(int paramInt1, int paramInt2, ItemGLImageView paramItemImageView) {
-		if (paramItemImageView != null) {
-			Animation localTranslateAnimation = new TranslateAnimation(0.0f, paramInt1, 0.0f,
-					paramInt2);
+	private void translateItem(int deltaX, int deltaY, ItemGLImageView item) {
+		if (item != null) {
+			Animation animation = new TranslateAnimation(0.0f, deltaX, 0.0f,
+					deltaY);
 
-			localTranslateAnimation.setDuration(300L);
-			localTranslateAnimation.setInterpolator(new OscillatingInterpolator());
+			animation.setDuration(300L);
+			animation.setInterpolator(new OscillatingInterpolator());
 			// The item's own animation is cleared, and the move runs on its icon only.
-			paramItemImageView.clearAnimation();
-			paramItemImageView.getIcon().startAnimation(localTranslateAnimation);
+			item.clearAnimation();
+			item.getIcon().startAnimation(animation);
 		}
 	}
 
-	void restoreChangedItems(ItemGLImageView paramItemImageView, boolean[] paramArrayOfBoolean) {
-		int[] arrayOfInt = this.switchData.getSlots();
-		int coun = arrayOfInt.length;
-		ItemGLImageView localItemImageView2 = this.pressedItem;
-		for (int i = 0; i < coun; i++) {
+	void restoreChangedItems(ItemGLImageView dropTarget, boolean[] changed) {
+		int[] slots = this.switchData.getSlots();
+		int count = slots.length;
+		for (int i = 0; i < count; i++) {
 			// Only flagged slots are rebuilt. The flags array must be at least as long as the
 			// slots array.
-			if (!paramArrayOfBoolean[i])
+			if (!changed[i])
 				continue;
-			int switchType = arrayOfInt[i];
-			ItemGLImageView localItemImageView3 = getItemView(i);
-			if (localItemImageView3 == null)
+			int switchType = slots[i];
+			ItemGLImageView item = getItemView(i);
+			if (item == null)
 				continue;
-			localItemImageView3.setIconState(switchType);
+			item.setSwitchId(switchType);
 			// The given item and the pressed item keep their running animations.
-			if (localItemImageView3 != paramItemImageView && localItemImageView3 != localItemImageView2) {
-				localItemImageView3.clearAnimation();
+			if (item != dropTarget && item != this.pressedItem) {
+				item.clearAnimation();
 			}
 			if (switchType == 0) {
-				localItemImageView3.resetIcon();
-				setItemChecked(localItemImageView3, false);
+				item.resetIcon();
+				setItemChecked(item, false);
 			} else {
-				SwitchItem localSwitchItem = this.switchData.getSwitchItem(switchType);
+				SwitchItem switchItem = this.switchData.getSwitchItem(switchType);
 				SwitchItemState itemState = (SwitchItemState) this.stateCache.get(switchType);
 				// A switch with no cached state keeps the icon state set just above.
 				if (itemState != null) {
-					applyItemState(localItemImageView3, localSwitchItem, itemState.state, itemState.enabled);
+					applyItemState(item, switchItem, itemState.state, itemState.enabled);
 				}
 			}
-			if (localItemImageView3.getIcon() == null)
+			if (item.getIcon() == null)
 				continue;
-			localItemImageView3.getIcon().setVisibility(0);
+			item.getIcon().setVisibility(GLView.VISIBLE);
 		}
 	}
 
