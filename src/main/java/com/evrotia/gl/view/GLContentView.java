@@ -21,7 +21,7 @@ import com.evrotia.gl.state.TextureManager;
  * and hands it the touches. The GL tree hangs below a frame layout of its own, so the content view's
  * own animation is run like any child's.
  */
-public class GLContentView extends View implements GLViewParent2 {
+public class GLContentView extends View implements GLViewParent {
 	private static long currentFrameTime;
 	private static long drawnFrameTime;
 
@@ -164,7 +164,7 @@ public class GLContentView extends View implements GLViewParent2 {
 	}
 
 	@Override
-	public GLViewParent2 focusSearch(int[] position, Rect previousFocusRect) {
+	public GLViewParent focusSearch(int[] position, Rect previousFocusRect) {
 		scheduleFrame();
 		return null;
 	}
@@ -199,7 +199,7 @@ public class GLContentView extends View implements GLViewParent2 {
 	}
 
 	@Override
-	public GLViewParent2 getParentWrapper() {
+	public GLViewParent getParentWrapper() {
 		return null;
 	}
 

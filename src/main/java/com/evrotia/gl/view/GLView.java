@@ -89,7 +89,7 @@ public class GLView implements Drawable.Callback {
 
 	int privateFlags;
 	int viewFlags;
-	GLViewParent2 parent;
+	GLViewParent parent;
 	int left;
 	int top;
 	int right;
@@ -216,15 +216,15 @@ public class GLView implements Drawable.Callback {
 		return id;
 	}
 
-	public final GLViewParent2 getParent() {
+	public final GLViewParent getParent() {
 		return parent;
 	}
 
-	public final GLViewParent2 getGLParent() {
+	public final GLViewParent getGLParent() {
 		return parent;
 	}
 
-	void assignParent(GLViewParent2 parent) {
+	void assignParent(GLViewParent parent) {
 		if (this.parent == null || parent == null) {
 			this.parent = parent;
 		} else {
@@ -234,7 +234,7 @@ public class GLView implements Drawable.Callback {
 
 	/** The GLContentView at the root of this view's tree, or null while the tree has none. */
 	public GLContentView getGLContentView() {
-		GLViewParent2 p = parent;
+		GLViewParent p = parent;
 		while (p instanceof GLView) {
 			p = ((GLView) p).parent;
 		}
@@ -345,7 +345,7 @@ public class GLView implements Drawable.Callback {
 	public void getLocationInWindow(int[] location) {
 		int x = left;
 		int y = top;
-		GLViewParent2 p = parent;
+		GLViewParent p = parent;
 		while (p instanceof GLView) {
 			GLView v = (GLView) p;
 			x += v.left - v.scrollX;
@@ -366,7 +366,7 @@ public class GLView implements Drawable.Callback {
 		}
 		r.set(0, 0, right - left, bottom - top);
 		GLView child = this;
-		GLViewParent2 p = parent;
+		GLViewParent p = parent;
 		while (p instanceof GLView) {
 			GLView v = (GLView) p;
 			r.offset(child.left - v.scrollX, child.top - v.scrollY);
@@ -869,7 +869,7 @@ public class GLView implements Drawable.Callback {
 	public void invalidate() {
 		if ((privateFlags & (DRAWN | HAS_BOUNDS)) == (DRAWN | HAS_BOUNDS)) {
 			privateFlags &= ~DRAWN;
-			GLViewParent2 p = parent;
+			GLViewParent p = parent;
 			if (p != null && attachInfo != null) {
 				p.requestChildRectangleOnScreen(this, new Rect(0, 0, right - left, bottom - top));
 			}
@@ -879,7 +879,7 @@ public class GLView implements Drawable.Callback {
 	public void invalidate(int l, int t, int r, int b) {
 		if ((privateFlags & (DRAWN | HAS_BOUNDS)) == (DRAWN | HAS_BOUNDS)) {
 			privateFlags &= ~DRAWN;
-			GLViewParent2 p = parent;
+			GLViewParent p = parent;
 			if (p != null && attachInfo != null && l < r && t < b) {
 				p.requestChildRectangleOnScreen(this, new Rect(l - scrollX, t - scrollY, r - scrollX, b - scrollY));
 			}

@@ -23,7 +23,7 @@ import com.evrotia.gl.state.callback.StateCallback;
 
 import java.util.ArrayList;
 
-public class GLViewGroup extends GLView implements GLViewParent2 {
+public class GLViewGroup extends GLView implements GLViewParent {
 	
 	// Descendant focusability values, indexed by the descendantFocusability attribute
 	private static final int[] FOCUS_DESCENDANT_MODES = new int[] { 
@@ -550,7 +550,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 
 	@Override
-	public GLViewParent2 getParentWrapper() {
+	public GLViewParent getParentWrapper() {
 		return this.parent;
 	}
 
@@ -1028,7 +1028,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	 */
 	void offsetRectBetween(GLView child, Rect rect, boolean offsetFromChildToDescendant, boolean clipToBounds) {
 		if (child != this) {
-			GLViewParent2 parent = child.parent;
+			GLViewParent parent = child.parent;
 			while ((parent != null) && ((parent instanceof GLView)) && (parent != this)) {
 				if (offsetFromChildToDescendant) {
 					rect.offset(child.left - child.scrollX, child.top - child.scrollY);
@@ -1573,7 +1573,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		boolean inGLView = (child.privateFlags & 0x40) == 64;
 		boolean canResize = (child.isOpaque()) && (!inGLView) && (child.getAnimation() == null);
 		int focusableMode = canResize ? 4194304 : 2097152;
-		GLViewParent2 parent = this;
+		GLViewParent parent = this;
 		do {
 			GLView parentView;
 			if ((parent instanceof GLView)) {
@@ -1601,7 +1601,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 	
 	@Override
-	public GLViewParent2 focusSearch(int[] offsets, Rect found) {
+	public GLViewParent focusSearch(int[] offsets, Rect found) {
 		// Without privateFlags bit 0x20 the walk stops here.
 		if ((this.privateFlags & 0x20) != 32) {
 			return null;

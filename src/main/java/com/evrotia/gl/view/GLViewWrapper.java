@@ -503,7 +503,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     }
 
     public void setOverlayVisible(final boolean visible) {
-    	final GLViewParent2 parent = getGLParent();
+    	final GLViewParent parent = getGLParent();
     	if (parent != null) {
     		parent.setOverlayVisible(visible);
     	}

@@ -26,7 +26,7 @@ import com.evrotia.gl.animation.TranslateAnimation;
 import com.evrotia.gl.view.GLFrameLayout;
 import com.evrotia.gl.view.GLLayoutInflater;
 import com.evrotia.gl.view.GLView;
-import com.evrotia.gl.view.GLViewParent2;
+import com.evrotia.gl.view.GLViewParent;
 import com.go.launchershell.glwidget.switcher.SimpleSwitchView;
 import com.go.launchershell.glwidget.switcher.SwitchItem;
 import com.go.launchershell.glwidget.switcher.SwitchItemState;
@@ -294,7 +294,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		final float[] tmpPoint = this.tmpPoint;
 		tmpPoint[0] = view.getLeft();
 		tmpPoint[1] = view.getTop();
-		GLViewParent2 parent = view.getGLParent();
+		GLViewParent parent = view.getGLParent();
 		while ((parent instanceof GLView) && (parent != this)) {
 			final GLView parentView = (GLView) parent;
 			tmpPoint[0] += (parentView.getLeft() - parentView.getScrollX());

@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * Parent side of the GL view tree: child membership, layout requests and routing of focus and
  * overlay calls.
  */
-public interface GLViewParent2 {
+public interface GLViewParent {
 	void addChild(GLView child);
 
 	void removeChild(GLView child);
@@ -25,9 +25,9 @@ public interface GLViewParent2 {
 
 	void setOverlayVisible(boolean visible);
 	
-	GLViewParent2 getParentWrapper();
+	GLViewParent getParentWrapper();
 	
-	GLViewParent2 focusSearch(int[] position, Rect previousFocusRect);
+	GLViewParent focusSearch(int[] position, Rect previousFocusRect);
 
 	boolean showContextMenuForChild(GLView child);
 
