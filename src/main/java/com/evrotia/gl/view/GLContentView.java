@@ -159,12 +159,12 @@ public class GLContentView extends View implements GLViewParent {
 	}
 
 	@Override
-	public void requestChildRectangleOnScreen(GLView child, Rect rectangle) {
+	public void invalidateChild(GLView child, Rect dirty) {
 		scheduleFrame();
 	}
 
 	@Override
-	public GLViewParent focusSearch(int[] position, Rect previousFocusRect) {
+	public GLViewParent invalidateChildInParent(int[] location, Rect dirty) {
 		scheduleFrame();
 		return null;
 	}

@@ -871,7 +871,7 @@ public class GLView implements Drawable.Callback {
 			privateFlags &= ~DRAWN;
 			GLViewParent p = parent;
 			if (p != null && attachInfo != null) {
-				p.requestChildRectangleOnScreen(this, new Rect(0, 0, right - left, bottom - top));
+				p.invalidateChild(this, new Rect(0, 0, right - left, bottom - top));
 			}
 		}
 	}
@@ -881,7 +881,7 @@ public class GLView implements Drawable.Callback {
 			privateFlags &= ~DRAWN;
 			GLViewParent p = parent;
 			if (p != null && attachInfo != null && l < r && t < b) {
-				p.requestChildRectangleOnScreen(this, new Rect(l - scrollX, t - scrollY, r - scrollX, b - scrollY));
+				p.invalidateChild(this, new Rect(l - scrollX, t - scrollY, r - scrollX, b - scrollY));
 			}
 		}
 	}

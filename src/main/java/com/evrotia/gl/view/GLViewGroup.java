@@ -1561,7 +1561,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 	// Walks up the parent chain, marking each ancestor dirty for the child's rectangle
 	@Override
-	public final void requestChildRectangleOnScreen(GLView child, Rect rectangle) {
+	public final void invalidateChild(GLView child, Rect dirty) {
 		if (this.attachInfo == null) {
 			return;
 		}
@@ -1570,9 +1570,9 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		int[] location = info.tempLocation;
 		location[0] = child.left;
 		location[1] = child.top;
-		boolean inGLView = (child.privateFlags & 0x40) == 64;
-		boolean canResize = (child.isOpaque()) && (!inGLView) && (child.getAnimation() == null);
-		int focusableMode = canResize ? 4194304 : 2097152;
+		boolean drawAnimation = (child.privateFlags & 0x40) == 64;
+		boolean isOpaque = (child.isOpaque()) && (!drawAnimation) && (child.getAnimation() == null);
+		int dirtyFlag = isOpaque ? 4194304 : 2097152;
 		GLViewParent parent = this;
 		do {
 			GLView parentView;
@@ -1582,7 +1582,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				parentView = null;
 			}
 
-			if (inGLView) {
+			if (drawAnimation) {
 				if (parentView != null) {
 					parentView.privateFlags |= 64;
 				} else if ((parent instanceof GLContentView)) {
@@ -1592,16 +1592,16 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			}
 
 			if ((parentView != null) && ((parentView.privateFlags & 0x600000) != 2097152)) {
-				parentView.privateFlags = (parentView.privateFlags & 0xFF9FFFFF | focusableMode);
+				parentView.privateFlags = (parentView.privateFlags & 0xFF9FFFFF | dirtyFlag);
 			}
-			// Each ancestor's focusSearch maps the rect into its parent and returns the next
-			// parent, or null to stop the walk.
-			parent = parent.focusSearch(location, rectangle);
+			// Each ancestor's invalidateChildInParent maps the rect into its parent and returns the
+			// next parent, or null to stop the walk.
+			parent = parent.invalidateChildInParent(location, dirty);
 		} while (parent != null);
 	}
 	
 	@Override
-	public GLViewParent focusSearch(int[] offsets, Rect found) {
+	public GLViewParent invalidateChildInParent(int[] location, Rect dirty) {
 		// Without privateFlags bit 0x20 the walk stops here.
 		if ((this.privateFlags & 0x20) != 32) {
 			return null;
@@ -1609,22 +1609,22 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 		if ((this.flags & 0x90) == 128) {
 			this.privateFlags &= 0xFFFF7FDF;
-			offsets[0] = this.left;
-			offsets[1] = this.top;
-			found.set(0, 0, this.right - offsets[0], this.bottom - offsets[1]);
+			location[0] = this.left;
+			location[1] = this.top;
+			dirty.set(0, 0, this.right - location[0], this.bottom - location[1]);
 			return this.parent;
 		}
 
-		found.offset(offsets[0] - this.scrollX, offsets[1] - this.scrollY);
+		dirty.offset(location[0] - this.scrollX, location[1] - this.scrollY);
 		int l = this.left;
 		int t = this.top;
 		// The walk continues only while the rect still overlaps this view, or when bit 0x40 is
 		// set.
-		boolean insideChildBounds = found.intersect(0, 0, this.right - l, this.bottom - t);
+		boolean insideChildBounds = dirty.intersect(0, 0, this.right - l, this.bottom - t);
 		if ((insideChildBounds) || ((this.privateFlags & 0x40) == 64)) {
 			this.privateFlags &= 0xFFFF7FFF;
-			offsets[0] = l;
-			offsets[1] = t;
+			location[0] = l;
+			location[1] = t;
 			return this.parent;
 		}
 		return null;

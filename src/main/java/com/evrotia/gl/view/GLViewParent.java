@@ -19,7 +19,7 @@ public interface GLViewParent {
 
 	void requestLayout();
 
-	void requestChildRectangleOnScreen(GLView child, Rect rectangle);
+	void invalidateChild(GLView child, Rect dirty);
 	
 	void requestChildFocus(GLView child, GLView focused);
 
@@ -27,7 +27,7 @@ public interface GLViewParent {
 	
 	GLViewParent getParentWrapper();
 	
-	GLViewParent focusSearch(int[] position, Rect previousFocusRect);
+	GLViewParent invalidateChildInParent(int[] location, Rect dirty);
 
 	boolean showContextMenuForChild(GLView child);
 
