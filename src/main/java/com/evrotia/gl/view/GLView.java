@@ -1210,11 +1210,11 @@ public class GLView implements Drawable.Callback {
 	}
 
 	/** True if this view or a descendant has focus. */
-	public boolean hasFocusable() {
+	public boolean hasFocus() {
 		return (privateFlags & FOCUSED) != 0;
 	}
 
-	public boolean hasFocusableChild() {
+	public boolean hasFocusable() {
 		return (viewFlags & VISIBILITY_MASK) == VISIBLE && isFocusable();
 	}
 
@@ -1235,12 +1235,12 @@ public class GLView implements Drawable.Callback {
 				&& (viewFlags & FOCUSABLE_IN_TOUCH_MODE) == 0) {
 			return false;
 		}
-		onFocusLostInternal(direction, previouslyFocusedRect);
+		handleFocusGainInternal(direction, previouslyFocusedRect);
 		return true;
 	}
 
 	/** Gains focus (the group version first takes it from its focused child). */
-	void onFocusLostInternal(int direction, Rect previouslyFocusedRect) {
+	void handleFocusGainInternal(int direction, Rect previouslyFocusedRect) {
 		if ((privateFlags & FOCUSED) == 0) {
 			privateFlags |= FOCUSED;
 			if (parent != null) {
@@ -1265,7 +1265,7 @@ public class GLView implements Drawable.Callback {
 	}
 
 	/** Loses focus and tells the parent. */
-	public void unFocusChildren() {
+	public void unFocus() {
 		if ((privateFlags & FOCUSED) != 0) {
 			privateFlags &= ~FOCUSED;
 			if (parent != null) {
@@ -1277,7 +1277,7 @@ public class GLView implements Drawable.Callback {
 	}
 
 	public void clearFocus() {
-		unFocusChildren();
+		unFocus();
 	}
 
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {

@@ -618,7 +618,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		else {
 			child.parent = this;
 		}
-		if (child.hasFocusable()) {
+		if (child.hasFocus()) {
 			requestChildFocus(child, child.getFocusedView());
 		}
 		if (this.attachInfo != null) {
@@ -1299,12 +1299,12 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 	
 	@Override
-	void onFocusLostInternal(int direction, Rect previouslyFocusedRect) {
+	void handleFocusGainInternal(int direction, Rect previouslyFocusedRect) {
 		if (this.focusedChild != null) {
 			this.focusedChild.clearFocusInternal();
 			this.focusedChild = null;
 		}
-		super.onFocusLostInternal(direction, previouslyFocusedRect);
+		super.handleFocusGainInternal(direction, previouslyFocusedRect);
 	}
 	
 	@Override
@@ -1334,10 +1334,10 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 	
 	@Override
-	public void unFocusChildren() {
-		super.unFocusChildren();
+	public void unFocus() {
+		super.unFocus();
 		if (this.focusedChild != null) {
-			this.focusedChild.unFocusChildren();
+			this.focusedChild.unFocus();
 		}
 	}
 	
@@ -1355,7 +1355,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 
 	@Override
-	public boolean hasFocusable() {
+	public boolean hasFocus() {
 		return ((this.privateFlags & 0x2) != 0) || (this.focusedChild != null);
 	}
 
@@ -1368,7 +1368,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 
 	@Override
-	public boolean hasFocusableChild() {
+	public boolean hasFocusable() {
 		// A hidden group reports no focusable child.
 		if ((this.viewFlags & 0xC) != 0) {
 			return false;
@@ -1384,7 +1384,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		int count = this.childCount;
 		GLView[] children = this.children;
 		for (int i = 0;i < count; i++) {
-			if (children[i].hasFocusableChild()) {
+			if (children[i].hasFocusable()) {
 				return true;
 			}
 		}
@@ -1507,7 +1507,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	 */
 	public void detachChildFromAnimation(GLView child, boolean needClearFocused) {
 		if (child == this.focusedChild) {
-			child.unFocusChildren();
+			child.unFocus();
 		}
 		if ((needClearFocused) && (child.getAnimation() != null)) {
 			addDisappearingView(child);
@@ -1529,7 +1529,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 		child.parent = this;
 		child.privateFlags = (child.privateFlags & 0xFF9FFFFF & 0xFFFF7FFF | 0x20);
-		if (child.hasFocusable()) {
+		if (child.hasFocus()) {
 			requestChildFocus(child, child.getFocusedView());
 		}
 	}
