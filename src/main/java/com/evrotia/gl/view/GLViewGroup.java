@@ -44,7 +44,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 	protected ArrayList<GLView> animatingChildren;
 	protected int flags;
-	protected int descendantMode;
+	protected int persistentDrawingCache;
 
 	private final Rect hitRect = new Rect();
 
@@ -84,19 +84,19 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			int attr = a.getIndex(i);
 			switch (attr) {
 				case 0: 
-					setMeasureAllChildren(a.getBoolean(attr, true));
+					setClipChildren(a.getBoolean(attr, true));
 					break;
 				case 1: 
-					setChildrenDrawn(a.getBoolean(attr, true));
+					setClipToPadding(a.getBoolean(attr, true));
 					break;
 				case 3:
-					setChildrenPersistentDrawing(a.getBoolean(attr, true));
+					setAnimationCacheEnabled(a.getBoolean(attr, true));
 					break;
 				case 4: 
-					setPersistentMode(a.getInt(attr, ViewGroup.PERSISTENT_SCROLLING_CACHE));
+					setPersistentDrawingCache(a.getInt(attr, ViewGroup.PERSISTENT_SCROLLING_CACHE));
 					break;
 				case 5: 
-					setChildrenAnimated(a.getBoolean(attr, true));
+					setAlwaysDrawnWithCacheEnabled(a.getBoolean(attr, true));
 					break;
 				case 6: 
 					setAddStatesFromChildren(a.getBoolean(attr, false));
@@ -155,7 +155,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		// even if flags change while children draw.
 		this.savedFlags = this.flags;
 
-		// Clipping happens only when both bits of 0x22 are set: bit 2 from setChildrenDrawn and
+		// Clipping happens only when both bits of 0x22 are set: bit 2 from setClipToPadding and
 		// bit 32 from setPadding. Example: scroll 0, size 100x100, padding 10 on every side clips
 		// to 10,10 to 90,90.
 		boolean clipChildren = (flags & 0x22) == 34;
@@ -323,8 +323,8 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 			RenderTarget effect = null;
 
-			// An effect is requested only when bit 0x8000 or bit 0x4000 (setChildrenAnimated) is
-			// set.
+			// An effect is requested only when bit 0x8000 or bit 0x4000 (setAlwaysDrawnWithCacheEnabled)
+			// is set.
 			if (((flags & 0x8000) == 32768) || ((flags & 0x4000) == 16384)) {
 				effect = child.obtainEffect(canvas);
 			}
@@ -1438,12 +1438,12 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		}
 	}
 
-	public void setMeasureAllChildren(boolean measureAll) {
-		setFlagBit(1, measureAll);
+	public void setClipChildren(boolean clipChildren) {
+		setFlagBit(1, clipChildren);
 	}
 
-	public void setChildrenDrawn(boolean drawn) {
-		setFlagBit(2, drawn);
+	public void setClipToPadding(boolean clipToPadding) {
+		setFlagBit(2, clipToPadding);
 	}
 
 	@Override
@@ -1468,12 +1468,12 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		return false;
 	}
 
-	public void setChildrenPersistentDrawing(boolean persistentDrawing) {
-		setFlagBit(64, persistentDrawing);
+	public void setAnimationCacheEnabled(boolean enabled) {
+		setFlagBit(64, enabled);
 	}
 
-	public void setChildrenAnimated(boolean animated) {
-		setFlagBit(16384, animated);
+	public void setAlwaysDrawnWithCacheEnabled(boolean always) {
+		setFlagBit(16384, always);
 	}
 	
 	private void setFlagBit(int flagBit, boolean add) {
@@ -1485,9 +1485,9 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		}
 	}
 
-	public void setPersistentMode(int persistentMode) {
+	public void setPersistentDrawingCache(int persistentDrawingCache) {
 		// Only the low two bits are kept.
-		this.descendantMode = (persistentMode & 0x3);
+		this.persistentDrawingCache = (persistentDrawingCache & 0x3);
 	}
 	
 	@Override
