@@ -124,9 +124,9 @@ public class GLView implements Drawable.Callback {
 	private Animation animation;
 	private OnClickListener onClickListener;
 	private OnLongClickListener onLongClickListener;
-	private GLViewLongPressTask pendingCheckForTap;
+	private GLViewCheckForTap pendingCheckForTap;
 	private GLViewDelayedCheck pendingCheckForLongPress;
-	private GLViewHideTask unsetPressedState;
+	private GLViewUnsetPressedState unsetPressedState;
 	private GLViewRedrawTask redrawTask;
 	private int touchSlop;
 
@@ -1053,7 +1053,7 @@ public class GLView implements Drawable.Callback {
 	}
 
 	/**
-	 * Press on down (after the tap timeout, GLViewLongPressTask), long click when held past the
+	 * Press on down (after the tap timeout, GLViewCheckForTap), long click when held past the
 	 * long-press timeout (GLViewDelayedCheck), click on up unless the long click was taken.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
@@ -1074,7 +1074,7 @@ public class GLView implements Drawable.Callback {
 						performClick();
 					}
 					if (unsetPressedState == null) {
-						unsetPressedState = new GLViewHideTask(this);
+						unsetPressedState = new GLViewUnsetPressedState(this);
 					}
 					if (prepressed) {
 						privateFlags |= PRESSED;
@@ -1088,7 +1088,7 @@ public class GLView implements Drawable.Callback {
 				break;
 			case MotionEvent.ACTION_DOWN:
 				if (pendingCheckForTap == null) {
-					pendingCheckForTap = new GLViewLongPressTask(this);
+					pendingCheckForTap = new GLViewCheckForTap(this);
 				}
 				privateFlags |= PREPRESSED;
 				hasPerformedLongPress = false;

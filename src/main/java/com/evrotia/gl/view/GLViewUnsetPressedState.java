@@ -1,9 +1,9 @@
 package com.evrotia.gl.view;
 
-final class GLViewHideTask implements Runnable {
+final class GLViewUnsetPressedState implements Runnable {
 	final GLView view;
 
-	GLViewHideTask(GLView view) {
+	GLViewUnsetPressedState(GLView view) {
 		this.view = view;
 	}
 

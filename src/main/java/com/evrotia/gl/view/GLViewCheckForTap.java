@@ -2,10 +2,10 @@ package com.evrotia.gl.view;
 
 import android.view.ViewConfiguration;
 
-final class GLViewLongPressTask implements Runnable {
+final class GLViewCheckForTap implements Runnable {
 	final GLView view;
 
-	GLViewLongPressTask(GLView view) {
+	GLViewCheckForTap(GLView view) {
 		this.view = view;
 	}
 
