@@ -12,10 +12,10 @@ final class GLViewCheckForTap implements Runnable {
 	public void run() {
 		// Clears one private flag bit and sets another. If the view flag is set, the long-click
 		// check is scheduled after the tap timeout.
-		view.privateFlags &= 0xfdffffff;
-		view.privateFlags |= 0x4000;
+		view.privateFlags &= ~GLView.PREPRESSED;
+		view.privateFlags |= GLView.PRESSED;
 		view.refreshDrawableState();
-		if ((view.viewFlags & 0x200000) == 0x200000) {
+		if ((view.viewFlags & GLView.LONG_CLICKABLE) == GLView.LONG_CLICKABLE) {
 			view.postCheckForLongClick(ViewConfiguration.getTapTimeout());
 		}
 	}

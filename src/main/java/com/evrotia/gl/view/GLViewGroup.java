@@ -68,7 +68,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	private void initGroup() {
 		// Starts with group bits 16, 64 and 16384 set, view flag 128 (will not draw) set,
 		// before-descendants focus and room for 12 children.
-		setFlags(128, 128);
+		setFlags(WILL_NOT_DRAW, WILL_NOT_DRAW);
 		this.flags |= 16;
 		this.flags |= 64;
 		this.flags |= 16384;
@@ -187,7 +187,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		if ((flags & 1024) == 0) {
 			for (int i = 0; i < count; i++) {
 				GLView child = children[i];
-				if (((child.viewFlags & 12) == 0) || (child.getAnimation() != null)) {
+				if (((child.viewFlags & VISIBILITY_MASK) == 0) || (child.getAnimation() != null)) {
 					more |= drawChild(canvas, child, drawingTime);
 				}
 			}
@@ -195,7 +195,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		else {
 			for (int i = 0; i < count; i++) {
 				GLView child = children[getChildDrawingOrder(count, i)];
-				if (((child.viewFlags & 12) == 0) || (child.getAnimation() != null)) {
+				if (((child.viewFlags & VISIBILITY_MASK) == 0) || (child.getAnimation() != null)) {
 					more |= drawChild(canvas, child, drawingTime);
 				}
 			}
@@ -309,7 +309,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				transformToApply = (transformType & Transformation.TYPE_MATRIX) != 0;
 			}
 		}
-		child.privateFlags |= 32;
+		child.privateFlags |= DRAWN;
 
 		// Off-screen children are skipped unless a matrix may move them on screen or the child
 		// carries privateFlags bit 0x40.
@@ -395,8 +395,8 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			if (scalingRequired) {
 				// With privateFlags bit 0x80 the child's own background step is skipped and its
 				// content is dispatched directly after clearing the 0x600000 bits.
-				if ((child.privateFlags & 0x80) == 128) {
-					child.privateFlags &= 0xFF9FFFFF;
+				if ((child.privateFlags & SKIP_DRAW) == SKIP_DRAW) {
+					child.privateFlags &= ~DIRTY_MASK;
 					child.dispatchDraw(canvas, true);
 				}
 				else {
@@ -584,12 +584,12 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		// throws on this path.
 		child.parent = null;
 		addViewLocked(child, index, params, preventRequestLayout);
-		child.privateFlags = (child.privateFlags & 0xFF9FFFFF | 0x20);
+		child.privateFlags = (child.privateFlags & ~DIRTY_MASK | DRAWN);
 		return true;
 	}
 
 	protected void resetChildFlag(GLView v) {
-		v.privateFlags &= 0xFFFFEFFF;
+		v.privateFlags &= ~FORCE_LAYOUT;
 	}
 
 	private void addViewLocked(GLView child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
@@ -624,11 +624,11 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		if (this.attachInfo != null) {
 			// The child receives this group's hidden bits (0xC), so a hidden group attaches its
 			// children as hidden.
-			child.dispatchAttachInfo(this.attachInfo, this.viewFlags & 0xC);
+			child.dispatchAttachInfo(this.attachInfo, this.viewFlags & VISIBILITY_MASK);
 		}
 		// Bit 0x10000 makes drawableStateChanged refresh children flagged with viewFlags bit
 		// 0x400000.
-		if ((child.viewFlags & 0x400000) == 4194304) {
+		if ((child.viewFlags & DUPLICATE_PARENT_STATE) == DUPLICATE_PARENT_STATE) {
 			this.flags |= 65536;
 		}
 	}
@@ -788,10 +788,10 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	public boolean dispatchKeyDown(KeyEvent event) {
 		// When both bits of 0x12 are set the group handles the key itself; otherwise only a
 		// focused child with bit 0x10 gets it, and else the event is unhandled.
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchKeyDown(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchKeyDown(event);
 		}
 		return false;
@@ -799,10 +799,10 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 	@Override
 	public boolean dispatchKeyUp(KeyEvent event) {
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchKeyUp(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchKeyUp(event);
 		}
 		return false;
@@ -810,10 +810,10 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 	@Override
 	public boolean dispatchKeyLongPress(KeyEvent event) {
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchKeyLongPress(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchKeyLongPress(event);
 		}
 		return false;
@@ -821,10 +821,10 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 	@Override
 	public boolean dispatchHoverEvent(MotionEvent event) {
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchHoverEvent(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchHoverEvent(event);
 		}
 		return false;
@@ -859,7 +859,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				// scroll 0,50, touch at y 10, child top 40 gives child y 20.
 				for (int i = count - 1; i >= 0; i--) {
 					GLView child = children[i];
-					if ((!child.acceptsTouch) || ((child.viewFlags & 0xC) != 0)) {
+					if ((!child.acceptsTouch) || ((child.viewFlags & VISIBILITY_MASK) != 0)) {
 						continue;
 					}
 					child.getHitRect(frame);
@@ -869,7 +869,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 					ev.setLocation(scrolledXFloat - child.left, scrolledYFloat - child.top);
 
 					// The child's pending-cancel bit is cleared before it receives a fresh down.
-					child.privateFlags &= 0xFBFFFFFF;
+					child.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 
 					if (child.dispatchTouchEvent(ev)) {
 						this.touchTarget = child;
@@ -888,9 +888,9 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			ev.setLocation(xf, yf);
 			// With no target the group handles the event at its own coordinates, turned into a
 			// cancel if its own 0x4000000 bit is pending.
-			if ((this.privateFlags & 0x4000000) != 0) {
+			if ((this.privateFlags & CANCEL_NEXT_UP_EVENT) != 0) {
 				ev.setAction(3);
-				this.privateFlags &= 0xFBFFFFFF;
+				this.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 			}
 			handled = super.dispatchTouchEvent(ev);
 			return handled;
@@ -904,9 +904,9 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				ev.setLocation(scrolledXFloat - target.left, scrolledYFloat - target.top);
 
 				// A pending cancel on the target converts this event and ends the gesture for it.
-				if ((target.privateFlags & 0x4000000) != 0) {
+				if ((target.privateFlags & CANCEL_NEXT_UP_EVENT) != 0) {
 					ev.setAction(3);
-					target.privateFlags &= 0xFBFFFFFF;
+					target.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 					this.touchTarget = null;
 				}
 				handled = target.dispatchTouchEvent(ev);
@@ -916,7 +916,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			float xc = scrolledXFloat - target.left;
 			float yc = scrolledYFloat - target.top;
 
-			this.privateFlags &= 0xFBFFFFFF;
+			this.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 			ev.setAction(3);
 			ev.setLocation(xc, yc);
 			target.dispatchTouchEvent(ev);
@@ -989,7 +989,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		GLView[] children = this.children;
 		for (int i = index; i != count; i += increment) {
 			GLView child = children[i];
-			if (((child.viewFlags & 0xC) == 0) && (child.focusSearchChildren(direction, previouslyFocusedRect))) {
+			if (((child.viewFlags & VISIBILITY_MASK) == 0) && (child.focusSearchChildren(direction, previouslyFocusedRect))) {
 				result = true;
 				return result;
 			}
@@ -1162,9 +1162,9 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			view.clearAnimation();
 		}
 		// onAnimationEnd runs once, since bit 0x10000 is cleared right after.
-		if ((view.privateFlags & 0x10000) == 65536) {
+		if ((view.privateFlags & ANIMATION_STARTED) == ANIMATION_STARTED) {
 			view.onAnimationEnd();
-			view.privateFlags &= 0xFFFEFFFF;
+			view.privateFlags &= ~ANIMATION_STARTED;
 			this.flags |= 4;
 		}
 	}
@@ -1182,7 +1182,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			int count = this.childCount;
 			for (int i = 0; i < count; i++) {
 				GLView child = children[i];
-				if ((child.viewFlags & 0x400000)  != 0) {
+				if ((child.viewFlags & DUPLICATE_PARENT_STATE)  != 0) {
 					child.refreshDrawableState();
 				}
 			}
@@ -1243,7 +1243,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	void dispatchAttachInfo(WindowHost info, int visibility) {
 		super.dispatchAttachInfo(info, visibility);
 
-		int childVisibility = this.viewFlags & 0xC;
+		int childVisibility = this.viewFlags & VISIBILITY_MASK;
 		// Hidden bits accumulate down the tree, so descendants of a hidden group see non-zero
 		// visibility.
 		visibility |= childVisibility;
@@ -1356,7 +1356,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 	@Override
 	public boolean hasFocus() {
-		return ((this.privateFlags & 0x2) != 0) || (this.focusedChild != null);
+		return ((this.privateFlags & FOCUSED) != 0) || (this.focusedChild != null);
 	}
 
 	@Override
@@ -1370,7 +1370,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	@Override
 	public boolean hasFocusable() {
 		// A hidden group reports no focusable child.
-		if ((this.viewFlags & 0xC) != 0) {
+		if ((this.viewFlags & VISIBILITY_MASK) != 0) {
 			return false;
 		}
 		if (isFocusable()) {
@@ -1528,7 +1528,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		addChildAt(child, index);
 
 		child.parent = this;
-		child.privateFlags = (child.privateFlags & 0xFF9FFFFF & 0xFFFF7FFF | 0x20);
+		child.privateFlags = (child.privateFlags & ~DIRTY_MASK & 0xFFFF7FFF | DRAWN);
 		if (child.hasFocus()) {
 			requestChildFocus(child, child.getFocusedView());
 		}
@@ -1591,8 +1591,8 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				}
 			}
 
-			if ((parentView != null) && ((parentView.privateFlags & 0x600000) != 2097152)) {
-				parentView.privateFlags = (parentView.privateFlags & 0xFF9FFFFF | dirtyFlag);
+			if ((parentView != null) && ((parentView.privateFlags & DIRTY_MASK) != 2097152)) {
+				parentView.privateFlags = (parentView.privateFlags & ~DIRTY_MASK | dirtyFlag);
 			}
 			// Each ancestor's invalidateChildInParent maps the rect into its parent and returns the
 			// next parent, or null to stop the walk.
@@ -1603,7 +1603,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	@Override
 	public GLViewParent invalidateChildInParent(int[] location, Rect dirty) {
 		// Without privateFlags bit 0x20 the walk stops here.
-		if ((this.privateFlags & 0x20) != 32) {
+		if ((this.privateFlags & DRAWN) != DRAWN) {
 			return null;
 		}
 
