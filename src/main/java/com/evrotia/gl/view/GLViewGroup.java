@@ -714,7 +714,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new ViewGroup.LayoutParams(-2, -2);
+		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	protected void measureChildWithMargins(GLView child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
@@ -747,37 +747,37 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			case View.MeasureSpec.EXACTLY : 
 				if (childDimension >= 0) {
 					resultSize = childDimension;
-					resultMode = 1073741824;
-				} else if (childDimension == -1) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
 					resultSize = size;
-					resultMode = 1073741824;
-				} else if (childDimension == -2) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
 					resultSize = size;
-					resultMode = -2147483648;
+					resultMode = View.MeasureSpec.AT_MOST;
 				}
 				break;
 			case View.MeasureSpec.AT_MOST : 
 				if (childDimension >= 0) {
 					resultSize = childDimension;
-					resultMode = 1073741824;
-				} else if (childDimension == -1) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
 					resultSize = size;
-					resultMode = -2147483648;
-				} else if (childDimension == -2) {
+					resultMode = View.MeasureSpec.AT_MOST;
+				} else if (childDimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
 					resultSize = size;
-					resultMode = -2147483648;
+					resultMode = View.MeasureSpec.AT_MOST;
 				}
 				break;
 			case View.MeasureSpec.UNSPECIFIED : 
 				if (childDimension >= 0) {
 					resultSize = childDimension;
-					resultMode = 1073741824;
-				} else if (childDimension == -1) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
 					resultSize = 0;
-					resultMode = 0;
-				} else if (childDimension == -2) {
+					resultMode = View.MeasureSpec.UNSPECIFIED;
+				} else if (childDimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
 					resultSize = 0;
-					resultMode = 0;
+					resultMode = View.MeasureSpec.UNSPECIFIED;
 				}
 				break;
 		}
@@ -843,13 +843,13 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		// Bit 0x80000 is the same bit setOverlayVisible sets, so a visible overlay also disables
 		// interception. It is cleared at up or cancel.
 		boolean disallowIntercept = (this.flags & 0x80000) != 0;
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			if (this.touchTarget != null) {
 				this.touchTarget = null;
 			}
 
 			if ((disallowIntercept) || (!onInterceptTouchEvent(ev))) {
-				ev.setAction(0);
+				ev.setAction(MotionEvent.ACTION_DOWN);
 
 				int scrolledXInt = (int) scrolledXFloat;
 				int scrolledYInt = (int) scrolledYFloat;
@@ -878,7 +878,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				}
 			}
 		}
-		boolean isUpOrCancel = (action == 1) || (action == 3);
+		boolean isUpOrCancel = (action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL);
 		if (isUpOrCancel) {
 			this.flags &= 0xFFF7FFFF;
 		}
@@ -889,7 +889,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			// With no target the group handles the event at its own coordinates, turned into a
 			// cancel if its own 0x4000000 bit is pending.
 			if ((this.privateFlags & CANCEL_NEXT_UP_EVENT) != 0) {
-				ev.setAction(3);
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 				this.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 			}
 			handled = super.dispatchTouchEvent(ev);
@@ -905,7 +905,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 				// A pending cancel on the target converts this event and ends the gesture for it.
 				if ((target.privateFlags & CANCEL_NEXT_UP_EVENT) != 0) {
-					ev.setAction(3);
+					ev.setAction(MotionEvent.ACTION_CANCEL);
 					target.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 					this.touchTarget = null;
 				}
@@ -917,7 +917,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			float yc = scrolledYFloat - target.top;
 
 			this.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
-			ev.setAction(3);
+			ev.setAction(MotionEvent.ACTION_CANCEL);
 			ev.setLocation(xc, yc);
 			target.dispatchTouchEvent(ev);
 			this.touchTarget = null;
