@@ -256,7 +256,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			if (this.animBounds == null) {
 				this.animBounds = new RectF();
 			}
-			RectF parent = this.animBounds;
+			RectF region = this.animBounds;
 			// Animations are initialized lazily with the child's size and this group's size, and
 			// onAnimationStart fires only on that first frame.
 			if (!anim.isInitialized()) {
@@ -287,12 +287,12 @@ public class GLViewGroup extends GLView implements GLViewParent {
 					// The animation's region is in child coordinates and is shifted by the child
 					// position. Example: child at 20,30 with region -5,-5 of size 60x60
 					// invalidates 15,25 to 75,85.
-					anim.getInvalidateRegion(0, 0, right - left, bottom - top, parent, childTransformation);
+					anim.getInvalidateRegion(0, 0, right - left, bottom - top, region, childTransformation);
 					this.privateFlags |= 64;
-					int l = left + (int) parent.left;
-					int t = top + (int) parent.top;
-					int r = l + (int) parent.width();
-					int b = t + (int) parent.height();
+					int l = left + (int) region.left;
+					int t = top + (int) region.top;
+					int r = l + (int) region.width();
+					int b = t + (int) region.height();
 					invalidate(l, t, r, b);
 				}
 			}
@@ -319,7 +319,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			int sx = child.scrollX;
 			int sy = child.scrollY;
 
-			boolean scalingRequired = false;
+			boolean drawDirectly = false;
 
 			RenderTarget effect = null;
 
@@ -330,12 +330,12 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			}
 			// without an effect the child is drawn directly, shifted by its scroll offset
 			if (effect == null) {
-				scalingRequired = true;
+				drawDirectly = true;
 			}
 			// Everything applied from here to the draw call is undone by the matching
 			// restoreToCount.
 			int restoreTo = canvas.save();
-			if (scalingRequired) {
+			if (drawDirectly) {
 				canvas.translate((float) (left - sx), (float) (top - sy));
 			}
 			else {
@@ -354,13 +354,13 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			float alpha = 1.0F;
 			// The canvas alpha is recorded here and set back after the restore, so a child's alpha
 			// never carries over to its siblings.
-			int layerSaveCount = canvas.getAlpha();
+			int savedAlpha = canvas.getAlpha();
 
 			if (childTransformation != null) {
 				if (transformToApply) {
 					// The translate pair makes the matrix act in the child's unscrolled frame.
 					// Example: scroll 0,40 shifts down 40, applies the matrix, shifts back up 40.
-					if (scalingRequired && (sx | sy) != 0) {
+					if (drawDirectly && (sx | sy) != 0) {
 						canvas.translate((float) sx, (float) sy);
 						canvas.concat(childTransformation.getMatrix(), 0);
 						canvas.translate((float) -sx, (float) -sy);
@@ -374,7 +374,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				if (alpha < 1.0F) {
 					this.flags |= 256;
 				}
-				if (alpha < 1.0F && scalingRequired) {
+				if (alpha < 1.0F && drawDirectly) {
 					if (!child.handlesAlpha) {
 						// Example: alpha 0.5 gives 127, since the product is truncated. Children
 						// with handlesAlpha apply it themselves.
@@ -385,14 +385,14 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			// On the direct path the canvas is already shifted by minus the scroll, so the clip is
 			// placed at sx,sy to cover the child's visible area.
 			if ((flags & 0x1) == 1) {
-				if (scalingRequired) {
+				if (drawDirectly) {
 					canvas.clipRect(sx, sy, sx + (right - left), bottom - top + sy);
 				}
 				else {
 					canvas.clipRect(0.0F, 0.0F, right - left, bottom - top);
 				}
 			}
-			if (scalingRequired) {
+			if (drawDirectly) {
 				// With privateFlags bit 0x80 the child's own background step is skipped and its
 				// content is dispatched directly after clearing the 0x600000 bits.
 				if ((child.privateFlags & SKIP_DRAW) == SKIP_DRAW) {
@@ -409,7 +409,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				effect.draw(canvas);
 			}
 			canvas.restoreToCount(restoreTo);
-			canvas.setAlpha(layerSaveCount);
+			canvas.setAlpha(savedAlpha);
 			// A finished animation is handed to finishAnimatingView only after the child's last
 			// frame was drawn.
 			if ((anim != null) && (!more)) {
@@ -1405,8 +1405,8 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	@Override
 	public void setPadding(int l, int t, int r, int b) {
 		super.setPadding(l, t, r, b);
-		boolean wasLayoutValid = (this.paddingLeft | this.paddingTop | this.paddingRight | this.paddingBottom) != 0;
-		if (wasLayoutValid) {
+		boolean hasPadding = (this.paddingLeft | this.paddingTop | this.paddingRight | this.paddingBottom) != 0;
+		if (hasPadding) {
 			// Bit 32 is set when any padding is non-zero and is one of the two bits beginDraw
 			// needs to clip.
 			this.flags |= 32;
@@ -1447,11 +1447,11 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 
 	@Override
-	public void dispatchFreezeSelf(boolean bind) {
+	public void dispatchFreezeSelf(boolean freeze) {
 		GLView[] children = this.children;
 		int count = this.childCount;
 		for (int i = 0; i < count; i++) {
-			children[i].freezeSelf(bind);
+			children[i].freezeSelf(freeze);
 		}
 	}
 
@@ -1505,11 +1505,11 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	 * The child stays in the child array; it is only unfocused and detached, or kept drawing while
 	 * it animates.
 	 */
-	public void detachChildFromAnimation(GLView child, boolean needClearFocused) {
+	public void detachChildFromAnimation(GLView child, boolean animate) {
 		if (child == this.focusedChild) {
 			child.unFocus();
 		}
-		if ((needClearFocused) && (child.getAnimation() != null)) {
+		if ((animate) && (child.getAnimation() != null)) {
 			addDisappearingView(child);
 		} else if (child.attachInfo != null) {
 			child.dispatchDetachedFromWindow();
