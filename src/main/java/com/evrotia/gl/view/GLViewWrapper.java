@@ -128,7 +128,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
      * old texture is dropped and a full redraw is queued. The first call only records the
      * generation.
      */
-    protected void refreshDensity() {
+    protected void checkTextureGeneration() {
     	if (!attached) {
     		final int version = TextureManager.getInstance().getGeneration();
     		if (lastVersion != version) {
@@ -155,8 +155,8 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     protected void onAttachedToWindow() {
     	super.onAttachedToWindow();
     	
-    	// Must run before attached is set, since refreshDensity does nothing while attached.
-    	refreshDensity();
+    	// Must run before attached is set, since checkTextureGeneration does nothing while attached.
+    	checkTextureGeneration();
     	
     	if (!attached) {
     		TextureManager.getInstance().addListener(this);
@@ -188,7 +188,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     	final TextureManager m = TextureManager.getInstance();
     	m.removeListener(this);
     	attached = false;
-    	// Lets refreshDensity spot texture loss that happens while detached.
+    	// Lets checkTextureGeneration spot texture loss that happens while detached.
     	lastVersion = m.getGeneration();
     	
     	final GLContentView p = getGLContentView();
@@ -218,7 +218,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
         	BitmapUtils.recycle(buffer);
             buffer = null;
     		canvas.setBitmap(GLViewWrapper.emptyBitmap);
-            refreshDensity();
+            checkTextureGeneration();
             rootDrawable.setTexture(null);
             bitmapTexture = null;
         }
@@ -339,7 +339,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
 			// The texture was sized for the old dimensions, so it is dropped and recreated on the
 			// next draw.
 			if (layoutChanged) {
-				refreshDensity();
+				checkTextureGeneration();
 				rootDrawable.setTexture(null);
 				bitmapTexture = null;
 			}
@@ -386,7 +386,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
 			// While offscreen, or while the wrapped view has no Handler, the buffer is not
 			// redrawn. The old texture is drawn and another invalidate is requested while content
 			// stays dirty.
-			boolean needGlFlush = offscreen || wrappedView.getHandler() == null;
+			boolean skipRedraw = offscreen || wrappedView.getHandler() == null;
 			// Deferred dirty marks become one full redraw once deferral ends.
 			if (pendingDirty && !deferDirty) {
 				pendingDirty = false;
@@ -394,7 +394,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
 				contentDirty = true;
 			}
             
-            if (!needGlFlush && contentDirty) {
+            if (!skipRedraw && contentDirty) {
                 Rect clip = clipRect;
                 clip.set(dirtyRect);
                 // The pending area is consumed before drawing, so marks made during drawing start
@@ -450,7 +450,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
                 rootDrawable.draw(gl);
             }
             
-            if (needGlFlush && contentDirty) {
+            if (skipRedraw && contentDirty) {
             	invalidate();
             }
 
@@ -513,7 +513,7 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
 	public void cleanup() {
     	BitmapUtils.recycle(buffer);
         buffer = null;
-        refreshDensity();
+        checkTextureGeneration();
         rootDrawable.release();
 		if (bitmapTexture != null) {
 			bitmapTexture.setListener(null);
@@ -542,8 +542,8 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
     }
 
     @Override
-	public void setColorFilter(int mode, PorterDuff.Mode porterDuffMode) {
-		rootDrawable.setColorFilter(mode, porterDuffMode);
+	public void setColorFilter(int color, PorterDuff.Mode porterDuffMode) {
+		rootDrawable.setColorFilter(color, porterDuffMode);
 	}
 
     // Need to override these methods, cause the underlying View may receive these events
