@@ -32,7 +32,7 @@ class GLResource implements Poolable {
     }
 
     @Override
-    public Object getNext2() {
+    public Object getNextObject() {
         return nextFree;
     }
 }

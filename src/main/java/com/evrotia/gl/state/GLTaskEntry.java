@@ -25,7 +25,7 @@ class GLTaskEntry implements Poolable {
     }
 
     @Override
-    public Object getNext2() {
+    public Object getNextObject() {
         return nextFree;
     }
 

@@ -20,7 +20,7 @@ public class BoundedPool implements Pool {
         Poolable t;
         if (free != null) {
             t = free;
-            free = (Poolable) t.getNext2();
+            free = (Poolable) t.getNextObject();
             size--;
         } else t = factory.create();
         // factory.recycle runs on every obtained element, whether fresh or reused. A null from

@@ -11,7 +11,7 @@ class ChainNode implements Poolable {
     }
 
     @Override
-    public Object getNext2() {
+    public Object getNextObject() {
         return getNext();
     }
 

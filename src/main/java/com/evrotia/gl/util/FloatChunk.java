@@ -19,7 +19,7 @@ class FloatChunk implements Poolable {
     }
 
     @Override
-    public Object getNext2() {
+    public Object getNextObject() {
         return getNext();
     }
 

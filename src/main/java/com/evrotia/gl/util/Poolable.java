@@ -6,5 +6,5 @@ package com.evrotia.gl.util;
 public interface Poolable {
     public void setNext(Object next);
 
-    public Object getNext2();
+    public Object getNextObject();
 }

@@ -19,7 +19,7 @@ class ShortChunk implements Poolable {
     }
 
     @Override
-    public Object getNext2() {
+    public Object getNextObject() {
         return getNext();
     }
 

@@ -14,7 +14,7 @@ class ViewState implements Poolable {
 	}
 
 	@Override
-	public Object getNext2() {
+	public Object getNextObject() {
 		return next;
 	}
 }
