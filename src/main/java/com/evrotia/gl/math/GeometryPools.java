@@ -33,7 +33,7 @@ public class GeometryPools {
      * Trims every pool but returns only the point pool's result.
      */
     public static int trimAll() {
-        int mPointPoolIdle = pointPool.trim();
+        int pointPoolIdle = pointPool.trim();
 
         vectorPool.trim();
         quaternionPool.trim();
@@ -42,7 +42,7 @@ public class GeometryPools {
         spherePool.trim();
         boxPool.trim();
 
-        return mPointPoolIdle;
+        return pointPoolIdle;
     }
 
     /**

@@ -15,9 +15,9 @@ public final class Ray {
      * Length is the distance between the points, taken before normalizing. (0,0,0) to (3,4,0)
      * gives length 5 and direction (0.6, 0.8, 0).
      */
-    public Ray set(Point origin, Point point2) {
+    public Ray set(Point origin, Point target) {
         this.origin.set(origin);
-        this.direction.setFromTo(origin, point2);
+        this.direction.setFromTo(origin, target);
         length = direction.length();
         this.direction.normalize();
         return this;

@@ -17,9 +17,9 @@ final class CallbackNotifier implements Consumer {
     /**
      * A null handle or a handle without a listener is skipped.
      */
-    public void notifyCallback(ResultHandle params) {
-        if (null != params && null != params.listener) {
-            params.listener.onResult(params);
+    public void notifyCallback(ResultHandle handle) {
+        if (null != handle && null != handle.listener) {
+            handle.listener.onResult(handle);
         }
     }
 }

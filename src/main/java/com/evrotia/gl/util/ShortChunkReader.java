@@ -55,7 +55,7 @@ class ShortChunkReader implements ShortReader {
     }
 
     @Override
-    public int read(short[] floats, int ofs, int count) {
+    public int read(short[] shorts, int ofs, int count) {
         // index moves by the whole count first and is clamped to size once it passes the end.
         if (index < owner.size) index += count;
         else {
@@ -71,7 +71,7 @@ class ShortChunkReader implements ShortReader {
             grab = Math.min(total, space);
             
             // A null dst only advances the reader and copies nothing.
-            if (floats != null) System.arraycopy(chunk.data, used, floats, offset, grab);
+            if (shorts != null) System.arraycopy(chunk.data, used, shorts, offset, grab);
             total -= grab;
             offset += grab;
             used += grab;
