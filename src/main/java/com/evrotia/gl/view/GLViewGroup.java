@@ -130,16 +130,14 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 
 	public int indexOfChild(GLView child) {
-		int index = -1;
 		int count = this.childCount;
 		GLView[] cs = this.children;
 		for (int i = 0; i < count; i++) {
 			if (cs[i] == child) {
-				index = i;
-				return index;
+				return i;
 			}
 		}
-		return index;
+		return -1;
 	}
 
 	boolean inDispatchDraw;
@@ -883,7 +881,6 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			this.flags &= 0xFFF7FFFF;
 		}
 		GLView target = this.touchTarget;
-		boolean handled;
 		if (target == null) {
 			ev.setLocation(xf, yf);
 			// With no target the group handles the event at its own coordinates, turned into a
@@ -892,8 +889,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 				ev.setAction(MotionEvent.ACTION_CANCEL);
 				this.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 			}
-			handled = super.dispatchTouchEvent(ev);
-			return handled;
+			return super.dispatchTouchEvent(ev);
 		}
 		else {
 			if ((disallowIntercept) || (!onInterceptTouchEvent(ev))) {
@@ -909,8 +905,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 					target.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 					this.touchTarget = null;
 				}
-				handled = target.dispatchTouchEvent(ev);
-				return handled;
+				return target.dispatchTouchEvent(ev);
 			}
 			// the group intercepts: the current target receives a cancel
 			float xc = scrolledXFloat - target.left;
@@ -921,8 +916,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			ev.setLocation(xc, yc);
 			target.dispatchTouchEvent(ev);
 			this.touchTarget = null;
-			handled = true;
-			return handled;
+			return true;
 		}
 	}
 	
@@ -976,7 +970,6 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		int index = 0;
 		int increment = -1;
 		int count = this.childCount;
-		boolean result;
 		// Direction bit 0x2 walks forward; otherwise backward, with count reused as the stop value
 		// -1. An empty group visits no child either way.
 		if ((direction & 0x2) != 0) {
@@ -990,12 +983,10 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		for (int i = index; i != count; i += increment) {
 			GLView child = children[i];
 			if (((child.viewFlags & VISIBILITY_MASK) == 0) && (child.focusSearchChildren(direction, previouslyFocusedRect))) {
-				result = true;
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 	
 	@Override
