@@ -11,8 +11,7 @@ public class Buffers {
         // Direct buffers in native byte order, sized in bytes at four per float and two per short.
         ByteBuffer bb = ByteBuffer.allocateDirect(nefloats * 4);
         bb.order(ByteOrder.nativeOrder());
-        FloatBuffer f = bb.asFloatBuffer();
-        return f;
+        return bb.asFloatBuffer();
     }
     
     public static FloatBuffer wrapFloats(float data[]) {
@@ -28,7 +27,6 @@ public class Buffers {
     public static ShortBuffer allocShortBuffer(int neshorts) {
         ByteBuffer bb = ByteBuffer.allocateDirect(neshorts * 2);
         bb.order(ByteOrder.nativeOrder());
-        ShortBuffer f = bb.asShortBuffer();
-        return f;
+        return bb.asShortBuffer();
     }
 }

@@ -43,8 +43,7 @@ class FloatChunk implements Poolable {
     static {
         // POOLS is filled when the class loads, before any obtain can run.
         for (int i = 0; i < CAPACITIES.length; i++) {
-            int limit = POOL_LIMITS[i]; 
-            POOLS[i] = Pools.createPool(new FloatChunkFactory(i), limit);
+            POOLS[i] = Pools.createPool(new FloatChunkFactory(i), POOL_LIMITS[i]);
         }
     }
 

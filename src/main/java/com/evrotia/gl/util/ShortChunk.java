@@ -43,8 +43,7 @@ class ShortChunk implements Poolable {
     static {
         // POOLS is filled when the class loads, before any obtain can run.
         for (int i = 0; i < CAPACITIES.length; i++) {
-            int limit = POOL_LIMITS[i]; 
-            POOLS[i] = Pools.createPool(new ShortChunkFactory(i), limit);
+            POOLS[i] = Pools.createPool(new ShortChunkFactory(i), POOL_LIMITS[i]);
         }
     }
 
