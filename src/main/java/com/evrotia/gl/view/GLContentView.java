@@ -195,7 +195,7 @@ public class GLContentView extends View implements GLViewParent {
 	}
 
 	@Override
-	public void setOverlayVisible(boolean visible) {
+	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 	}
 
 	@Override

@@ -838,8 +838,8 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		float scrolledYFloat = yf + this.scrollY;
 		Rect frame = this.hitRect;
 
-		// Bit 0x80000 is the same bit setOverlayVisible sets, so a visible overlay also disables
-		// interception. It is cleared at up or cancel.
+		// Bit 0x80000 is the bit requestDisallowInterceptTouchEvent sets. It is cleared at up or
+		// cancel.
 		boolean disallowIntercept = (this.flags & 0x80000) != 0;
 		if (action == MotionEvent.ACTION_DOWN) {
 			if (this.touchTarget != null) {
@@ -921,17 +921,17 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 	
 	@Override
-	public void setOverlayVisible(boolean isVisible) {
-		boolean overlay = (this.flags & 0x80000) != 0;
-		if (isVisible != overlay) {
-			if (isVisible) {
+	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+		boolean disallowed = (this.flags & 0x80000) != 0;
+		if (disallowIntercept != disallowed) {
+			if (disallowIntercept) {
 				this.flags |= 0x80000;
 			}
 			else {
 				this.flags &= 0xFFF7FFFF;
 			}
 			if (this.parent != null) {
-				this.parent.setOverlayVisible(isVisible);
+				this.parent.requestDisallowInterceptTouchEvent(disallowIntercept);
 			}
 		}
 	}

@@ -3,8 +3,8 @@ package com.evrotia.gl.view;
 import android.graphics.Rect;
 
 /**
- * Parent side of the GL view tree: child membership, layout requests and routing of focus and
- * overlay calls.
+ * Parent side of the GL view tree: child membership, layout requests and routing of focus,
+ * invalidation and touch-interception calls.
  */
 public interface GLViewParent {
 	void addChild(GLView child);
@@ -23,7 +23,7 @@ public interface GLViewParent {
 	
 	void requestChildFocus(GLView child, GLView focused);
 
-	void setOverlayVisible(boolean visible);
+	void requestDisallowInterceptTouchEvent(boolean disallowIntercept);
 	
 	GLViewParent getParentWrapper();
 	

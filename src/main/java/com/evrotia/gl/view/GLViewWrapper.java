@@ -502,10 +502,10 @@ public class GLViewWrapper extends GLView implements CleanupListener, ResultList
         return super.dispatchTouchEvent(event);
     }
 
-    public void setOverlayVisible(final boolean visible) {
+    public void requestDisallowInterceptTouchEvent(final boolean disallowIntercept) {
     	final GLViewParent parent = getGLParent();
     	if (parent != null) {
-    		parent.setOverlayVisible(visible);
+    		parent.requestDisallowInterceptTouchEvent(disallowIntercept);
     	}
     }
     
