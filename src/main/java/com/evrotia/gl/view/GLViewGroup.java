@@ -334,10 +334,10 @@ public class GLViewGroup extends GLView implements GLViewParent {
 			// restoreToCount.
 			int restoreTo = canvas.save();
 			if (drawDirectly) {
-				canvas.translate((float) (left - sx), (float) (top - sy));
+				canvas.translate(left - sx, top - sy);
 			}
 			else {
-				canvas.translate((float) left, (float) top);
+				canvas.translate(left, top);
 				// With an effect the canvas is moved by the position only, and each state callback
 				// receives the effect returned by the previous one; only the first call gets false
 				// as its last argument.
@@ -359,9 +359,9 @@ public class GLViewGroup extends GLView implements GLViewParent {
 					// The translate pair makes the matrix act in the child's unscrolled frame.
 					// Example: scroll 0,40 shifts down 40, applies the matrix, shifts back up 40.
 					if (drawDirectly && (sx | sy) != 0) {
-						canvas.translate((float) sx, (float) sy);
+						canvas.translate(sx, sy);
 						canvas.concat(childTransformation.getMatrix(), 0);
-						canvas.translate((float) -sx, (float) -sy);
+						canvas.translate(-sx, -sy);
 					}
 					else {
 						canvas.concat(childTransformation.getMatrix(), 0);
