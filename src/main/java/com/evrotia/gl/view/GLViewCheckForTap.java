@@ -10,8 +10,8 @@ final class GLViewCheckForTap implements Runnable {
 	}
 
 	public void run() {
-		// Clears one private flag bit and sets another. If the view flag is set, the long-click
-		// check is scheduled after the tap timeout.
+		// The pre-press becomes a press. A long-clickable view then starts its long-click check,
+		// shortened by the tap timeout already waited.
 		view.privateFlags &= ~GLView.PREPRESSED;
 		view.privateFlags |= GLView.PRESSED;
 		view.refreshDrawableState();
