@@ -21,7 +21,7 @@ import com.evrotia.gl.state.TextureManager;
  * and hands it the touches. The GL tree hangs below a frame layout of its own, so the content view's
  * own animation is run like any child's.
  */
-public class GLContentView extends View implements GLViewParent2 {
+public class GLContentView extends View implements GLViewParent {
 	private static long currentFrameTime;
 	private static long drawnFrameTime;
 
@@ -159,12 +159,12 @@ public class GLContentView extends View implements GLViewParent2 {
 	}
 
 	@Override
-	public void requestChildRectangleOnScreen(GLView child, Rect rectangle) {
+	public void invalidateChild(GLView child, Rect dirty) {
 		scheduleFrame();
 	}
 
 	@Override
-	public GLViewParent2 focusSearch(int[] position, Rect previousFocusRect) {
+	public GLViewParent invalidateChildInParent(int[] location, Rect dirty) {
 		scheduleFrame();
 		return null;
 	}
@@ -195,11 +195,11 @@ public class GLContentView extends View implements GLViewParent2 {
 	}
 
 	@Override
-	public void setOverlayVisible(boolean visible) {
+	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 	}
 
 	@Override
-	public GLViewParent2 getParentWrapper() {
+	public GLViewParent getParentWrapper() {
 		return null;
 	}
 

@@ -89,7 +89,7 @@ public class GLView implements Drawable.Callback {
 
 	int privateFlags;
 	int viewFlags;
-	GLViewParent2 parent;
+	GLViewParent parent;
 	int left;
 	int top;
 	int right;
@@ -124,9 +124,9 @@ public class GLView implements Drawable.Callback {
 	private Animation animation;
 	private OnClickListener onClickListener;
 	private OnLongClickListener onLongClickListener;
-	private GLViewLongPressTask pendingCheckForTap;
+	private GLViewCheckForTap pendingCheckForTap;
 	private GLViewDelayedCheck pendingCheckForLongPress;
-	private GLViewHideTask unsetPressedState;
+	private GLViewUnsetPressedState unsetPressedState;
 	private GLViewRedrawTask redrawTask;
 	private int touchSlop;
 
@@ -216,15 +216,15 @@ public class GLView implements Drawable.Callback {
 		return id;
 	}
 
-	public final GLViewParent2 getParent() {
+	public final GLViewParent getParent() {
 		return parent;
 	}
 
-	public final GLViewParent2 getGLParent() {
+	public final GLViewParent getGLParent() {
 		return parent;
 	}
 
-	void assignParent(GLViewParent2 parent) {
+	void assignParent(GLViewParent parent) {
 		if (this.parent == null || parent == null) {
 			this.parent = parent;
 		} else {
@@ -234,7 +234,7 @@ public class GLView implements Drawable.Callback {
 
 	/** The GLContentView at the root of this view's tree, or null while the tree has none. */
 	public GLContentView getGLContentView() {
-		GLViewParent2 p = parent;
+		GLViewParent p = parent;
 		while (p instanceof GLView) {
 			p = ((GLView) p).parent;
 		}
@@ -345,7 +345,7 @@ public class GLView implements Drawable.Callback {
 	public void getLocationInWindow(int[] location) {
 		int x = left;
 		int y = top;
-		GLViewParent2 p = parent;
+		GLViewParent p = parent;
 		while (p instanceof GLView) {
 			GLView v = (GLView) p;
 			x += v.left - v.scrollX;
@@ -366,7 +366,7 @@ public class GLView implements Drawable.Callback {
 		}
 		r.set(0, 0, right - left, bottom - top);
 		GLView child = this;
-		GLViewParent2 p = parent;
+		GLViewParent p = parent;
 		while (p instanceof GLView) {
 			GLView v = (GLView) p;
 			r.offset(child.left - v.scrollX, child.top - v.scrollY);
@@ -869,9 +869,9 @@ public class GLView implements Drawable.Callback {
 	public void invalidate() {
 		if ((privateFlags & (DRAWN | HAS_BOUNDS)) == (DRAWN | HAS_BOUNDS)) {
 			privateFlags &= ~DRAWN;
-			GLViewParent2 p = parent;
+			GLViewParent p = parent;
 			if (p != null && attachInfo != null) {
-				p.requestChildRectangleOnScreen(this, new Rect(0, 0, right - left, bottom - top));
+				p.invalidateChild(this, new Rect(0, 0, right - left, bottom - top));
 			}
 		}
 	}
@@ -879,9 +879,9 @@ public class GLView implements Drawable.Callback {
 	public void invalidate(int l, int t, int r, int b) {
 		if ((privateFlags & (DRAWN | HAS_BOUNDS)) == (DRAWN | HAS_BOUNDS)) {
 			privateFlags &= ~DRAWN;
-			GLViewParent2 p = parent;
+			GLViewParent p = parent;
 			if (p != null && attachInfo != null && l < r && t < b) {
-				p.requestChildRectangleOnScreen(this, new Rect(l - scrollX, t - scrollY, r - scrollX, b - scrollY));
+				p.invalidateChild(this, new Rect(l - scrollX, t - scrollY, r - scrollX, b - scrollY));
 			}
 		}
 	}
@@ -1053,7 +1053,7 @@ public class GLView implements Drawable.Callback {
 	}
 
 	/**
-	 * Press on down (after the tap timeout, GLViewLongPressTask), long click when held past the
+	 * Press on down (after the tap timeout, GLViewCheckForTap), long click when held past the
 	 * long-press timeout (GLViewDelayedCheck), click on up unless the long click was taken.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
@@ -1074,7 +1074,7 @@ public class GLView implements Drawable.Callback {
 						performClick();
 					}
 					if (unsetPressedState == null) {
-						unsetPressedState = new GLViewHideTask(this);
+						unsetPressedState = new GLViewUnsetPressedState(this);
 					}
 					if (prepressed) {
 						privateFlags |= PRESSED;
@@ -1088,7 +1088,7 @@ public class GLView implements Drawable.Callback {
 				break;
 			case MotionEvent.ACTION_DOWN:
 				if (pendingCheckForTap == null) {
-					pendingCheckForTap = new GLViewLongPressTask(this);
+					pendingCheckForTap = new GLViewCheckForTap(this);
 				}
 				privateFlags |= PREPRESSED;
 				hasPerformedLongPress = false;
@@ -1210,11 +1210,11 @@ public class GLView implements Drawable.Callback {
 	}
 
 	/** True if this view or a descendant has focus. */
-	public boolean hasFocusable() {
+	public boolean hasFocus() {
 		return (privateFlags & FOCUSED) != 0;
 	}
 
-	public boolean hasFocusableChild() {
+	public boolean hasFocusable() {
 		return (viewFlags & VISIBILITY_MASK) == VISIBLE && isFocusable();
 	}
 
@@ -1235,12 +1235,12 @@ public class GLView implements Drawable.Callback {
 				&& (viewFlags & FOCUSABLE_IN_TOUCH_MODE) == 0) {
 			return false;
 		}
-		onFocusLostInternal(direction, previouslyFocusedRect);
+		handleFocusGainInternal(direction, previouslyFocusedRect);
 		return true;
 	}
 
 	/** Gains focus (the group version first takes it from its focused child). */
-	void onFocusLostInternal(int direction, Rect previouslyFocusedRect) {
+	void handleFocusGainInternal(int direction, Rect previouslyFocusedRect) {
 		if ((privateFlags & FOCUSED) == 0) {
 			privateFlags |= FOCUSED;
 			if (parent != null) {
@@ -1265,7 +1265,7 @@ public class GLView implements Drawable.Callback {
 	}
 
 	/** Loses focus and tells the parent. */
-	public void unFocusChildren() {
+	public void unFocus() {
 		if ((privateFlags & FOCUSED) != 0) {
 			privateFlags &= ~FOCUSED;
 			if (parent != null) {
@@ -1277,7 +1277,7 @@ public class GLView implements Drawable.Callback {
 	}
 
 	public void clearFocus() {
-		unFocusChildren();
+		unFocus();
 	}
 
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {

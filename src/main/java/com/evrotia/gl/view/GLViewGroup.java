@@ -23,7 +23,7 @@ import com.evrotia.gl.state.callback.StateCallback;
 
 import java.util.ArrayList;
 
-public class GLViewGroup extends GLView implements GLViewParent2 {
+public class GLViewGroup extends GLView implements GLViewParent {
 	
 	// Descendant focusability values, indexed by the descendantFocusability attribute
 	private static final int[] FOCUS_DESCENDANT_MODES = new int[] { 
@@ -44,7 +44,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 
 	protected ArrayList<GLView> animatingChildren;
 	protected int flags;
-	protected int descendantMode;
+	protected int persistentDrawingCache;
 
 	private final Rect hitRect = new Rect();
 
@@ -68,7 +68,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	private void initGroup() {
 		// Starts with group bits 16, 64 and 16384 set, view flag 128 (will not draw) set,
 		// before-descendants focus and room for 12 children.
-		setFlags(128, 128);
+		setFlags(WILL_NOT_DRAW, WILL_NOT_DRAW);
 		this.flags |= 16;
 		this.flags |= 64;
 		this.flags |= 16384;
@@ -84,19 +84,19 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			int attr = a.getIndex(i);
 			switch (attr) {
 				case 0: 
-					setMeasureAllChildren(a.getBoolean(attr, true));
+					setClipChildren(a.getBoolean(attr, true));
 					break;
 				case 1: 
-					setChildrenDrawn(a.getBoolean(attr, true));
+					setClipToPadding(a.getBoolean(attr, true));
 					break;
 				case 3:
-					setChildrenPersistentDrawing(a.getBoolean(attr, true));
+					setAnimationCacheEnabled(a.getBoolean(attr, true));
 					break;
 				case 4: 
-					setPersistentMode(a.getInt(attr, ViewGroup.PERSISTENT_SCROLLING_CACHE));
+					setPersistentDrawingCache(a.getInt(attr, ViewGroup.PERSISTENT_SCROLLING_CACHE));
 					break;
 				case 5: 
-					setChildrenAnimated(a.getBoolean(attr, true));
+					setAlwaysDrawnWithCacheEnabled(a.getBoolean(attr, true));
 					break;
 				case 6: 
 					setAddStatesFromChildren(a.getBoolean(attr, false));
@@ -130,16 +130,14 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 
 	public int indexOfChild(GLView child) {
-		int index = -1;
 		int count = this.childCount;
 		GLView[] cs = this.children;
 		for (int i = 0; i < count; i++) {
 			if (cs[i] == child) {
-				index = i;
-				return index;
+				return i;
 			}
 		}
-		return index;
+		return -1;
 	}
 
 	boolean inDispatchDraw;
@@ -155,7 +153,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		// even if flags change while children draw.
 		this.savedFlags = this.flags;
 
-		// Clipping happens only when both bits of 0x22 are set: bit 2 from setChildrenDrawn and
+		// Clipping happens only when both bits of 0x22 are set: bit 2 from setClipToPadding and
 		// bit 32 from setPadding. Example: scroll 0, size 100x100, padding 10 on every side clips
 		// to 10,10 to 90,90.
 		boolean clipChildren = (flags & 0x22) == 34;
@@ -187,7 +185,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		if ((flags & 1024) == 0) {
 			for (int i = 0; i < count; i++) {
 				GLView child = children[i];
-				if (((child.viewFlags & 12) == 0) || (child.getAnimation() != null)) {
+				if (((child.viewFlags & VISIBILITY_MASK) == 0) || (child.getAnimation() != null)) {
 					more |= drawChild(canvas, child, drawingTime);
 				}
 			}
@@ -195,7 +193,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		else {
 			for (int i = 0; i < count; i++) {
 				GLView child = children[getChildDrawingOrder(count, i)];
-				if (((child.viewFlags & 12) == 0) || (child.getAnimation() != null)) {
+				if (((child.viewFlags & VISIBILITY_MASK) == 0) || (child.getAnimation() != null)) {
 					more |= drawChild(canvas, child, drawingTime);
 				}
 			}
@@ -256,7 +254,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			if (this.animBounds == null) {
 				this.animBounds = new RectF();
 			}
-			RectF parent = this.animBounds;
+			RectF region = this.animBounds;
 			// Animations are initialized lazily with the child's size and this group's size, and
 			// onAnimationStart fires only on that first frame.
 			if (!anim.isInitialized()) {
@@ -287,12 +285,12 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 					// The animation's region is in child coordinates and is shifted by the child
 					// position. Example: child at 20,30 with region -5,-5 of size 60x60
 					// invalidates 15,25 to 75,85.
-					anim.getInvalidateRegion(0, 0, right - left, bottom - top, parent, childTransformation);
+					anim.getInvalidateRegion(0, 0, right - left, bottom - top, region, childTransformation);
 					this.privateFlags |= 64;
-					int l = left + (int) parent.left;
-					int t = top + (int) parent.top;
-					int r = l + (int) parent.width();
-					int b = t + (int) parent.height();
+					int l = left + (int) region.left;
+					int t = top + (int) region.top;
+					int r = l + (int) region.width();
+					int b = t + (int) region.height();
 					invalidate(l, t, r, b);
 				}
 			}
@@ -309,7 +307,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				transformToApply = (transformType & Transformation.TYPE_MATRIX) != 0;
 			}
 		}
-		child.privateFlags |= 32;
+		child.privateFlags |= DRAWN;
 
 		// Off-screen children are skipped unless a matrix may move them on screen or the child
 		// carries privateFlags bit 0x40.
@@ -319,27 +317,27 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			int sx = child.scrollX;
 			int sy = child.scrollY;
 
-			boolean scalingRequired = false;
+			boolean drawDirectly = false;
 
 			RenderTarget effect = null;
 
-			// An effect is requested only when bit 0x8000 or bit 0x4000 (setChildrenAnimated) is
-			// set.
+			// An effect is requested only when bit 0x8000 or bit 0x4000 (setAlwaysDrawnWithCacheEnabled)
+			// is set.
 			if (((flags & 0x8000) == 32768) || ((flags & 0x4000) == 16384)) {
 				effect = child.obtainEffect(canvas);
 			}
 			// without an effect the child is drawn directly, shifted by its scroll offset
 			if (effect == null) {
-				scalingRequired = true;
+				drawDirectly = true;
 			}
 			// Everything applied from here to the draw call is undone by the matching
 			// restoreToCount.
 			int restoreTo = canvas.save();
-			if (scalingRequired) {
-				canvas.translate((float) (left - sx), (float) (top - sy));
+			if (drawDirectly) {
+				canvas.translate(left - sx, top - sy);
 			}
 			else {
-				canvas.translate((float) left, (float) top);
+				canvas.translate(left, top);
 				// With an effect the canvas is moved by the position only, and each state callback
 				// receives the effect returned by the previous one; only the first call gets false
 				// as its last argument.
@@ -354,16 +352,16 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			float alpha = 1.0F;
 			// The canvas alpha is recorded here and set back after the restore, so a child's alpha
 			// never carries over to its siblings.
-			int layerSaveCount = canvas.getAlpha();
+			int savedAlpha = canvas.getAlpha();
 
 			if (childTransformation != null) {
 				if (transformToApply) {
 					// The translate pair makes the matrix act in the child's unscrolled frame.
 					// Example: scroll 0,40 shifts down 40, applies the matrix, shifts back up 40.
-					if (scalingRequired && (sx | sy) != 0) {
-						canvas.translate((float) sx, (float) sy);
+					if (drawDirectly && (sx | sy) != 0) {
+						canvas.translate(sx, sy);
 						canvas.concat(childTransformation.getMatrix(), 0);
-						canvas.translate((float) -sx, (float) -sy);
+						canvas.translate(-sx, -sy);
 					}
 					else {
 						canvas.concat(childTransformation.getMatrix(), 0);
@@ -374,7 +372,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				if (alpha < 1.0F) {
 					this.flags |= 256;
 				}
-				if (alpha < 1.0F && scalingRequired) {
+				if (alpha < 1.0F && drawDirectly) {
 					if (!child.handlesAlpha) {
 						// Example: alpha 0.5 gives 127, since the product is truncated. Children
 						// with handlesAlpha apply it themselves.
@@ -385,18 +383,18 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			// On the direct path the canvas is already shifted by minus the scroll, so the clip is
 			// placed at sx,sy to cover the child's visible area.
 			if ((flags & 0x1) == 1) {
-				if (scalingRequired) {
+				if (drawDirectly) {
 					canvas.clipRect(sx, sy, sx + (right - left), bottom - top + sy);
 				}
 				else {
 					canvas.clipRect(0.0F, 0.0F, right - left, bottom - top);
 				}
 			}
-			if (scalingRequired) {
+			if (drawDirectly) {
 				// With privateFlags bit 0x80 the child's own background step is skipped and its
 				// content is dispatched directly after clearing the 0x600000 bits.
-				if ((child.privateFlags & 0x80) == 128) {
-					child.privateFlags &= 0xFF9FFFFF;
+				if ((child.privateFlags & SKIP_DRAW) == SKIP_DRAW) {
+					child.privateFlags &= ~DIRTY_MASK;
 					child.dispatchDraw(canvas, true);
 				}
 				else {
@@ -409,7 +407,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				effect.draw(canvas);
 			}
 			canvas.restoreToCount(restoreTo);
-			canvas.setAlpha(layerSaveCount);
+			canvas.setAlpha(savedAlpha);
 			// A finished animation is handed to finishAnimatingView only after the child's last
 			// frame was drawn.
 			if ((anim != null) && (!more)) {
@@ -550,7 +548,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 
 	@Override
-	public GLViewParent2 getParentWrapper() {
+	public GLViewParent getParentWrapper() {
 		return this.parent;
 	}
 
@@ -584,12 +582,12 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		// throws on this path.
 		child.parent = null;
 		addViewLocked(child, index, params, preventRequestLayout);
-		child.privateFlags = (child.privateFlags & 0xFF9FFFFF | 0x20);
+		child.privateFlags = (child.privateFlags & ~DIRTY_MASK | DRAWN);
 		return true;
 	}
 
 	protected void resetChildFlag(GLView v) {
-		v.privateFlags &= 0xFFFFEFFF;
+		v.privateFlags &= ~FORCE_LAYOUT;
 	}
 
 	private void addViewLocked(GLView child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
@@ -618,17 +616,17 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		else {
 			child.parent = this;
 		}
-		if (child.hasFocusable()) {
+		if (child.hasFocus()) {
 			requestChildFocus(child, child.getFocusedView());
 		}
 		if (this.attachInfo != null) {
 			// The child receives this group's hidden bits (0xC), so a hidden group attaches its
 			// children as hidden.
-			child.dispatchAttachInfo(this.attachInfo, this.viewFlags & 0xC);
+			child.dispatchAttachInfo(this.attachInfo, this.viewFlags & VISIBILITY_MASK);
 		}
 		// Bit 0x10000 makes drawableStateChanged refresh children flagged with viewFlags bit
 		// 0x400000.
-		if ((child.viewFlags & 0x400000) == 4194304) {
+		if ((child.viewFlags & DUPLICATE_PARENT_STATE) == DUPLICATE_PARENT_STATE) {
 			this.flags |= 65536;
 		}
 	}
@@ -714,7 +712,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new ViewGroup.LayoutParams(-2, -2);
+		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	protected void measureChildWithMargins(GLView child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
@@ -747,37 +745,37 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			case View.MeasureSpec.EXACTLY : 
 				if (childDimension >= 0) {
 					resultSize = childDimension;
-					resultMode = 1073741824;
-				} else if (childDimension == -1) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
 					resultSize = size;
-					resultMode = 1073741824;
-				} else if (childDimension == -2) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
 					resultSize = size;
-					resultMode = -2147483648;
+					resultMode = View.MeasureSpec.AT_MOST;
 				}
 				break;
 			case View.MeasureSpec.AT_MOST : 
 				if (childDimension >= 0) {
 					resultSize = childDimension;
-					resultMode = 1073741824;
-				} else if (childDimension == -1) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
 					resultSize = size;
-					resultMode = -2147483648;
-				} else if (childDimension == -2) {
+					resultMode = View.MeasureSpec.AT_MOST;
+				} else if (childDimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
 					resultSize = size;
-					resultMode = -2147483648;
+					resultMode = View.MeasureSpec.AT_MOST;
 				}
 				break;
 			case View.MeasureSpec.UNSPECIFIED : 
 				if (childDimension >= 0) {
 					resultSize = childDimension;
-					resultMode = 1073741824;
-				} else if (childDimension == -1) {
+					resultMode = View.MeasureSpec.EXACTLY;
+				} else if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
 					resultSize = 0;
-					resultMode = 0;
-				} else if (childDimension == -2) {
+					resultMode = View.MeasureSpec.UNSPECIFIED;
+				} else if (childDimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
 					resultSize = 0;
-					resultMode = 0;
+					resultMode = View.MeasureSpec.UNSPECIFIED;
 				}
 				break;
 		}
@@ -788,10 +786,10 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	public boolean dispatchKeyDown(KeyEvent event) {
 		// When both bits of 0x12 are set the group handles the key itself; otherwise only a
 		// focused child with bit 0x10 gets it, and else the event is unhandled.
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchKeyDown(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchKeyDown(event);
 		}
 		return false;
@@ -799,10 +797,10 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 
 	@Override
 	public boolean dispatchKeyUp(KeyEvent event) {
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchKeyUp(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchKeyUp(event);
 		}
 		return false;
@@ -810,10 +808,10 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 
 	@Override
 	public boolean dispatchKeyLongPress(KeyEvent event) {
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchKeyLongPress(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchKeyLongPress(event);
 		}
 		return false;
@@ -821,10 +819,10 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 
 	@Override
 	public boolean dispatchHoverEvent(MotionEvent event) {
-		if ((this.privateFlags & 0x12) == 18) {
+		if ((this.privateFlags & (FOCUSED | HAS_BOUNDS)) == (FOCUSED | HAS_BOUNDS)) {
 			return super.dispatchHoverEvent(event);
 		}
-		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & 0x10) == 16)) {
+		if ((this.focusedChild != null) && ((this.focusedChild.privateFlags & HAS_BOUNDS) == HAS_BOUNDS)) {
 			return this.focusedChild.dispatchHoverEvent(event);
 		}
 		return false;
@@ -840,16 +838,16 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		float scrolledYFloat = yf + this.scrollY;
 		Rect frame = this.hitRect;
 
-		// Bit 0x80000 is the same bit setOverlayVisible sets, so a visible overlay also disables
-		// interception. It is cleared at up or cancel.
+		// Bit 0x80000 is the bit requestDisallowInterceptTouchEvent sets. It is cleared at up or
+		// cancel.
 		boolean disallowIntercept = (this.flags & 0x80000) != 0;
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			if (this.touchTarget != null) {
 				this.touchTarget = null;
 			}
 
 			if ((disallowIntercept) || (!onInterceptTouchEvent(ev))) {
-				ev.setAction(0);
+				ev.setAction(MotionEvent.ACTION_DOWN);
 
 				int scrolledXInt = (int) scrolledXFloat;
 				int scrolledYInt = (int) scrolledYFloat;
@@ -859,7 +857,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				// scroll 0,50, touch at y 10, child top 40 gives child y 20.
 				for (int i = count - 1; i >= 0; i--) {
 					GLView child = children[i];
-					if ((!child.acceptsTouch) || ((child.viewFlags & 0xC) != 0)) {
+					if ((!child.acceptsTouch) || ((child.viewFlags & VISIBILITY_MASK) != 0)) {
 						continue;
 					}
 					child.getHitRect(frame);
@@ -869,7 +867,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 					ev.setLocation(scrolledXFloat - child.left, scrolledYFloat - child.top);
 
 					// The child's pending-cancel bit is cleared before it receives a fresh down.
-					child.privateFlags &= 0xFBFFFFFF;
+					child.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 
 					if (child.dispatchTouchEvent(ev)) {
 						this.touchTarget = child;
@@ -878,22 +876,20 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				}
 			}
 		}
-		boolean isUpOrCancel = (action == 1) || (action == 3);
+		boolean isUpOrCancel = (action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL);
 		if (isUpOrCancel) {
 			this.flags &= 0xFFF7FFFF;
 		}
 		GLView target = this.touchTarget;
-		boolean handled;
 		if (target == null) {
 			ev.setLocation(xf, yf);
 			// With no target the group handles the event at its own coordinates, turned into a
 			// cancel if its own 0x4000000 bit is pending.
-			if ((this.privateFlags & 0x4000000) != 0) {
-				ev.setAction(3);
-				this.privateFlags &= 0xFBFFFFFF;
+			if ((this.privateFlags & CANCEL_NEXT_UP_EVENT) != 0) {
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+				this.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 			}
-			handled = super.dispatchTouchEvent(ev);
-			return handled;
+			return super.dispatchTouchEvent(ev);
 		}
 		else {
 			if ((disallowIntercept) || (!onInterceptTouchEvent(ev))) {
@@ -904,40 +900,38 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				ev.setLocation(scrolledXFloat - target.left, scrolledYFloat - target.top);
 
 				// A pending cancel on the target converts this event and ends the gesture for it.
-				if ((target.privateFlags & 0x4000000) != 0) {
-					ev.setAction(3);
-					target.privateFlags &= 0xFBFFFFFF;
+				if ((target.privateFlags & CANCEL_NEXT_UP_EVENT) != 0) {
+					ev.setAction(MotionEvent.ACTION_CANCEL);
+					target.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
 					this.touchTarget = null;
 				}
-				handled = target.dispatchTouchEvent(ev);
-				return handled;
+				return target.dispatchTouchEvent(ev);
 			}
 			// the group intercepts: the current target receives a cancel
 			float xc = scrolledXFloat - target.left;
 			float yc = scrolledYFloat - target.top;
 
-			this.privateFlags &= 0xFBFFFFFF;
-			ev.setAction(3);
+			this.privateFlags &= ~CANCEL_NEXT_UP_EVENT;
+			ev.setAction(MotionEvent.ACTION_CANCEL);
 			ev.setLocation(xc, yc);
 			target.dispatchTouchEvent(ev);
 			this.touchTarget = null;
-			handled = true;
-			return handled;
+			return true;
 		}
 	}
 	
 	@Override
-	public void setOverlayVisible(boolean isVisible) {
-		boolean overlay = (this.flags & 0x80000) != 0;
-		if (isVisible != overlay) {
-			if (isVisible) {
+	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+		boolean disallowed = (this.flags & 0x80000) != 0;
+		if (disallowIntercept != disallowed) {
+			if (disallowIntercept) {
 				this.flags |= 0x80000;
 			}
 			else {
 				this.flags &= 0xFFF7FFFF;
 			}
 			if (this.parent != null) {
-				this.parent.setOverlayVisible(isVisible);
+				this.parent.requestDisallowInterceptTouchEvent(disallowIntercept);
 			}
 		}
 	}
@@ -976,7 +970,6 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		int index = 0;
 		int increment = -1;
 		int count = this.childCount;
-		boolean result;
 		// Direction bit 0x2 walks forward; otherwise backward, with count reused as the stop value
 		// -1. An empty group visits no child either way.
 		if ((direction & 0x2) != 0) {
@@ -989,13 +982,11 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		GLView[] children = this.children;
 		for (int i = index; i != count; i += increment) {
 			GLView child = children[i];
-			if (((child.viewFlags & 0xC) == 0) && (child.focusSearchChildren(direction, previouslyFocusedRect))) {
-				result = true;
-				return result;
+			if (((child.viewFlags & VISIBILITY_MASK) == 0) && (child.focusSearchChildren(direction, previouslyFocusedRect))) {
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 	
 	@Override
@@ -1028,7 +1019,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	 */
 	void offsetRectBetween(GLView child, Rect rect, boolean offsetFromChildToDescendant, boolean clipToBounds) {
 		if (child != this) {
-			GLViewParent2 parent = child.parent;
+			GLViewParent parent = child.parent;
 			while ((parent != null) && ((parent instanceof GLView)) && (parent != this)) {
 				if (offsetFromChildToDescendant) {
 					rect.offset(child.left - child.scrollX, child.top - child.scrollY);
@@ -1162,9 +1153,9 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			view.clearAnimation();
 		}
 		// onAnimationEnd runs once, since bit 0x10000 is cleared right after.
-		if ((view.privateFlags & 0x10000) == 65536) {
+		if ((view.privateFlags & ANIMATION_STARTED) == ANIMATION_STARTED) {
 			view.onAnimationEnd();
-			view.privateFlags &= 0xFFFEFFFF;
+			view.privateFlags &= ~ANIMATION_STARTED;
 			this.flags |= 4;
 		}
 	}
@@ -1182,7 +1173,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 			int count = this.childCount;
 			for (int i = 0; i < count; i++) {
 				GLView child = children[i];
-				if ((child.viewFlags & 0x400000)  != 0) {
+				if ((child.viewFlags & DUPLICATE_PARENT_STATE)  != 0) {
 					child.refreshDrawableState();
 				}
 			}
@@ -1243,7 +1234,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	void dispatchAttachInfo(WindowHost info, int visibility) {
 		super.dispatchAttachInfo(info, visibility);
 
-		int childVisibility = this.viewFlags & 0xC;
+		int childVisibility = this.viewFlags & VISIBILITY_MASK;
 		// Hidden bits accumulate down the tree, so descendants of a hidden group see non-zero
 		// visibility.
 		visibility |= childVisibility;
@@ -1299,12 +1290,12 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 	
 	@Override
-	void onFocusLostInternal(int direction, Rect previouslyFocusedRect) {
+	void handleFocusGainInternal(int direction, Rect previouslyFocusedRect) {
 		if (this.focusedChild != null) {
 			this.focusedChild.clearFocusInternal();
 			this.focusedChild = null;
 		}
-		super.onFocusLostInternal(direction, previouslyFocusedRect);
+		super.handleFocusGainInternal(direction, previouslyFocusedRect);
 	}
 	
 	@Override
@@ -1334,10 +1325,10 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 	
 	@Override
-	public void unFocusChildren() {
-		super.unFocusChildren();
+	public void unFocus() {
+		super.unFocus();
 		if (this.focusedChild != null) {
-			this.focusedChild.unFocusChildren();
+			this.focusedChild.unFocus();
 		}
 	}
 	
@@ -1355,8 +1346,8 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 
 	@Override
-	public boolean hasFocusable() {
-		return ((this.privateFlags & 0x2) != 0) || (this.focusedChild != null);
+	public boolean hasFocus() {
+		return ((this.privateFlags & FOCUSED) != 0) || (this.focusedChild != null);
 	}
 
 	@Override
@@ -1368,9 +1359,9 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	}
 
 	@Override
-	public boolean hasFocusableChild() {
+	public boolean hasFocusable() {
 		// A hidden group reports no focusable child.
-		if ((this.viewFlags & 0xC) != 0) {
+		if ((this.viewFlags & VISIBILITY_MASK) != 0) {
 			return false;
 		}
 		if (isFocusable()) {
@@ -1384,7 +1375,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		int count = this.childCount;
 		GLView[] children = this.children;
 		for (int i = 0;i < count; i++) {
-			if (children[i].hasFocusableChild()) {
+			if (children[i].hasFocusable()) {
 				return true;
 			}
 		}
@@ -1405,8 +1396,8 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	@Override
 	public void setPadding(int l, int t, int r, int b) {
 		super.setPadding(l, t, r, b);
-		boolean wasLayoutValid = (this.paddingLeft | this.paddingTop | this.paddingRight | this.paddingBottom) != 0;
-		if (wasLayoutValid) {
+		boolean hasPadding = (this.paddingLeft | this.paddingTop | this.paddingRight | this.paddingBottom) != 0;
+		if (hasPadding) {
 			// Bit 32 is set when any padding is non-zero and is one of the two bits beginDraw
 			// needs to clip.
 			this.flags |= 32;
@@ -1438,20 +1429,20 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		}
 	}
 
-	public void setMeasureAllChildren(boolean measureAll) {
-		setFlagBit(1, measureAll);
+	public void setClipChildren(boolean clipChildren) {
+		setFlagBit(1, clipChildren);
 	}
 
-	public void setChildrenDrawn(boolean drawn) {
-		setFlagBit(2, drawn);
+	public void setClipToPadding(boolean clipToPadding) {
+		setFlagBit(2, clipToPadding);
 	}
 
 	@Override
-	public void dispatchFreezeSelf(boolean bind) {
+	public void dispatchFreezeSelf(boolean freeze) {
 		GLView[] children = this.children;
 		int count = this.childCount;
 		for (int i = 0; i < count; i++) {
-			children[i].freezeSelf(bind);
+			children[i].freezeSelf(freeze);
 		}
 	}
 
@@ -1468,12 +1459,12 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		return false;
 	}
 
-	public void setChildrenPersistentDrawing(boolean persistentDrawing) {
-		setFlagBit(64, persistentDrawing);
+	public void setAnimationCacheEnabled(boolean enabled) {
+		setFlagBit(64, enabled);
 	}
 
-	public void setChildrenAnimated(boolean animated) {
-		setFlagBit(16384, animated);
+	public void setAlwaysDrawnWithCacheEnabled(boolean always) {
+		setFlagBit(16384, always);
 	}
 	
 	private void setFlagBit(int flagBit, boolean add) {
@@ -1485,9 +1476,9 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		}
 	}
 
-	public void setPersistentMode(int persistentMode) {
+	public void setPersistentDrawingCache(int persistentDrawingCache) {
 		// Only the low two bits are kept.
-		this.descendantMode = (persistentMode & 0x3);
+		this.persistentDrawingCache = (persistentDrawingCache & 0x3);
 	}
 	
 	@Override
@@ -1505,11 +1496,11 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 	 * The child stays in the child array; it is only unfocused and detached, or kept drawing while
 	 * it animates.
 	 */
-	public void detachChildFromAnimation(GLView child, boolean needClearFocused) {
+	public void detachChildFromAnimation(GLView child, boolean animate) {
 		if (child == this.focusedChild) {
-			child.unFocusChildren();
+			child.unFocus();
 		}
-		if ((needClearFocused) && (child.getAnimation() != null)) {
+		if ((animate) && (child.getAnimation() != null)) {
 			addDisappearingView(child);
 		} else if (child.attachInfo != null) {
 			child.dispatchDetachedFromWindow();
@@ -1528,8 +1519,8 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		addChildAt(child, index);
 
 		child.parent = this;
-		child.privateFlags = (child.privateFlags & 0xFF9FFFFF & 0xFFFF7FFF | 0x20);
-		if (child.hasFocusable()) {
+		child.privateFlags = (child.privateFlags & ~DIRTY_MASK & 0xFFFF7FFF | DRAWN);
+		if (child.hasFocus()) {
 			requestChildFocus(child, child.getFocusedView());
 		}
 	}
@@ -1561,7 +1552,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 
 	// Walks up the parent chain, marking each ancestor dirty for the child's rectangle
 	@Override
-	public final void requestChildRectangleOnScreen(GLView child, Rect rectangle) {
+	public final void invalidateChild(GLView child, Rect dirty) {
 		if (this.attachInfo == null) {
 			return;
 		}
@@ -1570,10 +1561,10 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 		int[] location = info.tempLocation;
 		location[0] = child.left;
 		location[1] = child.top;
-		boolean inGLView = (child.privateFlags & 0x40) == 64;
-		boolean canResize = (child.isOpaque()) && (!inGLView) && (child.getAnimation() == null);
-		int focusableMode = canResize ? 4194304 : 2097152;
-		GLViewParent2 parent = this;
+		boolean drawAnimation = (child.privateFlags & 0x40) == 64;
+		boolean isOpaque = (child.isOpaque()) && (!drawAnimation) && (child.getAnimation() == null);
+		int dirtyFlag = isOpaque ? 4194304 : 2097152;
+		GLViewParent parent = this;
 		do {
 			GLView parentView;
 			if ((parent instanceof GLView)) {
@@ -1582,7 +1573,7 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				parentView = null;
 			}
 
-			if (inGLView) {
+			if (drawAnimation) {
 				if (parentView != null) {
 					parentView.privateFlags |= 64;
 				} else if ((parent instanceof GLContentView)) {
@@ -1591,40 +1582,40 @@ public class GLViewGroup extends GLView implements GLViewParent2 {
 				}
 			}
 
-			if ((parentView != null) && ((parentView.privateFlags & 0x600000) != 2097152)) {
-				parentView.privateFlags = (parentView.privateFlags & 0xFF9FFFFF | focusableMode);
+			if ((parentView != null) && ((parentView.privateFlags & DIRTY_MASK) != 2097152)) {
+				parentView.privateFlags = (parentView.privateFlags & ~DIRTY_MASK | dirtyFlag);
 			}
-			// Each ancestor's focusSearch maps the rect into its parent and returns the next
-			// parent, or null to stop the walk.
-			parent = parent.focusSearch(location, rectangle);
+			// Each ancestor's invalidateChildInParent maps the rect into its parent and returns the
+			// next parent, or null to stop the walk.
+			parent = parent.invalidateChildInParent(location, dirty);
 		} while (parent != null);
 	}
 	
 	@Override
-	public GLViewParent2 focusSearch(int[] offsets, Rect found) {
+	public GLViewParent invalidateChildInParent(int[] location, Rect dirty) {
 		// Without privateFlags bit 0x20 the walk stops here.
-		if ((this.privateFlags & 0x20) != 32) {
+		if ((this.privateFlags & DRAWN) != DRAWN) {
 			return null;
 		}
 
 		if ((this.flags & 0x90) == 128) {
 			this.privateFlags &= 0xFFFF7FDF;
-			offsets[0] = this.left;
-			offsets[1] = this.top;
-			found.set(0, 0, this.right - offsets[0], this.bottom - offsets[1]);
+			location[0] = this.left;
+			location[1] = this.top;
+			dirty.set(0, 0, this.right - location[0], this.bottom - location[1]);
 			return this.parent;
 		}
 
-		found.offset(offsets[0] - this.scrollX, offsets[1] - this.scrollY);
+		dirty.offset(location[0] - this.scrollX, location[1] - this.scrollY);
 		int l = this.left;
 		int t = this.top;
 		// The walk continues only while the rect still overlaps this view, or when bit 0x40 is
 		// set.
-		boolean insideChildBounds = found.intersect(0, 0, this.right - l, this.bottom - t);
+		boolean insideChildBounds = dirty.intersect(0, 0, this.right - l, this.bottom - t);
 		if ((insideChildBounds) || ((this.privateFlags & 0x40) == 64)) {
 			this.privateFlags &= 0xFFFF7FFF;
-			offsets[0] = l;
-			offsets[1] = t;
+			location[0] = l;
+			location[1] = t;
 			return this.parent;
 		}
 		return null;

@@ -3,10 +3,10 @@ package com.evrotia.gl.view;
 import android.graphics.Rect;
 
 /**
- * Parent side of the GL view tree: child membership, layout requests and routing of focus and
- * overlay calls.
+ * Parent side of the GL view tree: child membership, layout requests and routing of focus,
+ * invalidation and touch-interception calls.
  */
-public interface GLViewParent2 {
+public interface GLViewParent {
 	void addChild(GLView child);
 
 	void removeChild(GLView child);
@@ -19,15 +19,15 @@ public interface GLViewParent2 {
 
 	void requestLayout();
 
-	void requestChildRectangleOnScreen(GLView child, Rect rectangle);
+	void invalidateChild(GLView child, Rect dirty);
 	
 	void requestChildFocus(GLView child, GLView focused);
 
-	void setOverlayVisible(boolean visible);
+	void requestDisallowInterceptTouchEvent(boolean disallowIntercept);
 	
-	GLViewParent2 getParentWrapper();
+	GLViewParent getParentWrapper();
 	
-	GLViewParent2 focusSearch(int[] position, Rect previousFocusRect);
+	GLViewParent invalidateChildInParent(int[] location, Rect dirty);
 
 	boolean showContextMenuForChild(GLView child);
 
