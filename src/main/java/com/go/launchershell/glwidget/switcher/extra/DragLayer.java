@@ -77,7 +77,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 	private Handler animHandler = new SwitchMessageHandler(this);
 
 	private HandlerThread queryThread;
-	private DragLayerHandler2 asyncQueryHandler;
+	private DragLayerWorkHandler asyncQueryHandler;
 	Handler uiHandler;
 	private DoneCallback layoutListener;
 	private EditItemView hoverView;
@@ -102,7 +102,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 		queryThread = new HandlerThread("AsyncQuery");
 		queryThread.start();
-		asyncQueryHandler = new DragLayerHandler2(this, queryThread.getLooper());
+		asyncQueryHandler = new DragLayerWorkHandler(this, queryThread.getLooper());
 		resolver = getContext().getContentResolver();
 
 		initUiHandler();

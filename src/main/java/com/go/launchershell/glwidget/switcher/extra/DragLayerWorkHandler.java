@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class DragLayerHandler2 extends Handler {
+class DragLayerWorkHandler extends Handler {
 	final DragLayer layer;
 
 	/**
 	 * Work runs on the given looper, so loading and saving happen on that thread.
 	 */
-	public DragLayerHandler2(DragLayer layer, Looper looper) {
+	public DragLayerWorkHandler(DragLayer layer, Looper looper) {
 		super(looper);
 		this.layer = layer;
 	}
