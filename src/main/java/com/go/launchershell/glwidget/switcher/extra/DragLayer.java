@@ -1127,8 +1127,8 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 		// translate pendingGroup
 		final TranslateAnimation anim = new TranslateAnimation(
-				1, 0.0f, 1, 0.0f, 2,
-				1.0f, 1, 0.0f);
+				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT,
+				1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		anim.setDuration(300);
 		anim.setInterpolator(decelerateInterpolator);
 		anim.setAnimationListener(new StartAnimationListener(this));
@@ -1177,8 +1177,8 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			pendingGroup.setVisibility(GLView.VISIBLE);
 			showGroup.setVisibility(GLView.VISIBLE);
 
-			Animation anim = new TranslateAnimation(1, 0.0f, 1,
-					0.0f, 1, 0.0f, 2, 1.0f);
+			Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
+					0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
 			anim.setDuration(450);
 			anim.setInterpolator(decelerateInterpolator);
 			pendingGroup.startAnimation(anim);
@@ -1218,9 +1218,9 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				for (int k = start; k < start + 5; k++) {
 					set = new AnimationSet(true);
 					set.setInterpolator(decelerateInterpolator);
-					set.addAnimation(new TranslateAnimation(1, 0.0f,
-							1, 0.0f, 1, 0.0f,
-							1, -1.0f));
+					set.addAnimation(new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+							Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+							Animation.RELATIVE_TO_SELF, -1.0f));
 					set.addAnimation(new AlphaAnimation(1.0f, 0));
 					set.setDuration(450);
 					showViews[k].setHasPixelOverlayed(false);

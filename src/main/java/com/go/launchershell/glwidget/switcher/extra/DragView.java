@@ -166,7 +166,7 @@ public class DragView extends GLFrameLayout {
 					(int) (tempRect.right * 1.25f + offsetX), (int) (tempRect.bottom * 1.25f + offsetY));
 			// Grows the mark from 0 to full size about pivot 0.5, 0.5 over 250 ms. fillAfter keeps
 			// the final scale.
-			Animation an = new ScaleAnimation(0, 1, 0, 1, 1, 0.5f, 1, 0.5f);
+			Animation an = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			an.setDuration(250);
 			an.setFillAfter(true);
 			an.setInterpolator(interpolator);
@@ -447,7 +447,7 @@ public class DragView extends GLFrameLayout {
 		if (sourceMark != null) {
 			beginFinish(accepted, targetRect);
 			if(!accepted) {
-				Animation an = new ScaleAnimation(1, 0, 1, 0, 1, 0.5f, 1, 0.5f);
+				Animation an = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				an.setDuration(250);
 				an.setFillAfter(true);
 				an.setInterpolator(interpolator);
