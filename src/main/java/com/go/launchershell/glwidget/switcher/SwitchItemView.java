@@ -169,7 +169,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     public void updateBackground() {
         // Before the view is attached, index is -1, and -1 % 2 is -1, so the down drawables are
         // used.
-        boolean even = (index % 2 == 0) ? true : false;
+        boolean even = index % 2 == 0;
         if (even) {
             this.setBackgroundResource(R.drawable.item_up_bg_selector);
         } else {
@@ -178,7 +178,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     }
 
     public void setLight(boolean attach) {
-        boolean even = (index % 2 == 0) ? true : false;
+        boolean even = index % 2 == 0;
         if (even) {
             this.lightDrawable = attach ? upLight : null;
         } else {

@@ -556,7 +556,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 					item.startFade(true);
 				} else {
 					applyItemIcon(item, level, switchItem);
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				}
 			} else if (level == 0) {
 				if (item.isRotating()) {
@@ -564,14 +564,14 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 					animHandler.removeMessages(item.getSwitchState());
 					item.startFade(false);
 				} else {
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				}
 				applyItemIcon(item, level, switchItem);
 			} else if (level == 2 || level == 3) {
 				// Levels 2 and 3 reuse icon 0 and 1 and keep the item rotating.
 				int mode = level - 2;
 				applyItemIcon(item, mode, switchItem);
-				item.updateIcon(mode == 1 ? true : false);
+				item.updateIcon(mode == 1);
 				if (!item.isRotating()) {
 					item.startRotation();
 					// The delayed message uses the switch id as its what, so each switch's
@@ -581,7 +581,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			}
 		} else {
 			applyItemIcon(item, level, switchItem);
-			setItemActive(item, level == 1 ? true : false);
+			setItemActive(item, level == 1);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 						animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
 					}
 					applyItemIcon(item, level, switchItem);
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				} else {
 					if (item.isRotating()) {
 						item.stopRotation();
@@ -606,7 +606,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 						item.startFade(true);
 					} else {
 						applyItemIcon(item, level, switchItem);
-						item.updateIcon(level == 1 ? true : false);
+						item.updateIcon(level == 1);
 					}
 				}
 			} else if (level == 0) {
@@ -615,21 +615,21 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 						item.startRotation();
 						animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
 					}
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				} else {
 					if (item.isRotating()) {
 						item.stopRotation();
 						animHandler.removeMessages(item.getSwitchState());
 						item.startFade(false);
 					} else {
-						item.updateIcon(level == 1 ? true : false);
+						item.updateIcon(level == 1);
 					}
 				}
 				applyItemIcon(item, level, switchItem);
 			}
 		} else {
 			applyItemIcon(item, level, switchItem);
-			setItemActive(item, level == 1 ? true : false);
+			setItemActive(item, level == 1);
 		}
 	}
 
@@ -663,7 +663,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		case 17:
 		case 18:
 			applyItemIcon(item, level, switchItem);
-			setItemActive(item, level == 1 ? true : false);
+			setItemActive(item, level == 1);
 			break;
 		case 8:
 		case 11:
