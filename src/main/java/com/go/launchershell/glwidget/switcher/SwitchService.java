@@ -330,14 +330,14 @@ public class SwitchService extends Service {
 			// Up to API 8 the roaming screen is opened, and from API 21 the data usage screen.
 			// Only API 9 to 20 toggle mobile data directly. Failures from API 21 on are ignored
 			// without a toast.
-			if (Build.VERSION.SDK_INT <= 8) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				Intent intent = new Intent(
 						"android.settings.DATA_ROAMING_SETTINGS");
 				intent.setComponent(new ComponentName("com.android.phone",
 						"com.android.phone.Settings"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
-			} else if (Build.VERSION.SDK_INT >= 21) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				try{
 					Intent intent = new Intent();
 			        intent.setComponent(new ComponentName("com.android.settings",

@@ -409,7 +409,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
                     case 2:
                         // On SDK 8 and below, switch 2 opens a settings screen instead of changing
                         // state. The inner break keeps it from reaching setSwitchState.
-                        if(Build.VERSION.SDK_INT <= 8) {
+                        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                             SwitchActions.openLegacySettings(mContext);
                             break;
                         } else {

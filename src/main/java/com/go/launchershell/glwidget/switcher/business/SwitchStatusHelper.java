@@ -158,7 +158,7 @@ public class SwitchStatusHelper {
 			}
 			break;
 		case 15: //SD card mounted
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			boolean isMounted =UsbStorageUtil.isStorageMounted(context);
 					ret = isMounted ? 1 : 0;
 					transitional[0] = false;
