@@ -49,8 +49,8 @@ public class SwitchService extends Service {
 	private ComponentInfo powerUsageHelper;
 	WorkHandler workHandler;
 	private HandlerThread workThread;
-	private boolean gpsChanging;
-	private int gpsState;
+	private boolean massStorageChanging;
+	private int massStorageState;
 	private int sdcardState;
 	private boolean sdcardChanging;
 	private Handler switchHandler = new BrightnessHandler(this);
@@ -255,16 +255,16 @@ public class SwitchService extends Service {
 		state = ssh.queryState(19, changing);
 		list.add(new SwitchModel(19, state, changing[0]));
 		// while a storage switch is changing, report the cached state
-		if (gpsChanging || sdcardChanging) {
-			state = gpsState;
-			list.add(new SwitchModel(14, state, gpsChanging));
+		if (massStorageChanging || sdcardChanging) {
+			state = massStorageState;
+			list.add(new SwitchModel(14, state, massStorageChanging));
 			state = sdcardState;
 			list.add(new SwitchModel(15, state, sdcardChanging));
 		} else {
 			state = ssh.queryState(14, changing);
 			list.add(new SwitchModel(14, state, changing[0]));
-			gpsState = state;
-			gpsChanging = changing[0];
+			massStorageState = state;
+			massStorageChanging = changing[0];
 			state = ssh.queryState(15, changing);
 			list.add(new SwitchModel(15, state, changing[0]));
 			sdcardState = state;
@@ -595,8 +595,8 @@ public class SwitchService extends Service {
 		switch (id) {
 		case 14:
 			state = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
-			gpsState = state;
-			gpsChanging = changing;
+			massStorageState = state;
+			massStorageChanging = changing;
 			broadcastSwitchStatus(id, state, changing);
 			break;
 		case 15:
@@ -625,14 +625,14 @@ public class SwitchService extends Service {
 		case 14:
 			// Without a USB connection, switch 14 is reported off whatever the storage state is.
 			if (!BatteryUtil.isCharging(this)) {
-				gpsState = 0;
+				massStorageState = 0;
 				broadcastSwitchStatus(id, 0, false);
 			} else {
-				gpsState = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
+				massStorageState = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
 				broadcastSwitchStatus(id,
 						UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0, false);
 			}
-			gpsChanging = false;
+			massStorageChanging = false;
 			break;
 		case 15:
 			sdcardChanging = false;
