@@ -77,7 +77,6 @@ public class VolumeView extends GLView implements CleanupListener {
 	 */
 	private float[] handlePosition(float radiusFactor, float fraction) {
         int radius=Math.min(height,width);
-        int bg=Math.max(height,width);
         float[] position=new float[3];
         
         double angle = fraction * Math.PI * 2 ;
@@ -140,10 +139,10 @@ public class VolumeView extends GLView implements CleanupListener {
     		if (musicIcon != null) {
 	            // Draw music icon
 	            gl.save();
-	            float mMusicIconCenterX = musicIcon.getBounds().width()/2;
-	            float mMusicIconCenterY = musicIcon.getBounds().height()/2;
+	            float musicIconCenterX = musicIcon.getBounds().width()/2;
+	            float musicIconCenterY = musicIcon.getBounds().height()/2;
 	            // Shifts by half the icon bounds so the icon is centred on the handle point.
-	            gl.translate(mMusicHandle[0] - mMusicIconCenterX, mMusicIconCenterY+mMusicHandle[1], mMusicHandle[2]);
+	            gl.translate(mMusicHandle[0] - musicIconCenterX, musicIconCenterY+mMusicHandle[1], mMusicHandle[2]);
 	            gl.drawDrawable(musicIcon);
 	            gl.restore();
     		}
@@ -205,14 +204,12 @@ public class VolumeView extends GLView implements CleanupListener {
         double angle = Math.acos(cos);
 
         if(x<x1){
-        	float dx=x1-x;
             if(y>y1){
             	angle = Math.PI + angle;
             }else{
             	angle = Math.PI - angle;
             }
         }else{
-        	float dx=x-x1;
         	if(!(y<y1)){
         		angle = 2*Math.PI-angle;
         	}
@@ -244,17 +241,17 @@ public class VolumeView extends GLView implements CleanupListener {
     			}
             }
 			AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_RING, ringLevel,
-						4);
+						AudioManager.FLAG_PLAY_SOUND);
 			Log.d("level","set mRingLevel:"+ringFraction+" cur:"+ringLevel+" max:"+ringMax);
         } else if (activeRing == mMusic) {
         	int musicLevel=(int)(musicMax*musicFraction+.5);
             AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_MUSIC,musicLevel
-					, 4);
+					, AudioManager.FLAG_PLAY_SOUND);
             Log.d("level","set mMusicLevel:"+musicFraction+" cur:"+musicLevel+" max:"+musicMax);
         } else if (activeRing == mAlarm) {
         	int alarmLevel=(int)(alarmMax*alarmFraction+.5);
         	AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_ALARM,
-					alarmLevel, 4);
+					alarmLevel, AudioManager.FLAG_PLAY_SOUND);
         	Log.d("level","set mAlarmLevel:"+alarmFraction+" cur:"+alarmLevel+" max:"+alarmMax);
         }
 	}
@@ -369,7 +366,7 @@ public class VolumeView extends GLView implements CleanupListener {
         float x = event.getX();
         float y = event.getY();
         // If ACTION_DOWN hits no handle, activeRing keeps its value, which is -1 after resetDrag.
-        int mActiveRing = activeRing;
+        int hitRing = activeRing;
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 dragTo(x, y);
@@ -395,14 +392,14 @@ public class VolumeView extends GLView implements CleanupListener {
                 // Handle y values are negative, so they are negated to compare with touch y.
                 // Handles are tested alarm, music, ring; the first hit wins.
                 if (distance(x,y,mAlarmHandle[0], -mAlarmHandle[1]) < touchRadius) {
-                    mActiveRing = mAlarm;
+                    hitRing = mAlarm;
                 } else if (distance(x,y,mMusicHandle[0], -mMusicHandle[1]) < touchRadius) {
-                    mActiveRing = mMusic;
+                    hitRing = mMusic;
                 } else if (distance(x,y,mRingHandle[0], -mRingHandle[1]) < touchRadius) {
-                    mActiveRing = mRing;
+                    hitRing = mRing;
                 }
 
-                activeRing=mActiveRing;
+                activeRing=hitRing;
                 break;
         }
         
@@ -516,8 +513,8 @@ public class VolumeView extends GLView implements CleanupListener {
 	 * float division gives NaN or Infinity. ready is set last, so onDraw draws nothing until
 	 * everything is built.
 	 */
-	public void setup(int i) {
-		this.style=i;
+	public void setup(int style) {
+		this.style=style;
 		musicRing = new RingSprite(getContext(),shader,style);
 		alarmRing = new RingSprite(getContext(),shader,style);
 		notificationRing = new RingSprite(getContext(),shader,style);
