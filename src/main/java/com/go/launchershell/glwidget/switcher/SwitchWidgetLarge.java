@@ -684,8 +684,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
             offset += 100;
             child.startAnimation(anim);
             
-            FlipState flip = null;
-            flip = new FlipState();
+            FlipState flip = new FlipState();
             flip.animation = anim;
             flip.itemView = child;
             flipHolders[i] = flip;
@@ -849,8 +848,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
     public void loadWidgetData() {
         hasData = hasUnfilledItems();
         if(hasData) {
-            SaveSwitchesTask ST = new SaveSwitchesTask(this, getContext().getContentResolver());
-            ST.execute();
+            new SaveSwitchesTask(this, getContext().getContentResolver()).execute();
 
             startLoading();
         } else {
@@ -877,8 +875,7 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
 
         Animation anim = animation; 
         for(int i=0; i<flipHolders.length; i++) {
-            FlipState flip = null;
-            flip = flipHolders[i];
+            FlipState flip = flipHolders[i];
             if(flip != null && flip.animation == anim) {
                 if(!flip.flipping) {  // swap icon after first half animation finished
                     flip.flipping = true;
@@ -962,11 +959,11 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
     }
 
     @Override
-    public boolean onDeactivate(boolean immediatly, Bundle bundle) {
+    public boolean onDeactivate(boolean immediately, Bundle bundle) {
         boolean result = true;
         if(dragLayer != null) {
             if(dragLayer.getDragView() == null || !dragLayer.getDragView().isFinishing()) {
-                dragLayer.setShown(immediatly);
+                dragLayer.setShown(immediately);
                 dragLayer = null;
             }
         } else {
@@ -979,9 +976,9 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
     /**
      * An immediate hide does not restore the more button that startFadeOut faded.
      */
-    public void hideFullWidget(boolean immediatly) {
+    public void hideFullWidget(boolean immediately) {
         setItemsVisibility(View.VISIBLE);
-        if(!immediatly) {
+        if(!immediately) {
             moreButton.clearAnimation();
             moreButton.setVisibility(View.VISIBLE);
         }
