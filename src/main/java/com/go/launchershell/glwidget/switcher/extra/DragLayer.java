@@ -145,12 +145,12 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 		pendingGroup = (SwitchGroup) findViewById(R.id.pending_group);
 		pendingGroup.setVisibility(GLView.INVISIBLE);
-		int size2 = getResources().getDimensionPixelSize(R.dimen.pending_item_height);
-		pendingGroup.setGridSize(false, -1, size2);
+		int pendingHeight = getResources().getDimensionPixelSize(R.dimen.pending_item_height);
+		pendingGroup.setGridSize(false, -1, pendingHeight);
 		pendingGroup.setGap(0);
 		ArrayList pendingItems = pendingGroup.inflateItems(inflater, 15, true);
-		int len2 = pendingItems.size();
-		for (int i = 0; i < len2; i++) {
+		int pendingCount = pendingItems.size();
+		for (int i = 0; i < pendingCount; i++) {
 			EditItemView item = (EditItemView) pendingItems.get(i);
 			pendingViews[i] = item;
 			setPendingBackground(item);
@@ -766,8 +766,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 	@Override
 	public GLView findTargetView(int x, int y, int[] itemOffset, int w, int h, int[] state) {
-		GLView hitView = null;
-		hitView = hitTestItem(x, y, itemOffset);
+		GLView hitView = hitTestItem(x, y, itemOffset);
 		if (hitView != null) {
 			itemOffset[0] += (hitView.getWidth() - w) / 2;
 			itemOffset[1] += (hitView.getHeight() - h) / 2;
@@ -905,10 +904,10 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				// The source item travels the same distance as the drop offset, along
 				// rotationAngle and opposite in sign. For example, x = 30 and y = 40 give a length
 				// of 50.
-				float sqrt = (float)Math.hypot(x, y);
+				float distance = (float)Math.hypot(x, y);
 
-				float xTo = (float)(-sqrt*Math.cos(Math.toRadians(rotationAngle)));
-				float yTo = (float)(-sqrt*Math.sin(Math.toRadians(rotationAngle)));
+				float xTo = (float)(-distance*Math.cos(Math.toRadians(rotationAngle)));
+				float yTo = (float)(-distance*Math.sin(Math.toRadians(rotationAngle)));
 
 				Animation anim = new TranslateAnimation(0, xTo, 0, yTo);
 				anim.setDuration(300);
@@ -1011,18 +1010,18 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 	 */
 	private void buildShiftChain() {
 		chainViews.clear();
-		int allFlagValue = switchData.countVisible();
+		int visibleCount = switchData.countVisible();
 		if (sourcePos < 10) {
 			if (targetPos >= 10) {
-				allFlagValue--;
-				int lastEmptyPos = 19 - allFlagValue;
+				visibleCount--;
+				int lastEmptyPos = 19 - visibleCount;
 				for (int t = targetPos - 10; t < lastEmptyPos && t < pendingViews.length; t++) {
 					chainViews.add(pendingViews[t]);
 				}
 			}
 		} else {
 			if (targetPos < 10) {
-				int lastEmptyPos = 19 - allFlagValue;
+				int lastEmptyPos = 19 - visibleCount;
 				EditItemView targetItem = getItemView(targetPos);
 				// A pending switch dropped on an occupied show slot is swapped, not shifted, so
 				// only an empty target builds a chain here. The chain runs from the last occupied
