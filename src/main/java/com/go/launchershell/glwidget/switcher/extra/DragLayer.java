@@ -180,7 +180,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			int switchId = order[i];
 			EditItemView item = getItemView(i);
 			if (item != null) {
-				item.setSwitchState(switchId);
+				item.setSwitchId(switchId);
 				updateEditable(item, i, switchId);
 				if (i < 10) {
 					item.setTitleVisibility(GLView.GONE);
@@ -228,14 +228,14 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		if (itemId != 0) {
 			for (int i = 0; i < showViews.length; i++) {
 				EditItemView v = showViews[i];
-				if (v.getSwitchState() == itemId) {
+				if (v.getSwitchId() == itemId) {
 					return v;
 				}
 			}
 
 			for (int i = 0; i < pendingViews.length; i++) {
 				EditItemView v = pendingViews[i];
-				if (v.getSwitchState() == itemId) {
+				if (v.getSwitchId() == itemId) {
 					return v;
 				}
 			}
@@ -398,7 +398,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				return;
 			}
 
-			int switchId = item.getSwitchState();
+			int switchId = item.getSwitchId();
 			int switchMode = item.getSwitchMode();
 			// Empty slots and items still rotating ignore clicks.
 			if (switchId == 0 || item.isRotating()) {
@@ -438,7 +438,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		if (v instanceof EditItemView) {
 			try {
 				EditItemView item = (EditItemView) v;
-				if (item.getSwitchState() != 0) {
+				if (item.getSwitchId() != 0) {
 					sourcePos = indexOfView(item);
 					targetPos = sourcePos;
 
@@ -472,7 +472,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 	@Override
 	public void onItemChanged(EditItemView item) {
 		try {
-			if (item.getSwitchState() != 0) {
+			if (item.getSwitchId() != 0) {
 				sourcePos = indexOfView(item);
 				targetPos = sourcePos;
 
@@ -528,7 +528,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 					out[0] = tmpRect.left;
 					out[1] = tmpRect.top;
 					view = item;
-					if (item.getSwitchState() == 0) {
+					if (item.getSwitchId() == 0) {
 						// an empty slot snaps to the last occupied pending item
 						view = pendingViews[lastEmptyPos - 1];
 						getViewRect(view, tmpRect);
@@ -551,7 +551,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			if (level == 1) {
 				if (item.isRotating()) {
 					item.stopRotation();
-					animHandler.removeMessages(item.getSwitchState());
+					animHandler.removeMessages(item.getSwitchId());
 					item.startDragAnimation((BitmapDrawable) switchItem.drawables[level]);
 					item.startFade(true);
 				} else {
@@ -561,7 +561,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			} else if (level == 0) {
 				if (item.isRotating()) {
 					item.stopRotation();
-					animHandler.removeMessages(item.getSwitchState());
+					animHandler.removeMessages(item.getSwitchId());
 					item.startFade(false);
 				} else {
 					item.updateIcon(level == 1);
@@ -576,7 +576,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 					item.startRotation();
 					// The delayed message uses the switch id as its what, so each switch's
 					// rotation timeout can be removed on its own when rotation stops.
-					animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
+					animHandler.sendEmptyMessageDelayed(item.getSwitchId(), 10000);
 				}
 			}
 		} else {
@@ -594,14 +594,14 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				if (isActive) {
 					if (!item.isRotating()) {
 						item.startRotation();
-						animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
+						animHandler.sendEmptyMessageDelayed(item.getSwitchId(), 10000);
 					}
 					applyItemIcon(item, level, switchItem);
 					item.updateIcon(level == 1);
 				} else {
 					if (item.isRotating()) {
 						item.stopRotation();
-						animHandler.removeMessages(item.getSwitchState());
+						animHandler.removeMessages(item.getSwitchId());
 						item.startDragAnimation((BitmapDrawable) switchItem.drawables[level]);
 						item.startFade(true);
 					} else {
@@ -613,13 +613,13 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				if (isActive) {
 					if (!item.isRotating()) {
 						item.startRotation();
-						animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
+						animHandler.sendEmptyMessageDelayed(item.getSwitchId(), 10000);
 					}
 					item.updateIcon(level == 1);
 				} else {
 					if (item.isRotating()) {
 						item.stopRotation();
-						animHandler.removeMessages(item.getSwitchState());
+						animHandler.removeMessages(item.getSwitchId());
 						item.startFade(false);
 					} else {
 						item.updateIcon(level == 1);
@@ -645,7 +645,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		if (item == null || switchItem == null)
 			return;
 
-		int switchId = item.getSwitchState();
+		int switchId = item.getSwitchId();
 		item.setSwitchLevel(level);
 		switch (switchId) {
 		case 1:
@@ -773,11 +773,11 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 			targetPos = indexOfView((EditItemView) hitView);
 			if (targetPos < 10 && targetPos != sourcePos
-					&& ((EditItemView) hitView).getSwitchState() != 0) {
+					&& ((EditItemView) hitView).getSwitchId() != 0) {
 				state[0] = 1;
 				swapItems();
 			} else if (switchData.countVisible() <= 4 && targetPos != sourcePos
-					&& ((EditItemView) hitView).getSwitchState() != 0) {
+					&& ((EditItemView) hitView).getSwitchId() != 0) {
 				state[0] = 1;
 				swapItems();
 			} else {
@@ -934,7 +934,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		} else if (result == 4) {
 			EditItemView item = getItemView(sourcePos);
 			if (item != null) {
-				int switchId = item.getSwitchState();
+				int switchId = item.getSwitchId();
 				SwitchItem switchItem = switchData.getSwitch(switchId);
 				if (sourcePos < 10) {
 					item.setTitleVisibility(GLView.GONE);
@@ -968,7 +968,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				int switchId = order[i];
 				EditItemView item = getItemView(i);
 				if (item != null) {
-					item.setSwitchState(switchId);
+					item.setSwitchId(switchId);
 					if (item != targetView && item != sourceView) {
 						item.clearAnimation();
 					}
@@ -1026,7 +1026,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				// A pending switch dropped on an occupied show slot is swapped, not shifted, so
 				// only an empty target builds a chain here. The chain runs from the last occupied
 				// pending index back down to the source.
-				if (targetItem.getSwitchState() == 0) {
+				if (targetItem.getSwitchId() == 0) {
 					lastEmptyPos--;
 					int t = sourcePos - 10;
 					while (lastEmptyPos >= t) {

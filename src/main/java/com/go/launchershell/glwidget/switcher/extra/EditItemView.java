@@ -171,11 +171,11 @@ public class EditItemView extends GLFrameLayout {
 
 	// The switch members below are the cell's own, under the names the edit layer uses.
 
-	public void setSwitchState(int switchId) {
+	public void setSwitchId(int switchId) {
 		switchView.setValue(switchId);
 	}
 
-	public int getSwitchState() {
+	public int getSwitchId() {
 		return switchView.getSwitchId();
 	}
 

@@ -67,20 +67,20 @@ public class DragLayerTest {
 		Set<Integer> ids = new HashSet<Integer>();
 		int[] page = { 1, 4, 2, 7, 8 };
 		for (int i = 0; i < 5; i++) {
-			assertEquals(page[i], layer.showViews[i].getSwitchState());
+			assertEquals(page[i], layer.showViews[i].getSwitchId());
 			assertEquals(GLView.VISIBLE, layer.showViews[i].getVisibility());
 			assertEquals(GLView.INVISIBLE, widget.getChildAt(i).getVisibility());
 		}
 		for (int i = 0; i < 10; i++) {
-			ids.add(layer.showViews[i].getSwitchState());
+			ids.add(layer.showViews[i].getSwitchId());
 		}
 		for (int i = 0; i < 15; i++) {
-			ids.add(pending(i).getSwitchState());
+			ids.add(pending(i).getSwitchId());
 		}
 		ids.remove(0);
 		assertEquals(19, ids.size());
 		// GPS is on in Robolectric: its pending slot shows selected
-		assertEquals(3, pending(1).getSwitchState());
+		assertEquals(3, pending(1).getSwitchId());
 		assertTrue(pending(1).isSelected());
 		assertFalse(pending(0).isSelected());
 	}
@@ -129,12 +129,12 @@ public class DragLayerTest {
 	public void dragSwapsOrReplacesSavesAndTheWidgetShowsTheNewOrder() throws Exception {
 		// WiFi onto mobile data: the two swap
 		drag(layer.showViews[0], layer.showViews[2]);
-		assertEquals(2, layer.showViews[0].getSwitchState());
-		assertEquals(1, layer.showViews[2].getSwitchState());
+		assertEquals(2, layer.showViews[0].getSwitchId());
+		assertEquals(1, layer.showViews[2].getSwitchId());
 		// GPS from the pending group onto Bluetooth: GPS takes the slot, Bluetooth goes to pending
 		drag(pending(1), layer.showViews[1]);
-		assertEquals(3, layer.showViews[1].getSwitchState());
-		assertEquals(4, pending(1).getSwitchState());
+		assertEquals(3, layer.showViews[1].getSwitchId());
+		assertEquals(4, pending(1).getSwitchId());
 		int[] stored = { 2, 3, 1 };
 		for (int pos = 1; pos <= 3; pos++) {
 			assertEquals(stored[pos - 1], storedId(pos, stored[pos - 1]));
@@ -145,7 +145,7 @@ public class DragLayerTest {
 		host.root.addView(layer);
 		driver.settle(10);
 		drag(layer.showViews[1], layer.showViews[1]);
-		assertEquals(3, layer.showViews[1].getSwitchState());
+		assertEquals(3, layer.showViews[1].getSwitchId());
 		host.deactivate(false);
 		driver.settle(5);
 		for (int i = 0; i < 3; i++) {
