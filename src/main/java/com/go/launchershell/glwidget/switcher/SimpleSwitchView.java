@@ -68,16 +68,16 @@ public class SimpleSwitchView extends GLImageView {
     /**
      * Battery level 0..100 (switch 13 only).
      */
-    public void setMode(int value) {
-        level = value;
+    public void setBatteryLevel(int level) {
+        this.level = level;
         invalidate();
     }
 
     /**
      * Battery charging (switch 13 only).
      */
-    public void setActive(boolean active) {
-        charging = active;
+    public void setCharging(boolean charging) {
+        this.charging = charging;
         invalidate();
     }
 

@@ -608,8 +608,8 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
                     break;
                 case 13:
                     itemView.setLight(false);
-                    itemView.setMode(value);
-                    itemView.setActive(state.enabled);
+                    itemView.setBatteryLevel(value);
+                    itemView.setCharging(state.enabled);
                     break;
 
                 case 14:

@@ -673,10 +673,9 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			setItemActive(item, false);
 			break;
 		case 13:
-			// For this switch the level is stored as the mode used by onClick, and isActive drives
-			// the enabled state.
-			item.setSwitchMode(level);
-			item.setSwitchEnabled(isActive);
+			// For the battery the level is its charge, and isActive tells whether it is charging.
+			item.setBatteryLevel(level);
+			item.setCharging(isActive);
 			setItemActive(item, false);
 			break;
 		case 14:

@@ -187,12 +187,12 @@ public class EditItemView extends GLFrameLayout {
 		return switchView.getFlag();
 	}
 
-	public void setSwitchMode(int value) {
-		switchView.setMode(value);
+	public void setBatteryLevel(int value) {
+		switchView.setBatteryLevel(value);
 	}
 
-	public void setSwitchEnabled(boolean enabled) {
-		switchView.setActive(enabled);
+	public void setCharging(boolean enabled) {
+		switchView.setCharging(enabled);
 	}
 
 	public void resetState() {

@@ -94,8 +94,8 @@ public class Switch11View extends GLFrameLayout implements IGoWidget3D, GLView.O
 		}
 		itemView.setState(value);
 		if (switchId == 13) {
-			itemView.setMode(value);
-			itemView.setActive(enabled);
+			itemView.setBatteryLevel(value);
+			itemView.setCharging(enabled);
 		} else if (item.drawables != null && value < item.drawables.length) {
 			itemView.setImageDrawable(item.drawables[value]);
 		}
