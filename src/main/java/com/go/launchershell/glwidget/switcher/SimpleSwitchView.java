@@ -9,11 +9,11 @@ import com.evrotia.gl.state.GLCanvas;
 import com.evrotia.gl.widget.GLImageView;
 
 /**
- * Image of one switch. mode is the switch id; flag is the state last shown. The battery (id 13) is
+ * Image of one switch. flag is the state last shown. The battery (id 13) is
  * drawn from its level and charging flag, which are kept apart from the id.
  */
 public class SimpleSwitchView extends GLImageView {
-    protected int mode;
+    protected int switchId;
     private int flag;
     private int level = -1;
     private boolean charging;
@@ -43,8 +43,8 @@ public class SimpleSwitchView extends GLImageView {
     }
 
     public void setValue(int switchId) {
-        if (mode != switchId) {
-            mode = switchId;
+        if (this.switchId != switchId) {
+            this.switchId = switchId;
             level = -1;
             // The new switch's image comes with its state; the battery draws none.
             setImageDrawable(null);
@@ -54,7 +54,7 @@ public class SimpleSwitchView extends GLImageView {
     }
 
     public int getSwitchId() {
-        return mode;
+        return switchId;
     }
 
     public void setState(int state) {
@@ -127,7 +127,7 @@ public class SimpleSwitchView extends GLImageView {
         if (shouldDrawImage()) {
             super.onDraw(canvas);
         }
-        if (mode == 13 && level >= 0) {
+        if (switchId == 13 && level >= 0) {
             drawBattery(canvas);
         }
         canvas.setAlpha(alpha);

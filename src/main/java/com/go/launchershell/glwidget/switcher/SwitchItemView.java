@@ -82,11 +82,11 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     @Override
     protected void applyMode() {
         super.applyMode();
-        // modes that show the rotating light
-        boolean rotatable = mode == 1
-                || mode == 4 || mode == 16
-                || mode == 14
-                || mode == 15;
+        // switches that show the rotating light
+        boolean rotatable = switchId == 1
+                || switchId == 4 || switchId == 16
+                || switchId == 14
+                || switchId == 15;
         if (rotatable) {
             rotateTransform = new GLTransformation();
             tempTransform = new GLTransformation();
@@ -133,7 +133,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
         // alternating backgrounds is used.
         index = ((GLViewGroup) getGLParent()).indexOfChild(this);
         updateBackground();
-        // The light overlay released at detach is made again for the current mode.
+        // The light overlay released at detach is made again for the current switch.
         if (rotateDrawable == null) {
             applyMode();
         }
