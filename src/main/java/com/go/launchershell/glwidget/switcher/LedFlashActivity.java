@@ -21,7 +21,7 @@ public class LedFlashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		highDensity = getResources().getDisplayMetrics().density >= 1.5f;
 		setContentView(R.layout.led_flash);
-		torch = (FlashTorchSurface) findViewById(R.id.flash_surface);
+		torch = findViewById(R.id.flash_surface);
 		View close = findViewById(R.id.flash_close);
 		close.setBackgroundResource(highDensity ? R.drawable.gw_switch_white_button_normal_hd
 				: R.drawable.gw_switch_white_button_normal);

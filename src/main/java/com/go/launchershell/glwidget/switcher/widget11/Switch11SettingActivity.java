@@ -35,7 +35,7 @@ public class Switch11SettingActivity extends Activity {
 		for (int i = 0; i < names.length; i++) {
 			names[i] = getString(switches.getSwitch(i + 1).nameResId);
 		}
-		switchList = (ListView) findViewById(R.id.switch_list);
+		switchList = findViewById(R.id.switch_list);
 		switchList.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_single_choice, names));
 		switchList.setItemChecked(0, true);
