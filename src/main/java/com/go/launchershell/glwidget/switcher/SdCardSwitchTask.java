@@ -9,16 +9,16 @@ class SdCardSwitchTask extends AsyncTask<Boolean, Void, Boolean> {
 
 	final SwitchService service;
 
-	private int mode;
+	private int switchId;
 
 	/**
-	 * mode is a switch id: 14 toggles USB mass storage and 15 mounts or unmounts the volume. Other
+	 * Switch 14 toggles USB mass storage and 15 mounts or unmounts the volume. Other
 	 * ids do nothing and report success.
 	 */
-	public SdCardSwitchTask(SwitchService service, int mode) {
+	public SdCardSwitchTask(SwitchService service, int switchId) {
 		super();
 		this.service = service;
-		this.mode = mode;
+		this.switchId = switchId;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class SdCardSwitchTask extends AsyncTask<Boolean, Void, Boolean> {
 
         if (params != null && params.length >= 1) {
             boolean isEnable = params[0];
-            switch (mode) {
+            switch (switchId) {
             case 14:
                 result = UsbStorageUtil.setUsbMassStorageEnabled(
                         service.getApplicationContext(), isEnable);
@@ -59,18 +59,18 @@ class SdCardSwitchTask extends AsyncTask<Boolean, Void, Boolean> {
 	}
 
 	protected void handleResult(Boolean result) {
-		// On failure, shows a mode-specific toast and asks the service for that switch's status
+		// On failure, shows a switch-specific toast and asks the service for that switch's status
 		// again. Success needs no follow-up here.
 		if (!result) {
-			switch (mode) {
+			switch (switchId) {
             case 14:
                 service.showToast(R.string.sdcard_change_mass_mode_fail);
-                service.requestStatus(mode);
+                service.requestStatus(switchId);
                 break;
 
             case 15:
                 service.showToast(R.string.sdcard_change_volumn_mode_fail);
-                service.requestStatus(mode);
+                service.requestStatus(switchId);
                 break;
 
             default:
