@@ -410,17 +410,17 @@ public class SwitchWidgetLarge extends GLViewGroup implements Animation.Animatio
                         // On SDK 8 and below, switch 2 opens a settings screen instead of changing
                         // state. The inner break keeps it from reaching setSwitchState.
                         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-                            SwitchActions.openLegacySettings(mContext);
+                            SwitchActions.openDataRoamingSettings(mContext);
                             break;
                         } else {
                             SwitchService.setSwitchState(mContext, switchId, value);
                         }
                         break;
                     case 13:
-                        SwitchActions.openAdvancedSettings(mContext);
+                        SwitchActions.openBatteryUsage(mContext);
                         break;
                     case 18:
-                        SwitchActions.openSettings(mContext);
+                        SwitchActions.openFlashLight(mContext);
                         break;
                     case 19: {
                         // Switch 19 is handled 200 ms later through ItemClickRunnable.

@@ -101,25 +101,25 @@ public class ScreensTest {
 		assertEquals("com.go.launchershell.glwidget.switcher.VolumeActivity", volume.getComponent().getClassName());
 		assertEquals(2, volume.getIntExtra("start_activity_style_widget", 0));
 
-		SwitchActions.openLegacySettings(app);
+		SwitchActions.openDataRoamingSettings(app);
 		Intent roaming = shadowOf(app).getNextStartedActivity();
 		assertEquals("android.settings.DATA_ROAMING_SETTINGS", roaming.getAction());
 		assertEquals("com.android.phone.Settings", roaming.getComponent().getClassName());
 
-		SwitchActions.openAdvancedSettings(app);
+		SwitchActions.openBatteryUsage(app);
 		assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(app).getNextStartedActivity().getAction());
-		SwitchActions.openSettingsPage(app);
+		SwitchActions.openLocationSettings(app);
 		Intent location = shadowOf(app).getNextStartedActivity();
 		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", location.getAction());
 		assertTrue((location.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		SwitchActions.openSettings(app);
+		SwitchActions.openFlashLight(app);
 		assertEquals(LightActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void aMissingScreenIsCaught() {
 		shadowOf(app).checkActivities(true);
-		SwitchActions.openSettingsPage(app);
+		SwitchActions.openLocationSettings(app);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -34,7 +34,7 @@ public final class SwitchActions {
 	/**
 	 * Data roaming settings, the mobile data switch (2) up to API 8.
 	 */
-	public static void openLegacySettings(Context context) {
+	public static void openDataRoamingSettings(Context context) {
 		Intent intent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
 		intent.setComponent(new ComponentName("com.android.phone", "com.android.phone.Settings"));
 		start(context, intent);
@@ -43,7 +43,7 @@ public final class SwitchActions {
 	/**
 	 * Battery use (switch 13).
 	 */
-	public static void openAdvancedSettings(Context context) {
+	public static void openBatteryUsage(Context context) {
 		Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 		intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		start(context, intent);
@@ -52,7 +52,7 @@ public final class SwitchActions {
 	/**
 	 * Torch or screen light (switch 18).
 	 */
-	public static void openSettings(Context context) {
+	public static void openFlashLight(Context context) {
 		try {
 			FlashLightUtil.openFlashLight(context);
 		} catch (ActivityNotFoundException e) {
@@ -63,40 +63,32 @@ public final class SwitchActions {
 	/**
 	 * Location settings (switch 3).
 	 */
-	public static void openSettingsPage(Context context) {
+	public static void openLocationSettings(Context context) {
 		start(context, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
 	}
 
 	public static void openSwitchSettings(Context context) {
-		openLegacySettings(context);
+		openDataRoamingSettings(context);
 	}
 
 	public static void performLegacyToggle(Context context) {
-		openLegacySettings(context);
-	}
-
-	public static void openSettingsApp(Context context) {
-		openAdvancedSettings(context);
+		openDataRoamingSettings(context);
 	}
 
 	public static void openBatteryDetails(Context context) {
-		openAdvancedSettings(context);
+		openBatteryUsage(context);
 	}
 
 	public static void performLevelAction(Context context) {
-		openAdvancedSettings(context);
-	}
-
-	public static void openSettingsSection(Context context) {
-		openSettings(context);
+		openBatteryUsage(context);
 	}
 
 	public static void launchSwitchAction(Context context) {
-		openSettings(context);
+		openFlashLight(context);
 	}
 
 	public static void performExternalAction(Context context) {
-		openSettings(context);
+		openFlashLight(context);
 	}
 
 	private static void start(Context context, Intent intent) {

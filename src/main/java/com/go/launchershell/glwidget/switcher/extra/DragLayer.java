@@ -409,19 +409,19 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				postDelayed(new PressResetTask(this, item), 200);
 				break;
 			case 3:
-				SwitchActions.openSettingsPage(mContext);
+				SwitchActions.openLocationSettings(mContext);
 				break;
 			case 13:
-				SwitchActions.openSettingsApp(mContext);
+				SwitchActions.openBatteryUsage(mContext);
 				break;
 			case 18:
-				SwitchActions.openSettingsSection(mContext);
+				SwitchActions.openFlashLight(mContext);
 				break;
 			case 2:
 				// On FROYO and earlier this switch opens settings instead of changing state
 				// directly.
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-					SwitchActions.openLegacySettings(mContext);
+					SwitchActions.openDataRoamingSettings(mContext);
 				} else {
 					SwitchService.setSwitchState(mContext, switchId, switchMode);
 				}
