@@ -13,10 +13,7 @@ class SwitchObserver extends ContentObserver {
         // Removing a pending message 1 first collapses a burst of changes into one re-query, and
         // hasData is cleared so the widget reloads.
         widget.delayHandler.removeMessages(1);
-        Handler queryhandler = widget.delayHandler;
-        int queryid = 1;
-        long delay = 0;
-        queryhandler.sendEmptyMessageDelayed(queryid, delay);
+        widget.delayHandler.sendEmptyMessageDelayed(1, 0);
     }
 
     public SwitchObserver(SwitchWidgetLarge switchwidgetlarge, Handler handler) {
