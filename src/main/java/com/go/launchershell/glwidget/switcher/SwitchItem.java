@@ -13,9 +13,9 @@ public class SwitchItem {
     public int[] drawableIds;
     final SwitchItemFactory owner;
 
-    public SwitchItem(SwitchItemFactory switchItemFactary, int switchId, Drawable[] drawables,
+    public SwitchItem(SwitchItemFactory factory, int switchId, Drawable[] drawables,
             int[] drawableIds, int nameResId) {
-        owner = switchItemFactary;
+        owner = factory;
         this.id = switchId;
         this.drawables = drawables;
         this.drawableIds = drawableIds;
