@@ -6,14 +6,14 @@ import com.evrotia.gl.view.GLView;
  * Finds drop targets and insert positions for dragged views, and reorders them.
  */
 public interface LayoutController {
-	int findInsertIndex(GLView dragedGLView, GLView target, int x, int y);
+	int findInsertIndex(GLView source, GLView target, int x, int y);
 
-	GLView findTargetView(int left, int top, int[] response, int insertX, int insertY,
-			int[] insertIndex);
+	GLView findTargetView(int x, int y, int[] itemOffset, int w, int h,
+			int[] state);
 
-	void moveSelection(int which, int insertIndex);
+	void moveSelection(int x, int y);
 
-	void swapViews(GLView dragedGLView, GLView insertView, int insertIndex);
+	void swapViews(GLView source, GLView target, int result);
 
 	void reset();
 }
