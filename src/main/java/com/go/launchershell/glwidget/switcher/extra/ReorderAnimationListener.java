@@ -30,16 +30,16 @@ class ReorderAnimationListener extends AnimationListenerAdapter {
 		// the follow-up.
 		pending.remove(animation);
 		if (pending.isEmpty()) {
-			int start1 = 0;
-			int end1 = 5;
+			int start = 0;
+			int end = 5;
 
 			// Page 0 animates views 5..9 from the positions of views 0..4; other pages animate
 			// views 0..4 from views 5..9. showViews needs at least ten entries.
 			if (layer.page == 0) {
-				start1 = 5;
-				end1 = 5 + 5;
+				start = 5;
+				end = 5 + 5;
 			} else {
-				end1 = 5;
+				end = 5;
 			}
 			int offset = 0;
 			if (layer.page == 0) {
@@ -48,7 +48,7 @@ class ReorderAnimationListener extends AnimationListenerAdapter {
 				offset = 5;
 			}
 
-			for (int i = start1; i < end1; i++, offset++) {
+			for (int i = start; i < end; i++, offset++) {
 				AnimationSet set = new AnimationSet(true);
 				set.setInterpolator(DragLayer.decelerateInterpolator);
 
