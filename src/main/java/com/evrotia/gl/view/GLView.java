@@ -643,7 +643,7 @@ public class GLView implements Drawable.Callback {
 		return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0;
 	}
 
-	/** Fills the view with this colour under its content; AlphaAnimation2 animates its alpha byte. */
+	/** Fills the view with this colour under its content; AlphaColorAnimation animates its alpha byte. */
 	public void setAlphaColor(int argb) {
 		if (alphaColor != argb) {
 			alphaColor = argb;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import com.go.launchershell.glwidget.switcher.widget11.AlphaAnimation2;
+import com.go.launchershell.glwidget.switcher.widget11.AlphaColorAnimation;
 import com.go.launchershell.glwidget.switcher.widget11.VolumeContainer;
 import com.go.launchershell.glwidget.switcher.widget11.VolumeView;
 import com.elrilia.nextlauncher.widget.switcher.R;
@@ -64,9 +64,9 @@ public class VolumeHorizontalActivity extends GLActivity {
 		// 透明层动画
 		AlphaAnimation colorAnimation = new AlphaAnimation(0, 1);
 		colorAnimation.setDuration(600);
-		// 190 is mirrored by AlphaAnimation2(190, 0, ...) in playCloseAnimation; keep the two
+		// 190 is mirrored by AlphaColorAnimation(190, 0, ...) in playCloseAnimation; keep the two
 		// equal.
-		AlphaAnimation2 alphaAnimation = new AlphaAnimation2(0, 190f, rootLayout);
+		AlphaColorAnimation alphaAnimation = new AlphaColorAnimation(0, 190f, rootLayout);
 		alphaAnimation.setDuration(600);
 		rootLayout.setHasPixelOverlayed(false);
 		AnimationSet animationSet = new AnimationSet(true);
@@ -122,7 +122,7 @@ public class VolumeHorizontalActivity extends GLActivity {
 		container.startAnimation(straightLineAnimation);
 		AlphaAnimation colorAnimation = new AlphaAnimation(1, 0);
 		colorAnimation.setDuration(600);
-		AlphaAnimation2 alphaAnimation = new AlphaAnimation2(190, 0, rootLayout);
+		AlphaColorAnimation alphaAnimation = new AlphaColorAnimation(190, 0, rootLayout);
 		alphaAnimation.setDuration(600);
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.addAnimation(colorAnimation);

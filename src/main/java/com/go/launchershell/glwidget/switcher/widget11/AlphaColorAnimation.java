@@ -4,12 +4,12 @@ import com.evrotia.gl.animation.Animation;
 import com.evrotia.gl.animation.Transformation;
 import com.evrotia.gl.view.GLView;
 
-public class AlphaAnimation2 extends Animation {
+public class AlphaColorAnimation extends Animation {
 	private float fromAlpha;
 	private float toAlpha;
 	private GLView view;
 
-	public AlphaAnimation2(float fromAlpha,float toAlpha,GLView view){
+	public AlphaColorAnimation(float fromAlpha,float toAlpha,GLView view){
 		this.fromAlpha=fromAlpha;
 		this.toAlpha=toAlpha;
 		this.view=view;
