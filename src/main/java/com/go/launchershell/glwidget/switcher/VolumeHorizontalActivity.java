@@ -45,8 +45,8 @@ public class VolumeHorizontalActivity extends GLActivity {
 		glInflater = GLLayoutInflater.from(this);
 		glContentView = new GLContentView(this, true);
 		setSurfaceView(glContentView, true);
-		FrameLayout viewInCocos = new FrameLayout(this);
-		glContentView.setHostViewGroup(viewInCocos);
+		FrameLayout hostViewGroup = new FrameLayout(this);
+		glContentView.setHostViewGroup(hostViewGroup);
 		rootLayout = (GLFrameLayout) glInflater.inflate(R.layout.volume, null);
 		container = (VolumeContainer) rootLayout.findViewById(R.id.container);
 		container.setStyle(style);
