@@ -1,5 +1,6 @@
 package com.go.launchershell.glwidget.switcher.business;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -75,19 +76,19 @@ public class SwitchStatusHelper {
                 ret = 0;
                 transitional[0] = false;
                 break;
-            case 10: //STATE_OFF
+            case BluetoothAdapter.STATE_OFF:
                 ret = 0;
                 transitional[0] = false;
                 break;
-            case 11: //STATE_TURNING_ON
+            case BluetoothAdapter.STATE_TURNING_ON:
                 ret = 2;
                 transitional[0] = true;
                 break;
-            case 13: //STATE_TURNING_OFF
+            case BluetoothAdapter.STATE_TURNING_OFF:
                 ret = 3;
                 transitional[0] = true;
                 break;
-            case 12: //STATE_ON
+            case BluetoothAdapter.STATE_ON:
                 ret = 1;
                 transitional[0] = false;
                 break;
