@@ -302,15 +302,15 @@ public class SwitchService extends Service {
 	final void applySwitchState(int id, int targetState) {
 		switch (id) {
 		case 1:
-			boolean targetSwich = toSwitchFlag(targetState) != 0;
+			boolean isOn = toSwitchFlag(targetState) != 0;
 			boolean succeed;
 			// When Wi-Fi is to be turned on, the hotspot is switched off first.
-			if (!targetSwich) {
+			if (!isOn) {
 				if (WifiApUtil.isWifiApEnabled(this)) {
 					WifiApUtil.setWifiApEnabled(this, false);
 				}
 			}
-			succeed = WifiUtil.setWifiEnabled(this, !targetSwich);
+			succeed = WifiUtil.setWifiEnabled(this, !isOn);
 			// If setting Wi-Fi fails, the system Wi-Fi settings screen is opened instead. The
 			// toast appears only when that screen does not exist.
 			if (!succeed) {
@@ -365,16 +365,16 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 4:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Passes 0 when Bluetooth is currently on and 1 when it is off.
-			BluetoothSwitch.setBluetoothState(this, targetSwich ? 0 : 1);
+			BluetoothSwitch.setBluetoothState(this, isOn ? 0 : 1);
 			break;
 		case 5:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Up to JELLY_BEAN airplane mode is toggled directly. Later versions open its settings
 			// screen.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-				AirplaneModeSwitch.setAirplaneModeOn(this, !targetSwich);
+				AirplaneModeSwitch.setAirplaneModeOn(this, !isOn);
 			} else {
 				try {
 					Intent intentRoot = new Intent(
@@ -387,12 +387,12 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 6:
-			targetSwich = toSwitchFlag(targetState) != 0;
-			AutoRotateSwitch.setAutoRotateOn(this, !targetSwich);
+			isOn = toSwitchFlag(targetState) != 0;
+			AutoRotateSwitch.setAutoRotateOn(this, !isOn);
 			break;
 		case 7:
-			targetSwich = toSwitchFlag(targetState) != 0;
-			AutoSyncSwitch.setAutoSyncOn(this, !targetSwich);
+			isOn = toSwitchFlag(targetState) != 0;
+			AutoSyncSwitch.setAutoSyncOn(this, !isOn);
 			break;
 		case 8:
 			// The incoming state is the current level index, and the next entry is chosen with
@@ -480,17 +480,17 @@ public class SwitchService extends Service {
 			task.execute(params);
 			break;
 		case 16:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Mirrors switch 1: when the hotspot is to be turned on, Wi-Fi is switched off first
 			// if it is on or turning on.
-			if (!targetSwich) {
+			if (!isOn) {
 				Context context = getApplicationContext();
 				if (WifiUtil.isWifiEnabled(context)
 						|| WifiUtil.isWifiEnabling(context)) {
 					WifiUtil.setWifiEnabled(context, false);
 				}
 			}
-			succeed = WifiApUtil.setWifiApEnabled(this, !targetSwich);
+			succeed = WifiApUtil.setWifiApEnabled(this, !isOn);
 			if (!succeed) {
 				try {
 					Intent intent1 = new Intent(Intent.ACTION_MAIN);
@@ -505,11 +505,11 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 9:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Switch 9 is sound, where 1 means not silent, and its toggle keeps the current
 			// vibrate setting. Switch 10 toggles vibrate and keeps the silent setting.
 			boolean isVibrate = AudioUtil.isVibrateOn(this);
-			if (targetSwich) {
+			if (isOn) {
 				if (isVibrate) {
 					AudioUtil.setRingerVibrate(this);
 				} else {
@@ -524,9 +524,9 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 10:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			boolean isSilent = !AudioUtil.isRingerNormal(this);
-			if (targetSwich) {
+			if (isOn) {
 				if (isSilent) {
 					AudioUtil.setRingerSilent(this);
 				} else {
@@ -541,8 +541,8 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 17:
-			targetSwich = toSwitchFlag(targetState) != 0;
-			HapticFeedbackSwitch.setHapticFeedbackOn(this, !targetSwich);
+			isOn = toSwitchFlag(targetState) != 0;
+			HapticFeedbackSwitch.setHapticFeedbackOn(this, !isOn);
 			break;
 		case 18:
 			FlashLightUtil.openFlashLight(this);
