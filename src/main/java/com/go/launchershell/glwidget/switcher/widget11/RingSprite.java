@@ -100,8 +100,8 @@ public class RingSprite implements CleanupListener{
          }
         
 	}
-	public void setLevel(float f) {
-		mSweepAngle=360*f;
+	public void setLevel(float level) {
+		mSweepAngle=360*level;
 	}
 
 	public void setRadius(float r){

@@ -10,7 +10,7 @@ class SwitchCursorCallback extends CursorQueryCallback {
 		this.view=view;
 	}
 	@Override
-	public void onQueryComplete(int i, Object obj, Cursor cursor) {
+	public void onQueryComplete(int token, Object cookie, Cursor cursor) {
 		// Passes the cursor to the view unchanged.
 		view.loadFromCursor(cursor);
 	}

@@ -18,10 +18,10 @@ class VolumeChangeReceiver extends BroadcastReceiver{
     /**
      * Only the ring, music and alarm streams are handled. Other stream types change nothing.
      */
-    public void onReceive(Context ctx, Intent i) {	
-		if(i != null && i.getAction().equals("android.media.VOLUME_CHANGED_ACTION")){
+    public void onReceive(Context ctx, Intent intent) {	
+		if(intent != null && intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")){
 			// A broadcast without a stream extra is treated as a ring stream change.
-			int stream = i.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_RING);
+			int stream = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_RING);
 			switch(stream){
 				case AudioManager.STREAM_RING:
 						volumeView.ringLevel = AudioUtil.getStreamVolume2(ctx, AudioManager.STREAM_RING);
