@@ -222,7 +222,7 @@ public class VolumeView extends GLView implements CleanupListener {
 	 * Rounds the fraction to the nearest step. For max 7 and fraction 0.5, (int)(3.5 + .5) = 4.
 	 */
 	private void applyVolumeLevel(){
-		if (activeRing == mRing) {
+		if (activeRing == NOTIFICATION_RING) {
             // For the ring stream the ringer mode is set before the volume. A level above 0
             // selects normal mode; level 0 selects vibrate or silent, following the current
             // vibrate setting.
@@ -243,12 +243,12 @@ public class VolumeView extends GLView implements CleanupListener {
 			AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_RING, ringLevel,
 						AudioManager.FLAG_PLAY_SOUND);
 			Log.d("level","set mRingLevel:"+ringFraction+" cur:"+ringLevel+" max:"+ringMax);
-        } else if (activeRing == mMusic) {
+        } else if (activeRing == MUSIC_RING) {
         	int musicLevel=(int)(musicMax*musicFraction+.5);
             AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_MUSIC,musicLevel
 					, AudioManager.FLAG_PLAY_SOUND);
             Log.d("level","set mMusicLevel:"+musicFraction+" cur:"+musicLevel+" max:"+musicMax);
-        } else if (activeRing == mAlarm) {
+        } else if (activeRing == ALARM_RING) {
         	int alarmLevel=(int)(alarmMax*alarmFraction+.5);
         	AudioUtil.setStreamVolume2(mContext, AudioManager.STREAM_ALARM,
 					alarmLevel, AudioManager.FLAG_PLAY_SOUND);
@@ -259,25 +259,25 @@ public class VolumeView extends GLView implements CleanupListener {
 	/**
 	 * Ring identifiers held in activeRing; -1 means no drag is in progress.
 	 */
-	private static final int mRing = 2;
-	private static final int mMusic = 1;
-	private static final int mAlarm = 0;
+	private static final int NOTIFICATION_RING = 2;
+	private static final int MUSIC_RING = 1;
+	private static final int ALARM_RING = 0;
 	
 	private void dragTo(float x,float y){
 		int ring=-1;
 		if(-1!=activeRing){
-		if(activeRing==mRing){
+		if(activeRing==NOTIFICATION_RING){
 			
-			ring=mRing;
-		}else if(activeRing==mMusic){
-			ring=mMusic;
-		}else if(activeRing==mAlarm){
-			ring=mAlarm;
+			ring=NOTIFICATION_RING;
+		}else if(activeRing==MUSIC_RING){
+			ring=MUSIC_RING;
+		}else if(activeRing==ALARM_RING){
+			ring=ALARM_RING;
 		}
 		
 		// Near full or empty, ignore drags that would jump across the start of the circle
 		switch(ring){
-		case mRing:
+		case NOTIFICATION_RING:
 			if(1.0-ringFraction<=0.04){
 				// 5.4977... is 7π/4. Within 4% of the circle (14.4°) of full, only angles from
 				// 7π/4 up are accepted; within 4% of empty, only angles up to π/4.
@@ -286,14 +286,14 @@ public class VolumeView extends GLView implements CleanupListener {
 				if(angleAt(x,y)>Math.PI/2-Math.PI/4)return;
 			}
 			break;
-		case mMusic:
+		case MUSIC_RING:
 			if(1.0-musicFraction<=0.04){
 				if(angleAt(x,y)< 5.497787143782138)return;
 			}else if(musicFraction-0<=0.04){
 				if(angleAt(x,y)>Math.PI/2-Math.PI/4)return;
 			}
 			break;
-		case mAlarm:
+		case ALARM_RING:
 			if(1.0-alarmFraction<=0.04){
 				if(angleAt(x,y)< 5.497787143782138)return;
 			}else if(alarmFraction-0<=0.04){
@@ -319,7 +319,7 @@ public class VolumeView extends GLView implements CleanupListener {
 			lastAngle=currentAngle;
 		}
 		
-		if(activeRing==mRing){
+		if(activeRing==NOTIFICATION_RING){
 			// The raw fraction is snapped to level/max, so the ring and handle move in whole
 			// steps. Example: max 7 at angle π gives 0.5, then level 4, then 0.571. Redraw work
 			// happens only when the level changes.
@@ -333,7 +333,7 @@ public class VolumeView extends GLView implements CleanupListener {
 				}
 				updateHandles();
 			}
-        } else if (activeRing == mMusic) {
+        } else if (activeRing == MUSIC_RING) {
         	musicFraction=(float) ((currentAngle/Math.PI)/2);
         	int musicLevel=(int)(musicMax*musicFraction+.5);
         	if(this.musicLevel!=musicLevel){
@@ -344,7 +344,7 @@ public class VolumeView extends GLView implements CleanupListener {
         		}
         		updateHandles();
         	}
-        } else if (activeRing == mAlarm) {
+        } else if (activeRing == ALARM_RING) {
         	alarmFraction=(float) ((currentAngle/Math.PI)/2);
         	int alarmLevel=(int)(alarmMax*alarmFraction+.5);
         	if(this.alarmLevel!=alarmLevel){
@@ -392,11 +392,11 @@ public class VolumeView extends GLView implements CleanupListener {
                 // Handle y values are negative, so they are negated to compare with touch y.
                 // Handles are tested alarm, music, ring; the first hit wins.
                 if (distance(x,y,mAlarmHandle[0], -mAlarmHandle[1]) < touchRadius) {
-                    hitRing = mAlarm;
+                    hitRing = ALARM_RING;
                 } else if (distance(x,y,mMusicHandle[0], -mMusicHandle[1]) < touchRadius) {
-                    hitRing = mMusic;
+                    hitRing = MUSIC_RING;
                 } else if (distance(x,y,mRingHandle[0], -mRingHandle[1]) < touchRadius) {
-                    hitRing = mRing;
+                    hitRing = NOTIFICATION_RING;
                 }
 
                 activeRing=hitRing;
