@@ -171,15 +171,13 @@ public class VolumeView extends GLView implements CleanupListener {
         float y1=height/2;
         double m = Math.pow(x1-x,2);
         double n = Math.pow(y1-y,2);
-        double d = Math.sqrt(m+n);
-        return d;
+        return Math.sqrt(m+n);
 	}
 	
 	private double distance(float fromX,float fromY,float toX,float toY){
         double m = Math.pow(fromX-toX,2);
         double n = Math.pow(fromY-toY,2);
-        double d = Math.sqrt(m+n);
-        return d;
+        return Math.sqrt(m+n);
 	}
 	
 	/**
