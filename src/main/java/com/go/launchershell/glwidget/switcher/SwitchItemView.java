@@ -82,11 +82,11 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     @Override
     protected void applyMode() {
         super.applyMode();
-        // modes that show the rotating light
-        boolean rotatable = mode == 1
-                || mode == 4 || mode == 16
-                || mode == 14
-                || mode == 15;
+        // switches that show the rotating light
+        boolean rotatable = switchId == 1
+                || switchId == 4 || switchId == 16
+                || switchId == 14
+                || switchId == 15;
         if (rotatable) {
             rotateTransform = new GLTransformation();
             tempTransform = new GLTransformation();
@@ -133,7 +133,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
         // alternating backgrounds is used.
         index = ((GLViewGroup) getGLParent()).indexOfChild(this);
         updateBackground();
-        // The light overlay released at detach is made again for the current mode.
+        // The light overlay released at detach is made again for the current switch.
         if (rotateDrawable == null) {
             applyMode();
         }
@@ -169,7 +169,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     public void updateBackground() {
         // Before the view is attached, index is -1, and -1 % 2 is -1, so the down drawables are
         // used.
-        boolean even = (index % 2 == 0) ? true : false;
+        boolean even = index % 2 == 0;
         if (even) {
             this.setBackgroundResource(R.drawable.item_up_bg_selector);
         } else {
@@ -178,7 +178,7 @@ public class SwitchItemView extends SimpleSwitchView implements DragAnimationLis
     }
 
     public void setLight(boolean attach) {
-        boolean even = (index % 2 == 0) ? true : false;
+        boolean even = index % 2 == 0;
         if (even) {
             this.lightDrawable = attach ? upLight : null;
         } else {

@@ -49,8 +49,8 @@ public class SwitchService extends Service {
 	private ComponentInfo powerUsageHelper;
 	WorkHandler workHandler;
 	private HandlerThread workThread;
-	private boolean gpsChanging;
-	private int gpsState;
+	private boolean massStorageChanging;
+	private int massStorageState;
 	private int sdcardState;
 	private boolean sdcardChanging;
 	private Handler switchHandler = new BrightnessHandler(this);
@@ -255,16 +255,16 @@ public class SwitchService extends Service {
 		state = ssh.queryState(19, changing);
 		list.add(new SwitchModel(19, state, changing[0]));
 		// while a storage switch is changing, report the cached state
-		if (gpsChanging || sdcardChanging) {
-			state = gpsState;
-			list.add(new SwitchModel(14, state, gpsChanging));
+		if (massStorageChanging || sdcardChanging) {
+			state = massStorageState;
+			list.add(new SwitchModel(14, state, massStorageChanging));
 			state = sdcardState;
 			list.add(new SwitchModel(15, state, sdcardChanging));
 		} else {
 			state = ssh.queryState(14, changing);
 			list.add(new SwitchModel(14, state, changing[0]));
-			gpsState = state;
-			gpsChanging = changing[0];
+			massStorageState = state;
+			massStorageChanging = changing[0];
 			state = ssh.queryState(15, changing);
 			list.add(new SwitchModel(15, state, changing[0]));
 			sdcardState = state;
@@ -302,15 +302,15 @@ public class SwitchService extends Service {
 	final void applySwitchState(int id, int targetState) {
 		switch (id) {
 		case 1:
-			boolean targetSwich = toSwitchFlag(targetState) != 0;
+			boolean isOn = toSwitchFlag(targetState) != 0;
 			boolean succeed;
 			// When Wi-Fi is to be turned on, the hotspot is switched off first.
-			if (!targetSwich) {
+			if (!isOn) {
 				if (WifiApUtil.isWifiApEnabled(this)) {
 					WifiApUtil.setWifiApEnabled(this, false);
 				}
 			}
-			succeed = WifiUtil.setWifiEnabled(this, !targetSwich);
+			succeed = WifiUtil.setWifiEnabled(this, !isOn);
 			// If setting Wi-Fi fails, the system Wi-Fi settings screen is opened instead. The
 			// toast appears only when that screen does not exist.
 			if (!succeed) {
@@ -330,14 +330,14 @@ public class SwitchService extends Service {
 			// Up to API 8 the roaming screen is opened, and from API 21 the data usage screen.
 			// Only API 9 to 20 toggle mobile data directly. Failures from API 21 on are ignored
 			// without a toast.
-			if (Build.VERSION.SDK_INT <= 8) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				Intent intent = new Intent(
 						"android.settings.DATA_ROAMING_SETTINGS");
 				intent.setComponent(new ComponentName("com.android.phone",
 						"com.android.phone.Settings"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
-			} else if (Build.VERSION.SDK_INT >= 21) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				try{
 					Intent intent = new Intent();
 			        intent.setComponent(new ComponentName("com.android.settings",
@@ -365,16 +365,16 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 4:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Passes 0 when Bluetooth is currently on and 1 when it is off.
-			BluetoothSwitch.setBluetoothState(this, targetSwich ? 0 : 1);
+			BluetoothSwitch.setBluetoothState(this, isOn ? 0 : 1);
 			break;
 		case 5:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Up to JELLY_BEAN airplane mode is toggled directly. Later versions open its settings
 			// screen.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-				AirplaneModeSwitch.setAirplaneModeOn(this, !targetSwich);
+				AirplaneModeSwitch.setAirplaneModeOn(this, !isOn);
 			} else {
 				try {
 					Intent intentRoot = new Intent(
@@ -387,12 +387,12 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 6:
-			targetSwich = toSwitchFlag(targetState) != 0;
-			AutoRotateSwitch.setAutoRotateOn(this, !targetSwich);
+			isOn = toSwitchFlag(targetState) != 0;
+			AutoRotateSwitch.setAutoRotateOn(this, !isOn);
 			break;
 		case 7:
-			targetSwich = toSwitchFlag(targetState) != 0;
-			AutoSyncSwitch.setAutoSyncOn(this, !targetSwich);
+			isOn = toSwitchFlag(targetState) != 0;
+			AutoSyncSwitch.setAutoSyncOn(this, !isOn);
 			break;
 		case 8:
 			// The incoming state is the current level index, and the next entry is chosen with
@@ -480,17 +480,17 @@ public class SwitchService extends Service {
 			task.execute(params);
 			break;
 		case 16:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Mirrors switch 1: when the hotspot is to be turned on, Wi-Fi is switched off first
 			// if it is on or turning on.
-			if (!targetSwich) {
+			if (!isOn) {
 				Context context = getApplicationContext();
 				if (WifiUtil.isWifiEnabled(context)
 						|| WifiUtil.isWifiEnabling(context)) {
 					WifiUtil.setWifiEnabled(context, false);
 				}
 			}
-			succeed = WifiApUtil.setWifiApEnabled(this, !targetSwich);
+			succeed = WifiApUtil.setWifiApEnabled(this, !isOn);
 			if (!succeed) {
 				try {
 					Intent intent1 = new Intent(Intent.ACTION_MAIN);
@@ -505,11 +505,11 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 9:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			// Switch 9 is sound, where 1 means not silent, and its toggle keeps the current
 			// vibrate setting. Switch 10 toggles vibrate and keeps the silent setting.
 			boolean isVibrate = AudioUtil.isVibrateOn(this);
-			if (targetSwich) {
+			if (isOn) {
 				if (isVibrate) {
 					AudioUtil.setRingerVibrate(this);
 				} else {
@@ -524,9 +524,9 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 10:
-			targetSwich = toSwitchFlag(targetState) != 0;
+			isOn = toSwitchFlag(targetState) != 0;
 			boolean isSilent = !AudioUtil.isRingerNormal(this);
-			if (targetSwich) {
+			if (isOn) {
 				if (isSilent) {
 					AudioUtil.setRingerSilent(this);
 				} else {
@@ -541,8 +541,8 @@ public class SwitchService extends Service {
 			}
 			break;
 		case 17:
-			targetSwich = toSwitchFlag(targetState) != 0;
-			HapticFeedbackSwitch.setHapticFeedbackOn(this, !targetSwich);
+			isOn = toSwitchFlag(targetState) != 0;
+			HapticFeedbackSwitch.setHapticFeedbackOn(this, !isOn);
 			break;
 		case 18:
 			FlashLightUtil.openFlashLight(this);
@@ -595,8 +595,8 @@ public class SwitchService extends Service {
 		switch (id) {
 		case 14:
 			state = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
-			gpsState = state;
-			gpsChanging = changing;
+			massStorageState = state;
+			massStorageChanging = changing;
 			broadcastSwitchStatus(id, state, changing);
 			break;
 		case 15:
@@ -625,14 +625,14 @@ public class SwitchService extends Service {
 		case 14:
 			// Without a USB connection, switch 14 is reported off whatever the storage state is.
 			if (!BatteryUtil.isCharging(this)) {
-				gpsState = 0;
+				massStorageState = 0;
 				broadcastSwitchStatus(id, 0, false);
 			} else {
-				gpsState = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
+				massStorageState = UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0;
 				broadcastSwitchStatus(id,
 						UsbStorageUtil.isUsbMassStorageEnabled(this) ? 1 : 0, false);
 			}
-			gpsChanging = false;
+			massStorageChanging = false;
 			break;
 		case 15:
 			sdcardChanging = false;

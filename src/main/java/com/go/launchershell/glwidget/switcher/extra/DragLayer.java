@@ -77,7 +77,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 	private Handler animHandler = new SwitchMessageHandler(this);
 
 	private HandlerThread queryThread;
-	private DragLayerHandler2 asyncQueryHandler;
+	private DragLayerWorkHandler asyncQueryHandler;
 	Handler uiHandler;
 	private DoneCallback layoutListener;
 	private EditItemView hoverView;
@@ -102,7 +102,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 		queryThread = new HandlerThread("AsyncQuery");
 		queryThread.start();
-		asyncQueryHandler = new DragLayerHandler2(this, queryThread.getLooper());
+		asyncQueryHandler = new DragLayerWorkHandler(this, queryThread.getLooper());
 		resolver = getContext().getContentResolver();
 
 		initUiHandler();
@@ -145,12 +145,12 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 		pendingGroup = (SwitchGroup) findViewById(R.id.pending_group);
 		pendingGroup.setVisibility(GLView.INVISIBLE);
-		int size2 = getResources().getDimensionPixelSize(R.dimen.pending_item_height);
-		pendingGroup.setGridSize(false, -1, size2);
+		int pendingHeight = getResources().getDimensionPixelSize(R.dimen.pending_item_height);
+		pendingGroup.setGridSize(false, -1, pendingHeight);
 		pendingGroup.setGap(0);
 		ArrayList pendingItems = pendingGroup.inflateItems(inflater, 15, true);
-		int len2 = pendingItems.size();
-		for (int i = 0; i < len2; i++) {
+		int pendingCount = pendingItems.size();
+		for (int i = 0; i < pendingCount; i++) {
 			EditItemView item = (EditItemView) pendingItems.get(i);
 			pendingViews[i] = item;
 			setPendingBackground(item);
@@ -180,7 +180,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			int switchId = order[i];
 			EditItemView item = getItemView(i);
 			if (item != null) {
-				item.setSwitchState(switchId);
+				item.setSwitchId(switchId);
 				updateEditable(item, i, switchId);
 				if (i < 10) {
 					item.setTitleVisibility(GLView.GONE);
@@ -228,14 +228,14 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		if (itemId != 0) {
 			for (int i = 0; i < showViews.length; i++) {
 				EditItemView v = showViews[i];
-				if (v.getSwitchState() == itemId) {
+				if (v.getSwitchId() == itemId) {
 					return v;
 				}
 			}
 
 			for (int i = 0; i < pendingViews.length; i++) {
 				EditItemView v = pendingViews[i];
-				if (v.getSwitchState() == itemId) {
+				if (v.getSwitchId() == itemId) {
 					return v;
 				}
 			}
@@ -398,7 +398,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				return;
 			}
 
-			int switchId = item.getSwitchState();
+			int switchId = item.getSwitchId();
 			int switchMode = item.getSwitchMode();
 			// Empty slots and items still rotating ignore clicks.
 			if (switchId == 0 || item.isRotating()) {
@@ -409,19 +409,19 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				postDelayed(new PressResetTask(this, item), 200);
 				break;
 			case 3:
-				SwitchActions.openSettingsPage(mContext);
+				SwitchActions.openLocationSettings(mContext);
 				break;
 			case 13:
-				SwitchActions.openSettingsApp(mContext);
+				SwitchActions.openBatteryUsage(mContext);
 				break;
 			case 18:
-				SwitchActions.openSettingsSection(mContext);
+				SwitchActions.openFlashLight(mContext);
 				break;
 			case 2:
 				// On FROYO and earlier this switch opens settings instead of changing state
 				// directly.
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-					SwitchActions.openLegacySettings(mContext);
+					SwitchActions.openDataRoamingSettings(mContext);
 				} else {
 					SwitchService.setSwitchState(mContext, switchId, switchMode);
 				}
@@ -438,7 +438,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		if (v instanceof EditItemView) {
 			try {
 				EditItemView item = (EditItemView) v;
-				if (item.getSwitchState() != 0) {
+				if (item.getSwitchId() != 0) {
 					sourcePos = indexOfView(item);
 					targetPos = sourcePos;
 
@@ -472,7 +472,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 	@Override
 	public void onItemChanged(EditItemView item) {
 		try {
-			if (item.getSwitchState() != 0) {
+			if (item.getSwitchId() != 0) {
 				sourcePos = indexOfView(item);
 				targetPos = sourcePos;
 
@@ -528,7 +528,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 					out[0] = tmpRect.left;
 					out[1] = tmpRect.top;
 					view = item;
-					if (item.getSwitchState() == 0) {
+					if (item.getSwitchId() == 0) {
 						// an empty slot snaps to the last occupied pending item
 						view = pendingViews[lastEmptyPos - 1];
 						getViewRect(view, tmpRect);
@@ -551,37 +551,37 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			if (level == 1) {
 				if (item.isRotating()) {
 					item.stopRotation();
-					animHandler.removeMessages(item.getSwitchState());
+					animHandler.removeMessages(item.getSwitchId());
 					item.startDragAnimation((BitmapDrawable) switchItem.drawables[level]);
 					item.startFade(true);
 				} else {
 					applyItemIcon(item, level, switchItem);
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				}
 			} else if (level == 0) {
 				if (item.isRotating()) {
 					item.stopRotation();
-					animHandler.removeMessages(item.getSwitchState());
+					animHandler.removeMessages(item.getSwitchId());
 					item.startFade(false);
 				} else {
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				}
 				applyItemIcon(item, level, switchItem);
 			} else if (level == 2 || level == 3) {
 				// Levels 2 and 3 reuse icon 0 and 1 and keep the item rotating.
 				int mode = level - 2;
 				applyItemIcon(item, mode, switchItem);
-				item.updateIcon(mode == 1 ? true : false);
+				item.updateIcon(mode == 1);
 				if (!item.isRotating()) {
 					item.startRotation();
 					// The delayed message uses the switch id as its what, so each switch's
 					// rotation timeout can be removed on its own when rotation stops.
-					animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
+					animHandler.sendEmptyMessageDelayed(item.getSwitchId(), 10000);
 				}
 			}
 		} else {
 			applyItemIcon(item, level, switchItem);
-			setItemActive(item, level == 1 ? true : false);
+			setItemActive(item, level == 1);
 		}
 	}
 
@@ -594,42 +594,42 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				if (isActive) {
 					if (!item.isRotating()) {
 						item.startRotation();
-						animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
+						animHandler.sendEmptyMessageDelayed(item.getSwitchId(), 10000);
 					}
 					applyItemIcon(item, level, switchItem);
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				} else {
 					if (item.isRotating()) {
 						item.stopRotation();
-						animHandler.removeMessages(item.getSwitchState());
+						animHandler.removeMessages(item.getSwitchId());
 						item.startDragAnimation((BitmapDrawable) switchItem.drawables[level]);
 						item.startFade(true);
 					} else {
 						applyItemIcon(item, level, switchItem);
-						item.updateIcon(level == 1 ? true : false);
+						item.updateIcon(level == 1);
 					}
 				}
 			} else if (level == 0) {
 				if (isActive) {
 					if (!item.isRotating()) {
 						item.startRotation();
-						animHandler.sendEmptyMessageDelayed(item.getSwitchState(), 10000);
+						animHandler.sendEmptyMessageDelayed(item.getSwitchId(), 10000);
 					}
-					item.updateIcon(level == 1 ? true : false);
+					item.updateIcon(level == 1);
 				} else {
 					if (item.isRotating()) {
 						item.stopRotation();
-						animHandler.removeMessages(item.getSwitchState());
+						animHandler.removeMessages(item.getSwitchId());
 						item.startFade(false);
 					} else {
-						item.updateIcon(level == 1 ? true : false);
+						item.updateIcon(level == 1);
 					}
 				}
 				applyItemIcon(item, level, switchItem);
 			}
 		} else {
 			applyItemIcon(item, level, switchItem);
-			setItemActive(item, level == 1 ? true : false);
+			setItemActive(item, level == 1);
 		}
 	}
 
@@ -645,7 +645,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		if (item == null || switchItem == null)
 			return;
 
-		int switchId = item.getSwitchState();
+		int switchId = item.getSwitchId();
 		item.setSwitchLevel(level);
 		switch (switchId) {
 		case 1:
@@ -663,7 +663,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		case 17:
 		case 18:
 			applyItemIcon(item, level, switchItem);
-			setItemActive(item, level == 1 ? true : false);
+			setItemActive(item, level == 1);
 			break;
 		case 8:
 		case 11:
@@ -673,10 +673,9 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			setItemActive(item, false);
 			break;
 		case 13:
-			// For this switch the level is stored as the mode used by onClick, and isActive drives
-			// the enabled state.
-			item.setSwitchMode(level);
-			item.setSwitchEnabled(isActive);
+			// For the battery the level is its charge, and isActive tells whether it is charging.
+			item.setBatteryLevel(level);
+			item.setCharging(isActive);
 			setItemActive(item, false);
 			break;
 		case 14:
@@ -766,19 +765,18 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 	@Override
 	public GLView findTargetView(int x, int y, int[] itemOffset, int w, int h, int[] state) {
-		GLView hitView = null;
-		hitView = hitTestItem(x, y, itemOffset);
+		GLView hitView = hitTestItem(x, y, itemOffset);
 		if (hitView != null) {
 			itemOffset[0] += (hitView.getWidth() - w) / 2;
 			itemOffset[1] += (hitView.getHeight() - h) / 2;
 
 			targetPos = indexOfView((EditItemView) hitView);
 			if (targetPos < 10 && targetPos != sourcePos
-					&& ((EditItemView) hitView).getSwitchState() != 0) {
+					&& ((EditItemView) hitView).getSwitchId() != 0) {
 				state[0] = 1;
 				swapItems();
 			} else if (switchData.countVisible() <= 4 && targetPos != sourcePos
-					&& ((EditItemView) hitView).getSwitchState() != 0) {
+					&& ((EditItemView) hitView).getSwitchId() != 0) {
 				state[0] = 1;
 				swapItems();
 			} else {
@@ -905,10 +903,10 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				// The source item travels the same distance as the drop offset, along
 				// rotationAngle and opposite in sign. For example, x = 30 and y = 40 give a length
 				// of 50.
-				float sqrt = (float)Math.hypot(x, y);
+				float distance = (float)Math.hypot(x, y);
 
-				float xTo = (float)(-sqrt*Math.cos(Math.toRadians(rotationAngle)));
-				float yTo = (float)(-sqrt*Math.sin(Math.toRadians(rotationAngle)));
+				float xTo = (float)(-distance*Math.cos(Math.toRadians(rotationAngle)));
+				float yTo = (float)(-distance*Math.sin(Math.toRadians(rotationAngle)));
 
 				Animation anim = new TranslateAnimation(0, xTo, 0, yTo);
 				anim.setDuration(300);
@@ -935,7 +933,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 		} else if (result == 4) {
 			EditItemView item = getItemView(sourcePos);
 			if (item != null) {
-				int switchId = item.getSwitchState();
+				int switchId = item.getSwitchId();
 				SwitchItem switchItem = switchData.getSwitch(switchId);
 				if (sourcePos < 10) {
 					item.setTitleVisibility(GLView.GONE);
@@ -969,7 +967,7 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				int switchId = order[i];
 				EditItemView item = getItemView(i);
 				if (item != null) {
-					item.setSwitchState(switchId);
+					item.setSwitchId(switchId);
 					if (item != targetView && item != sourceView) {
 						item.clearAnimation();
 					}
@@ -1011,23 +1009,23 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 	 */
 	private void buildShiftChain() {
 		chainViews.clear();
-		int allFlagValue = switchData.countVisible();
+		int visibleCount = switchData.countVisible();
 		if (sourcePos < 10) {
 			if (targetPos >= 10) {
-				allFlagValue--;
-				int lastEmptyPos = 19 - allFlagValue;
+				visibleCount--;
+				int lastEmptyPos = 19 - visibleCount;
 				for (int t = targetPos - 10; t < lastEmptyPos && t < pendingViews.length; t++) {
 					chainViews.add(pendingViews[t]);
 				}
 			}
 		} else {
 			if (targetPos < 10) {
-				int lastEmptyPos = 19 - allFlagValue;
+				int lastEmptyPos = 19 - visibleCount;
 				EditItemView targetItem = getItemView(targetPos);
 				// A pending switch dropped on an occupied show slot is swapped, not shifted, so
 				// only an empty target builds a chain here. The chain runs from the last occupied
 				// pending index back down to the source.
-				if (targetItem.getSwitchState() == 0) {
+				if (targetItem.getSwitchId() == 0) {
 					lastEmptyPos--;
 					int t = sourcePos - 10;
 					while (lastEmptyPos >= t) {
@@ -1127,8 +1125,8 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 
 		// translate pendingGroup
 		final TranslateAnimation anim = new TranslateAnimation(
-				1, 0.0f, 1, 0.0f, 2,
-				1.0f, 1, 0.0f);
+				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT,
+				1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		anim.setDuration(300);
 		anim.setInterpolator(decelerateInterpolator);
 		anim.setAnimationListener(new StartAnimationListener(this));
@@ -1177,8 +1175,8 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 			pendingGroup.setVisibility(GLView.VISIBLE);
 			showGroup.setVisibility(GLView.VISIBLE);
 
-			Animation anim = new TranslateAnimation(1, 0.0f, 1,
-					0.0f, 1, 0.0f, 2, 1.0f);
+			Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
+					0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
 			anim.setDuration(450);
 			anim.setInterpolator(decelerateInterpolator);
 			pendingGroup.startAnimation(anim);
@@ -1218,9 +1216,9 @@ public class DragLayer extends GLFrameLayout implements GLView.OnClickListener,
 				for (int k = start; k < start + 5; k++) {
 					set = new AnimationSet(true);
 					set.setInterpolator(decelerateInterpolator);
-					set.addAnimation(new TranslateAnimation(1, 0.0f,
-							1, 0.0f, 1, 0.0f,
-							1, -1.0f));
+					set.addAnimation(new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+							Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+							Animation.RELATIVE_TO_SELF, -1.0f));
 					set.addAnimation(new AlphaAnimation(1.0f, 0));
 					set.setDuration(450);
 					showViews[k].setHasPixelOverlayed(false);

@@ -171,11 +171,11 @@ public class EditItemView extends GLFrameLayout {
 
 	// The switch members below are the cell's own, under the names the edit layer uses.
 
-	public void setSwitchState(int switchId) {
+	public void setSwitchId(int switchId) {
 		switchView.setValue(switchId);
 	}
 
-	public int getSwitchState() {
+	public int getSwitchId() {
 		return switchView.getSwitchId();
 	}
 
@@ -187,12 +187,12 @@ public class EditItemView extends GLFrameLayout {
 		return switchView.getFlag();
 	}
 
-	public void setSwitchMode(int value) {
-		switchView.setMode(value);
+	public void setBatteryLevel(int value) {
+		switchView.setBatteryLevel(value);
 	}
 
-	public void setSwitchEnabled(boolean enabled) {
-		switchView.setActive(enabled);
+	public void setCharging(boolean enabled) {
+		switchView.setCharging(enabled);
 	}
 
 	public void resetState() {

@@ -77,7 +77,6 @@ public class VolumeView extends GLView implements CleanupListener {
 	 */
 	private float[] handlePosition(float radiusFactor, float fraction) {
         int radius=Math.min(height,width);
-        int bg=Math.max(height,width);
         float[] position=new float[3];
         
         double angle = fraction * Math.PI * 2 ;
@@ -140,10 +139,10 @@ public class VolumeView extends GLView implements CleanupListener {
     		if (musicIcon != null) {
 	            // Draw music icon
 	            gl.save();
-	            float mMusicIconCenterX = musicIcon.getBounds().width()/2;
-	            float mMusicIconCenterY = musicIcon.getBounds().height()/2;
+	            float musicIconCenterX = musicIcon.getBounds().width()/2;
+	            float musicIconCenterY = musicIcon.getBounds().height()/2;
 	            // Shifts by half the icon bounds so the icon is centred on the handle point.
-	            gl.translate(mMusicHandle[0] - mMusicIconCenterX, mMusicIconCenterY+mMusicHandle[1], mMusicHandle[2]);
+	            gl.translate(mMusicHandle[0] - musicIconCenterX, musicIconCenterY+mMusicHandle[1], mMusicHandle[2]);
 	            gl.drawDrawable(musicIcon);
 	            gl.restore();
     		}
@@ -172,15 +171,13 @@ public class VolumeView extends GLView implements CleanupListener {
         float y1=height/2;
         double m = Math.pow(x1-x,2);
         double n = Math.pow(y1-y,2);
-        double d = Math.sqrt(m+n);
-        return d;
+        return Math.sqrt(m+n);
 	}
 	
 	private double distance(float fromX,float fromY,float toX,float toY){
         double m = Math.pow(fromX-toX,2);
         double n = Math.pow(fromY-toY,2);
-        double d = Math.sqrt(m+n);
-        return d;
+        return Math.sqrt(m+n);
 	}
 	
 	/**
@@ -205,14 +202,12 @@ public class VolumeView extends GLView implements CleanupListener {
         double angle = Math.acos(cos);
 
         if(x<x1){
-        	float dx=x1-x;
             if(y>y1){
             	angle = Math.PI + angle;
             }else{
             	angle = Math.PI - angle;
             }
         }else{
-        	float dx=x-x1;
         	if(!(y<y1)){
         		angle = 2*Math.PI-angle;
         	}
@@ -225,7 +220,7 @@ public class VolumeView extends GLView implements CleanupListener {
 	 * Rounds the fraction to the nearest step. For max 7 and fraction 0.5, (int)(3.5 + .5) = 4.
 	 */
 	private void applyVolumeLevel(){
-		if (activeRing == mRing) {
+		if (activeRing == NOTIFICATION_RING) {
             // For the ring stream the ringer mode is set before the volume. A level above 0
             // selects normal mode; level 0 selects vibrate or silent, following the current
             // vibrate setting.
@@ -244,17 +239,17 @@ public class VolumeView extends GLView implements CleanupListener {
     			}
             }
 			AudioUtil.setStreamVolume(mContext, AudioManager.STREAM_RING, ringLevel,
-						4);
+						AudioManager.FLAG_PLAY_SOUND);
 			Log.d("level","set mRingLevel:"+ringFraction+" cur:"+ringLevel+" max:"+ringMax);
-        } else if (activeRing == mMusic) {
+        } else if (activeRing == MUSIC_RING) {
         	int musicLevel=(int)(musicMax*musicFraction+.5);
             AudioUtil.setStreamVolume(mContext, AudioManager.STREAM_MUSIC,musicLevel
-					, 4);
+					, AudioManager.FLAG_PLAY_SOUND);
             Log.d("level","set mMusicLevel:"+musicFraction+" cur:"+musicLevel+" max:"+musicMax);
-        } else if (activeRing == mAlarm) {
+        } else if (activeRing == ALARM_RING) {
         	int alarmLevel=(int)(alarmMax*alarmFraction+.5);
         	AudioUtil.setStreamVolume(mContext, AudioManager.STREAM_ALARM,
-					alarmLevel, 4);
+					alarmLevel, AudioManager.FLAG_PLAY_SOUND);
         	Log.d("level","set mAlarmLevel:"+alarmFraction+" cur:"+alarmLevel+" max:"+alarmMax);
         }
 	}
@@ -262,25 +257,25 @@ public class VolumeView extends GLView implements CleanupListener {
 	/**
 	 * Ring identifiers held in activeRing; -1 means no drag is in progress.
 	 */
-	private static final int mRing = 2;
-	private static final int mMusic = 1;
-	private static final int mAlarm = 0;
+	private static final int NOTIFICATION_RING = 2;
+	private static final int MUSIC_RING = 1;
+	private static final int ALARM_RING = 0;
 	
 	private void dragTo(float x,float y){
 		int ring=-1;
 		if(-1!=activeRing){
-		if(activeRing==mRing){
+		if(activeRing==NOTIFICATION_RING){
 			
-			ring=mRing;
-		}else if(activeRing==mMusic){
-			ring=mMusic;
-		}else if(activeRing==mAlarm){
-			ring=mAlarm;
+			ring=NOTIFICATION_RING;
+		}else if(activeRing==MUSIC_RING){
+			ring=MUSIC_RING;
+		}else if(activeRing==ALARM_RING){
+			ring=ALARM_RING;
 		}
 		
 		// Near full or empty, ignore drags that would jump across the start of the circle
 		switch(ring){
-		case mRing:
+		case NOTIFICATION_RING:
 			if(1.0-ringFraction<=0.04){
 				// 5.4977... is 7π/4. Within 4% of the circle (14.4°) of full, only angles from
 				// 7π/4 up are accepted; within 4% of empty, only angles up to π/4.
@@ -289,14 +284,14 @@ public class VolumeView extends GLView implements CleanupListener {
 				if(angleAt(x,y)>Math.PI/2-Math.PI/4)return;
 			}
 			break;
-		case mMusic:
+		case MUSIC_RING:
 			if(1.0-musicFraction<=0.04){
 				if(angleAt(x,y)< 5.497787143782138)return;
 			}else if(musicFraction-0<=0.04){
 				if(angleAt(x,y)>Math.PI/2-Math.PI/4)return;
 			}
 			break;
-		case mAlarm:
+		case ALARM_RING:
 			if(1.0-alarmFraction<=0.04){
 				if(angleAt(x,y)< 5.497787143782138)return;
 			}else if(alarmFraction-0<=0.04){
@@ -322,7 +317,7 @@ public class VolumeView extends GLView implements CleanupListener {
 			lastAngle=currentAngle;
 		}
 		
-		if(activeRing==mRing){
+		if(activeRing==NOTIFICATION_RING){
 			// The raw fraction is snapped to level/max, so the ring and handle move in whole
 			// steps. Example: max 7 at angle π gives 0.5, then level 4, then 0.571. Redraw work
 			// happens only when the level changes.
@@ -336,7 +331,7 @@ public class VolumeView extends GLView implements CleanupListener {
 				}
 				updateHandles();
 			}
-        } else if (activeRing == mMusic) {
+        } else if (activeRing == MUSIC_RING) {
         	musicFraction=(float) ((currentAngle/Math.PI)/2);
         	int musicLevel=(int)(musicMax*musicFraction+.5);
         	if(this.musicLevel!=musicLevel){
@@ -347,7 +342,7 @@ public class VolumeView extends GLView implements CleanupListener {
         		}
         		updateHandles();
         	}
-        } else if (activeRing == mAlarm) {
+        } else if (activeRing == ALARM_RING) {
         	alarmFraction=(float) ((currentAngle/Math.PI)/2);
         	int alarmLevel=(int)(alarmMax*alarmFraction+.5);
         	if(this.alarmLevel!=alarmLevel){
@@ -369,7 +364,7 @@ public class VolumeView extends GLView implements CleanupListener {
         float x = event.getX();
         float y = event.getY();
         // If ACTION_DOWN hits no handle, activeRing keeps its value, which is -1 after resetDrag.
-        int mActiveRing = activeRing;
+        int hitRing = activeRing;
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 dragTo(x, y);
@@ -395,14 +390,14 @@ public class VolumeView extends GLView implements CleanupListener {
                 // Handle y values are negative, so they are negated to compare with touch y.
                 // Handles are tested alarm, music, ring; the first hit wins.
                 if (distance(x,y,mAlarmHandle[0], -mAlarmHandle[1]) < touchRadius) {
-                    mActiveRing = mAlarm;
+                    hitRing = ALARM_RING;
                 } else if (distance(x,y,mMusicHandle[0], -mMusicHandle[1]) < touchRadius) {
-                    mActiveRing = mMusic;
+                    hitRing = MUSIC_RING;
                 } else if (distance(x,y,mRingHandle[0], -mRingHandle[1]) < touchRadius) {
-                    mActiveRing = mRing;
+                    hitRing = NOTIFICATION_RING;
                 }
 
-                activeRing=mActiveRing;
+                activeRing=hitRing;
                 break;
         }
         
@@ -516,8 +511,8 @@ public class VolumeView extends GLView implements CleanupListener {
 	 * float division gives NaN or Infinity. ready is set last, so onDraw draws nothing until
 	 * everything is built.
 	 */
-	public void setup(int i) {
-		this.style=i;
+	public void setup(int style) {
+		this.style=style;
 		musicRing = new RingSprite(getContext(),shader,style);
 		alarmRing = new RingSprite(getContext(),shader,style);
 		notificationRing = new RingSprite(getContext(),shader,style);
