@@ -15,6 +15,6 @@ class ItemClickRunnable implements Runnable {
 	public void run() {
 		// Clears the pressed state, then opens the volume screen in the style of this widget.
 		item.setPressed(false);
-		SwitchActions.performAction(widget.mContext, 1);
+		SwitchActions.openVolumeScreen(widget.mContext, 1);
 	}
 }

@@ -96,7 +96,7 @@ public class ScreensTest {
 
 	@Test
 	public void switchActionsStartTheirScreens() {
-		SwitchActions.performAction(app, 2);
+		SwitchActions.openVolumeScreen(app, 2);
 		Intent volume = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.go.launchershell.glwidget.switcher.VolumeActivity", volume.getComponent().getClassName());
 		assertEquals(2, volume.getIntExtra("start_activity_style_widget", 0));

@@ -18,7 +18,7 @@ class PressResetRunnable implements Runnable {
 	@Override
 	public void run() {
 		mItem.setPressed(false);
-		SwitchActions.performAction(mView.context, 2);
+		SwitchActions.openVolumeScreen(mView.context, 2);
 	}
 
 }

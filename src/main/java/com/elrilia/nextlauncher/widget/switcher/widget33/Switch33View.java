@@ -687,17 +687,17 @@ public class Switch33View extends GLFrameLayout implements GLView.OnClickListene
 				case 2:
 					// On API level 8 and below this opens the settings screen instead of toggling
 					// the switch.
-					if (Build.VERSION.SDK_INT <= 8) {
-						SwitchActions.openSwitchSettings(context);
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+						SwitchActions.openDataRoamingSettings(context);
 						break;
 					}
 					SwitchService.setSwitchState(context, switchId, state);
 					break;
 				case 13:
-					SwitchActions.openBatteryDetails(context);
+					SwitchActions.openBatteryUsage(context);
 					break;
 				case 18:
-					SwitchActions.launchSwitchAction(context);
+					SwitchActions.openFlashLight(context);
 					break;
 				case 19:
 					// This switch is toggled 200 ms after the tap, on this view's handler.

@@ -17,7 +17,7 @@ public final class SwitchActions {
 	/**
 	 * Volume rings (switch 19); style 1 for the 4x1 and 1x1 widgets, 2 for the circle widget.
 	 */
-	public static void performAction(Context context, int style) {
+	public static void openVolumeScreen(Context context, int style) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		// As SwitchService.openVolumeSettings: the variant follows the orientation.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -65,30 +65,6 @@ public final class SwitchActions {
 	 */
 	public static void openLocationSettings(Context context) {
 		start(context, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
-	}
-
-	public static void openSwitchSettings(Context context) {
-		openDataRoamingSettings(context);
-	}
-
-	public static void performLegacyToggle(Context context) {
-		openDataRoamingSettings(context);
-	}
-
-	public static void openBatteryDetails(Context context) {
-		openBatteryUsage(context);
-	}
-
-	public static void performLevelAction(Context context) {
-		openBatteryUsage(context);
-	}
-
-	public static void launchSwitchAction(Context context) {
-		openFlashLight(context);
-	}
-
-	public static void performExternalAction(Context context) {
-		openFlashLight(context);
 	}
 
 	private static void start(Context context, Intent intent) {

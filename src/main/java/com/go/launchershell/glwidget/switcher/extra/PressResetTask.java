@@ -15,6 +15,6 @@ class PressResetTask implements Runnable {
 	public void run() {
 		// Clears the pressed state, then opens the volume screen in the style of the 4x1 widget.
 		item.setPressed(false);
-		SwitchActions.performAction(layer.mContext, 1);
+		SwitchActions.openVolumeScreen(layer.mContext, 1);
 	}
 }

@@ -14,7 +14,7 @@ class PressResetTask implements Runnable {
 	public void run() {
 		// Clears the pressed state, then performs action 1.
 		item.setPressed(false);
-		SwitchActions.performAction(view.mContext, 1);
+		SwitchActions.openVolumeScreen(view.mContext, 1);
 	}
 
 }

@@ -20,7 +20,7 @@ class EditPressResetRunnable implements Runnable {
 	@Override
 	public void run() {
 		mItem.setPressed(false);
-		SwitchActions.performAction(mView.mContext, 2);
+		SwitchActions.openVolumeScreen(mView.mContext, 2);
 	}
 
 }

@@ -888,21 +888,21 @@ public class SwtichEdit33View extends GLFrameLayout implements SwitchStatusListe
 		int value = iv.getSwitchState();
 		switch (type) {
 		case 13: {
-			SwitchActions.performLevelAction(getContext());
+			SwitchActions.openBatteryUsage(getContext());
 			return;
 		}
 		case 18: {
-			SwitchActions.performExternalAction(getContext());
+			SwitchActions.openFlashLight(getContext());
 			return;
 		}
 		case 2: {
 			// On SDK levels above 8 the toggle goes through the service. Older levels use the
 			// legacy action.
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				SwitchService.setSwitchState(getContext(), type, value);
 				return;
 			} 
-			SwitchActions.performLegacyToggle(getContext());
+			SwitchActions.openDataRoamingSettings(getContext());
 			return;
 		}
 		case 19: {
